@@ -1,0 +1,114 @@
+package hongbao.app.activity.houActivity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import hongbao.app.App;
+import hongbao.app.R;
+import hongbao.app.activity.BaseActivity;
+import hongbao.app.activity.loginActivity.LoginActivity;
+import hongbao.app.activity.mineActivity.myorder.payorder.PayOrderActivity;
+import hongbao.app.activity.webActivity.GroupPlayActivity;
+import hongbao.app.ui.ProgressDialogUtil;
+
+/**
+ * 一个webView
+ */
+public class HomeLandActivity extends BaseActivity {
+
+	private WebView web;
+	private String url;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home_land);
+		setTitleImg(0, "舌尖中国", 0);
+		url = getIntent().getStringExtra("url");
+		if (url != null && !TextUtils.isEmpty(url)) {
+			initWeb();
+		}
+	}
+
+	private void initWeb() {
+		// 加载网页
+		web = (WebView) findViewById(R.id.wv_home_land);
+		web.setVerticalScrollbarOverlay(true);
+		WebSettings ws = web.getSettings();
+		ws.setJavaScriptEnabled(true);
+		ws.setJavaScriptCanOpenWindowsAutomatically(true);
+		ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+		ws.setUseWideViewPort(true);
+		ws.setAllowFileAccess(true);
+		web.setWebViewClient(new WebViewClientHolder());
+		web.addJavascriptInterface(this, "mobile");
+		web.requestFocus();
+		web.clearCache(true);
+		web.loadUrl(url);
+	}
+
+	/**
+	 * 去支付
+	 */
+	@JavascriptInterface
+	public void gopay(String productId, String type) {
+		if (App.getInstance().getToken() == null
+				|| TextUtils.isEmpty(App.getInstance().getToken())) {
+			toLogin();
+			return;
+		}
+		Intent intent = new Intent(HomeLandActivity.this,
+				PayOrderActivity.class);
+		intent.putExtra("productId", productId);
+		intent.putExtra("productUrl", url);
+		intent.putExtra("type", type);
+		startActivity(intent);
+		return;
+	}
+
+	@JavascriptInterface
+	public void toLogin() {
+		Intent intent = new Intent(HomeLandActivity.this, LoginActivity.class);
+		startActivity(intent);
+	}
+
+	@JavascriptInterface
+	public void goplay(String url) {
+		Intent intent = new Intent(HomeLandActivity.this,
+				GroupPlayActivity.class);
+		intent.putExtra("url", url);
+		startActivity(intent);
+	}
+
+	private class WebViewClientHolder extends WebViewClient {
+		@Override
+		public void onReceivedError(WebView view, int errorCode,
+				String description, String failingUrl) {
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// 在本页显示
+			if(!url.contains("objc")){
+				view.loadUrl(url);
+			}
+			return true;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			ProgressDialogUtil.showLoading(HomeLandActivity.this);
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			ProgressDialogUtil.dismiss(HomeLandActivity.this);
+		}
+	}
+}
