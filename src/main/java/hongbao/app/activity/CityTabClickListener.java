@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import hongbao.app.App;
-import hongbao.app.activity.dianActivity.ShakeFragment;
+import hongbao.app.uis.fragment.city.CityShakeFragment;
 import hongbao.app.activity.loginActivity.LoginActivity;
 
 /**
@@ -23,7 +23,7 @@ class CityTabClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (activity.getTabHost().getCurrentTabTag().equals(activity.getTabName()[2])) {
             if(!TextUtils.isEmpty(App.getInstance().getToken())){
-                ShakeFragment.getShakeFragment().startShake();
+                CityShakeFragment.getShakeFragment().startShake();
             }else{
                 activity.startActivity(new Intent(activity, LoginActivity.class));
             }

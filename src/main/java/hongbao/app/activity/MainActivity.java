@@ -64,6 +64,7 @@ public class MainActivity extends BaseFragmentActivity implements TabHost.OnTabC
             TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tabName[i]).setIndicator(getIndicatorView(tabPic[i], tabName[i]));
             mTabHost.addTab(tabSpec, mFragmentArray[i], null);
         }
+        mTabHost.getTabWidget().getChildTabViewAt(2).setOnClickListener(new CityTabClickListener(this));
         mTabHost.setCurrentTabByTag(tabName[0]);
         mTabHost.setOnTabChangedListener(this);
     }

@@ -71,6 +71,7 @@ public class CitySecondPicAdapter extends BaseRecyclerAdapter {
         Glide.with(mContext)
                 .load(photoList.get(position).getPath())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.send_message_add)
                 .into(photoHolder.add_advert_phote_image);
 
 

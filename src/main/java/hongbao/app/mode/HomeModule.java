@@ -192,7 +192,7 @@ public class HomeModule extends VolleyModule
         HashMap<String, String> jsonRequest = new HashMap<String, String>(2);
         jsonRequest.put("userId", userId);
         jsonRequest.put("aid", aid);
-        String url = "http://203.0.113.10:8088/smashegg";
+        String url = NetworkConstants.SMASH_EGG_URL;
         NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
         netRequest.get(new NetRequest.NetCallBack()
         {
@@ -2173,7 +2173,7 @@ public class HomeModule extends VolleyModule
     {
         HashMap<String, String> jsonRequest = new HashMap<String, String>(1);
         jsonRequest.put("token", App.getInstance().getToken());
-        jsonRequest.put("codeStr", "");
+        jsonRequest.put("codeStr", code);
         String url = "packet/getmoney";
         NetRequest request = new NetRequest(handler, url, jsonRequest, success, failed);
         request.get(new NetRequest.NetCallBack()

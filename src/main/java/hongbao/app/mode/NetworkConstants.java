@@ -17,6 +17,7 @@ public class NetworkConstants {
 	public static String PATH = "/storage/";
 	public static String IMG_BASE_PATH = "http://img.shop.example/";
 	public static String IMG_SERVE = "";
+	public static String SMASH_EGG_URL = "http://203.0.113.10:8088/smashegg";
 	static {
 
 

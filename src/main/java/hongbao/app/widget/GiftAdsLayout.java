@@ -93,9 +93,6 @@ public class GiftAdsLayout extends LinearLayout implements View.OnClickListener 
         tv_money = (Button) view.findViewById(R.id.tv_money);
         tv_money.setOnClickListener(this);
         tv_money.setVisibility(View.VISIBLE);
-        // money is only assigned in handler, so this text is provisional until the first reply
-        // rewrites it.
-        tv_money.setText("+" + money);
         gift_close.setOnClickListener(this);
         num0.setOnClickListener(this);
         num1.setOnClickListener(this);

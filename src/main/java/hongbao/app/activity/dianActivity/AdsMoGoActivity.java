@@ -458,7 +458,7 @@ public class AdsMoGoActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void run() {
 				// 获取红包成功
-				if (!TextUtils.equals(money, "0") && !"null".equals(money)) {
+				if (money != null && !TextUtils.equals(money, "0") && !"null".equals(money)) {
 					add_money.setVisibility(View.VISIBLE);
 					add_money.setText("+" + money);
 					try {

@@ -383,11 +383,11 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
         }
 
         // Without a district, the county is cut from the address, from just after the first 市
-        // through the first 县. For example, 乙省甲市丙县路 gives 丙县.
+        // through the first 县. For example, 乙省甲市丙县路 gives 丙县; with no 县 after it, it stays empty.
         if (StringUtils.isEmpty(county)) {
             int begin = address.indexOf("市") + 1;
             int end = address.indexOf("县") + 1;
-            county = address.substring(begin, end);
+            county = address.substring(begin, Math.max(begin, end));
         }
         topprogressbar.setVisibility(View.VISIBLE);
         // GETRANDOMREDENVELOPE_SUCCESS_NORED has the value 2, so the reply is routed to case 2 of

@@ -188,19 +188,20 @@ public class CommunityDetailPicViewActivity extends BaseActivity implements
                 if(FileUtil.checkFileExist(folder+imageName)){
                     App.sendToastMessage("该图片已保存");
                 }else {
-                    // The write happens off the UI thread. An IOException is only logged.
+                    // The write happens off the UI thread; success is told once written. An
+                    // IOException is only logged.
                     new Thread(){
                         @Override
                         public void run() {
                             super.run();
                             try {
                                 ImageUtils.saveImageToSD(CommunityDetailPicViewActivity.this,folder+imageName,pictures.get(position).getPath(),imageName);
+                                App.sendToastMessage("保存成功！");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
                     }.start();
-                    App.sendToastMessage("保存成功！");
                 }
                 break;
 

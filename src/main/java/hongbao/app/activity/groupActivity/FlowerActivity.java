@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Action sheet for a topic: add its author as an IM contact, send a flower, report, or cancel. It
- * needs a non-null "bean" extra.
+ * takes the topic from the "bean" extra, or its ids from String extras (the web page).
  */
 public class FlowerActivity extends BaseActivity implements View.OnClickListener{
 
@@ -57,9 +57,15 @@ public class FlowerActivity extends BaseActivity implements View.OnClickListener
         bean = (CommunityDetailsBean) getIntent().getExtras()
                 .getSerializable("bean");
         // Ids become strings by concatenation, so 42 becomes "42".
-        topicId = bean.getId() + "";
-        communityId = bean.getCommunity_id() + "";
-        accountId=bean.getAccountId();
+        if (bean != null) {
+            topicId = bean.getId() + "";
+            communityId = bean.getCommunity_id() + "";
+            accountId=bean.getAccountId();
+        } else { // the web page gives the ids as String extras
+            topicId = getIntent().getExtras().getString("topicid");
+            communityId = getIntent().getExtras().getString("communityId");
+            accountId = getIntent().getExtras().getString("accountId");
+        }
         findViewById(R.id.rb_friends).setOnClickListener(this);
         findViewById(R.id.rb_report).setOnClickListener(this);
         findViewById(R.id.rb_flower).setOnClickListener(this);
@@ -113,6 +119,7 @@ public class FlowerActivity extends BaseActivity implements View.OnClickListener
                 case FAIELD:
                     // The failure payload is a VolleyError and is passed to checkError unchanged.
                     VolleyError add_err = (VolleyError) msg.obj;
+                    ProgressDialogUtil.dismiss(FlowerActivity.this);
                     checkError(add_err);
 
                     break;

@@ -164,6 +164,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 
             }
         });
+        recycler_view.setLayoutManager(manager);
         mImageAdapter =new HeaderImageAdapter();
 		recycler_view.setAdapter(mImageAdapter);
 		
@@ -520,7 +521,9 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 		}
 		//根据a-z进行排序
 		Collections.sort(filterDateList, pinyinComparator);
-		adapter.setList(filterDateList,FriendsListActivity.this);
+		if(adapter!=null){
+			adapter.setList(filterDateList,FriendsListActivity.this);
+		}
 	}
 
 }

@@ -249,7 +249,7 @@ public class GroupHometownFragment extends BaseFragment implements View.OnClickL
                     ll_my_attention.removeAllViews();
                     if (myAttentionList.size() == 0) {
                         rl_community.setVisibility(View.VISIBLE);
-                        return;
+                        break;
                     } else {
                         rl_community.setVisibility(View.GONE);
                     }
@@ -273,7 +273,7 @@ public class GroupHometownFragment extends BaseFragment implements View.OnClickL
                     ll_community.removeAllViews();
                     if (attentionList.size() == 0) {
                         tv_community_tips.setVisibility(View.VISIBLE);
-                        return;
+                        break;
                     } else {
                         tv_community_tips.setVisibility(View.GONE);
                     }

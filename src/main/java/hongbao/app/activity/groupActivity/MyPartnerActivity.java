@@ -123,7 +123,7 @@ public class MyPartnerActivity extends BaseActivity {
         if (error.getCode() != 30000) {
             checkError(error);
         }
-        if (netNum == 1 && error.getCode() == 30000) {
+        if (netNum == PARTNER_LIST && error.getCode() == 30000) {
             makeText("没有更多了");
         }
     }

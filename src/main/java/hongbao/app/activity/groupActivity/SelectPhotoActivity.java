@@ -134,11 +134,11 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String mtype = Build.MODEL;
             SoutUtil.sout("----------------->" + mtype);
-            // The limit of 9 counts images already held plus items currently checked.
-            if ((LocalImageHelper.getInstance().getCurrentSize() + LocalImageHelper.getInstance().getCheckedItems().size()) < 9) {
+            // The caller's limit counts images already held plus items currently checked.
+            if ((LocalImageHelper.getInstance().getCurrentSize() + LocalImageHelper.getInstance().getCheckedItems().size()) < num) {
                 startTakePhoto();
             } else {
-                Toast.makeText(this, "最多选择9张图片", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "最多选择" + num + "张图片", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(SelectPhotoActivity.this, "没有SD卡", Toast.LENGTH_LONG).show();

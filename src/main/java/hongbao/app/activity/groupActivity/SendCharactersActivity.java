@@ -117,7 +117,6 @@ public class SendCharactersActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void faieldHandle(Object obj, int netNum) {
-        super.faieldHandle(obj, netNum);
         switch (netNum) {
             case SEND_FLOWER:
                 ProgressDialogUtil.dismiss(this);

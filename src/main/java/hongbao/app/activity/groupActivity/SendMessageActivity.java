@@ -187,8 +187,9 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager ipt = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // Any touch on the root closes the soft keyboard. The touch counts as handled only
-                // when a keyboard was actually hidden.
-                return ipt.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                // when a keyboard was actually hidden (none can be while nothing has focus).
+                View focus = getCurrentFocus();
+                return focus != null && ipt.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 
             }
         });
@@ -258,9 +259,9 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // With nine pictures at indexes 0..8, index 9 is the trailing add slot. It is dropped so
-        // no further pictures can be added.
-        if (pictures.size() == 9) {
+        // With nine pictures at indexes 0..8, index 9 is the trailing add slot. It is dropped (once)
+        // so no further pictures can be added.
+        if (pictures.size() == 9 && adapter.photoList.size() == 10) {
             adapter.removePhoto(9);
             updatePhotoLayout();
         }
@@ -312,8 +313,8 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                 handler.sendEmptyMessage(DELECT_PIC);
                 break;
             case R.id.tv_title_right: //发送
-                // The waiting dialog opens before validation. It is closed by the SUCCESS and
-                // FAIELD handler cases.
+                // The waiting dialog opens before validation. It is closed by a refusal there and
+                // by the SUCCESS and FAIELD handler cases.
                 ProgressDialogUtil.showWaiting(hongbao.app.activity.groupActivity.SendMessageActivity.this, "正在载入数据...");
                 upLoadMessage();
                 break;
@@ -325,6 +326,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         // A post needs text or at least one picture. Otherwise only a toast is shown.
         if (advert_context.isEmpty()&&pictures.size()==0) {
             App.sendToastMessage("请输入内容或者选择图片");
+            ProgressDialogUtil.dismiss(this);
         } else {
             UploadTopic();
         }
@@ -470,6 +472,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
      * and uploaded on Util.SERVICE, and submission waits for the listener.
      */
     private void UploadTopic() {
+        upPic_list.clear();
         if (pictures.size() != 0) {
             for (int i = 0; i < pictures.size(); i++) {
                 //压缩图片
@@ -481,10 +484,12 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                     public void run() {
                         try {
                             // Scaled to a 300 × 300 bound at quality 80. Null bytes mean that
-                            // picture is never uploaded.
+                            // picture is never uploaded, and the send fails.
                             byte[] bytes = BitmapUtil.getSmallBitmapBytes(val, 300, 300, 80);
                             if (bytes != null) {
                                 mediaService.upload(bytes, picname, IMG_API, App.getInstance().option(picname), listener);
+                            } else {
+                                handler.sendEmptyMessage(FAIELD);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -504,6 +509,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
+            handler.sendEmptyMessage(FAIELD);
         }
 
         // Only completed uploads are counted toward pictures.size(). Failed, cancelled or skipped

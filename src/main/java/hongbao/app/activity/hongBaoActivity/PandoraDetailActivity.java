@@ -523,7 +523,7 @@ public class PandoraDetailActivity extends BaseFragmentActivity implements OnCli
 			goHere(red);
 			break;
 		case R.id.tv_title_left:
-			finish();
+			back();
 			break;
 		}
 	}

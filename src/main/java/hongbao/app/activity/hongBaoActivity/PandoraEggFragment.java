@@ -17,6 +17,7 @@ import hongbao.app.activity.BaseFragment;
 import hongbao.app.bean.CouponPic;
 import hongbao.app.bean.GiftBean;
 import hongbao.app.bean.PandoraDetailBean;
+import hongbao.app.mode.HomeModule;
 import hongbao.app.mode.NetworkConstants;
 import hongbao.app.util.CommonUtils;
 import hongbao.app.volley.Response;
@@ -178,6 +179,7 @@ public class PandoraEggFragment extends BaseFragment implements View.OnClickList
 			makeText("您的手机号格式不正确");
 			return;
 		}
+		HomeModule.getInstance().getJoin(new ResultHandler(0), detailBean.mid, detailBean.aid, phone, name);
 	}
 
 	@Override

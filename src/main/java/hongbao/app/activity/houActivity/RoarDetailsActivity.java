@@ -121,7 +121,7 @@ public class RoarDetailsActivity extends BaseActivity implements View.OnClickLis
 		ll_person_pay.setOnClickListener(this);
 
 		listView = (ListView) findViewById(R.id.listView);
-		listView.addHeaderView(header);
+		listView.addHeaderView(header, null, false);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

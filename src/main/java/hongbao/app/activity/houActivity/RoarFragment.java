@@ -197,7 +197,7 @@ public class RoarFragment extends BaseFragment implements OnClickListener {
     private class ScrollTask implements Runnable {
 
         public void run() {
-            synchronized (vp_guide_bg) {
+            synchronized (RoarFragment.this) {
                 if (viewPagerBeans != null) {
                     // Wraps to the first banner: with 4 banners, 3 becomes 0.
                     viewPageNum = (viewPageNum + 1) % viewPagerBeans.size();

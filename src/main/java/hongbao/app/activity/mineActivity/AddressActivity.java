@@ -33,9 +33,13 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void rightClick() {
+		// With no province picked nothing is returned, so the user's region stays as it was. A level
+		// left unpicked below a picked one is sent as an empty RegionBean.
+		if (TextUtils.isEmpty(nation.getRegionId())) {
+			finish();
+			return;
+		}
 		Intent intent = new Intent();
-		// A level the user never picked is sent as the RegionBean this activity constructed at
-		// start.
 		intent.putExtra("nation", nation);
 		intent.putExtra("city", city);
 		intent.putExtra("country", country);
@@ -96,10 +100,17 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			case 1:
 				nation = address;
 				select_address1.setText(nation.getRegionName());
+				// A new parent clears the levels below it, which belonged to the old one.
+				city = new RegionBean();
+				country = new RegionBean();
+				select_address2.setText("");
+				select_address3.setText("");
 				break;
 			case 2:
 				city = address;
 				select_address2.setText(city.getRegionName());
+				country = new RegionBean();
+				select_address3.setText("");
 				break;
 			case 3:
 				country = address;

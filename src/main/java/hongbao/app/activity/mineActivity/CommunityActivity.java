@@ -207,7 +207,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 		// Each block clears oprate_position after applying its count, so at most one pending count
 		// is applied per resume. Flower_num is a string and is parsed to int here.
 		if (oprate_position != -1 && !Flower_num.equals("0")) {
-			adapter.list.get(oprate_position).setForward_num(Integer.parseInt(Flower_num));
+			adapter.list.get(oprate_position).setFlowers_num(Integer.parseInt(Flower_num));
 			adapter.notifyDataSetChanged();
 			oprate_position = -1;
 			Flower_num = "0";

@@ -151,10 +151,10 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 		city.setRegionId(userPrivacy.getCityId());
 		country.setRegionName(userPrivacy.getCountry());
 		country.setRegionId(userPrivacy.getCountryId());
-		// Only "1" shows 男; every other stored value shows 女.
+		// "1" shows 男 and "2" shows 女; an unset sex shows nothing and is sent back as "0".
 		if (userPrivacy.getSex().equals("1")) {
 			iv_user_sex.setText("男");
-		} else {
+		} else if (userPrivacy.getSex().equals("2")) {
 			iv_user_sex.setText("女");
 		}
 		iv_place.setText(userPrivacy.getProvince() + userPrivacy.getCity() + userPrivacy.getCountry());
@@ -312,7 +312,8 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
-
+			ProgressDialogUtil.dismiss(UserInforActivity.this);
+			makeText("头像上传失败");
 		}
 
 		@Override

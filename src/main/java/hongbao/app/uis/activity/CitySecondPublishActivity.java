@@ -449,9 +449,9 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                     int index = viewpager.getCurrentItem();
                     pictures.remove(index);
                     adapter.photoList.remove(index);
-                    // When the grid falls to four entries, an empty entry is appended, which the
-                    // click listener treats as the add tile.
-                    if(adapter.photoList.size()==4){
+                    // When the grid holds no add tile any more, an empty entry is appended, which
+                    // the click listener treats as the add tile.
+                    if(adapter.photoList.size()==pictures.size()){
                         adapter.photoList.add(new LocalImageHelper.LocalFile());
                     }
                     updatePhotoLayout();
@@ -534,9 +534,11 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                     public void run() {
                         try {
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 300, 300, 80);
-                            // A null result skips the upload for this picture.
+                            // A null result fails the publish.
                             if (data != null) {
                                 mediaService.upload(data, picname, IMG_API, App.getInstance().option(picname), listener);
+                            } else {
+                                handler.sendEmptyMessage(FAIELD);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -558,6 +560,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
         @Override
         public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
             SoutUtil.sout("---上传失败---" + failReason.getMessage().toString());
+            handler.sendEmptyMessage(FAIELD);
         }
 
         @Override

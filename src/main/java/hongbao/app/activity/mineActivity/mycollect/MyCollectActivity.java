@@ -157,6 +157,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                     setDefaultTitleBar();
                     isEdit = false;
                     adapter.setIsEdit(isEdit);
+                    adapter.selectMap.clear();
                     adapter.notifyDataSetChanged();
                 } else {
                     finish();

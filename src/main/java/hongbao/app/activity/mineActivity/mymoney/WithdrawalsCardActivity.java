@@ -81,8 +81,8 @@ public class WithdrawalsCardActivity extends BaseActivity {
     @SuppressWarnings("unchecked")
     @Override
     protected void faieldHandle(Object obj, int netNum) {
-        // pageNumber is not rolled back, so after a failed pull-up the next pull-up asks for the
-        // page after the failed one.
+        // A failed pull-up steps pageNumber back, so the next pull-up asks for the same page again.
+        if (pageNumber > 1) pageNumber--;
         super.faieldHandle(obj, netNum);
         ProgressDialogUtil.dismiss(this);
         dismissRefresh();

@@ -53,8 +53,7 @@ public class WaitingGetGoodActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs every time the screen returns to the foreground, using the current pageNumber
-		// rather than resetting it to 1.
+		// Runs every time the screen returns to the foreground, from page 1.
 		initData();
 	}
 
@@ -63,6 +62,7 @@ public class WaitingGetGoodActivity extends BaseActivity implements View.OnClick
 	 */
 	private void initData() {
 		ProgressDialogUtil.showLoading(this);
+		pageNumber = 1;
 		HomeModule.getInstance().myOrderList(new ResultHandler(W_GET), pageSize, pageNumber, W_STATE);
 	}
 

@@ -62,8 +62,7 @@ public class WaitingPayActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every return to the screen, including after PayOrderActivity, with the current
-		// pageNumber.
+		// Runs on every return to the screen, including after PayOrderActivity, from page 1.
 		initData();
 	}
 
@@ -72,6 +71,7 @@ public class WaitingPayActivity extends BaseActivity implements
 	 */
 	private void initData() {
 		ProgressDialogUtil.showLoading(this);
+		pageNumber = 1;
 		// W_PAY is only the tag that routes the response. W_STATE is the order state sent to the
 		// server. CANCEL shares the value 1 with W_STATE but is used only as a tag.
 		HomeModule.getInstance().myOrderList(new ResultHandler(W_PAY),

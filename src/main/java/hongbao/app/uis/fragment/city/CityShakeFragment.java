@@ -393,13 +393,13 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		// Falls back to the address text after the first 市, up to and including the first 县. For
-		// example, "A省B市C县D路" gives "C县".
+		// example, "A省B市C县D路" gives "C县"; with no 县 after it, the county stays empty.
 		if (StringUtils.isEmpty(county)) {
 
 			int begin = address.indexOf("市") + 1;
 			int end = address.indexOf("县") + 1;
 
-			county = address.substring(begin, end);
+			county = address.substring(begin, Math.max(begin, end));
 		}
 
 		topprogressbar.setVisibility(View.VISIBLE);

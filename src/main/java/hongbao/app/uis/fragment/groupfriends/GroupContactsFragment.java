@@ -243,7 +243,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 			position = adapter.getPositionForSection(s.charAt(0));
 		}
 		if(position != -1){
-			listview.setSelection(position);
+			listview.setSelection(position + listview.getHeaderViewsCount());
 		}
 	}
 

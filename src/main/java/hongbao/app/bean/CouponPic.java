@@ -1,0 +1,7 @@
+package hongbao.app.bean;
+
+public class CouponPic {
+
+    public String pic;
+    public String content;
+}

@@ -1,0 +1,4 @@
+package hongbao.app.bean.openimbean;
+
+public class CreateTribeBean {
+}

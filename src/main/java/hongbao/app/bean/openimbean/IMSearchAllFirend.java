@@ -1,0 +1,15 @@
+package hongbao.app.bean.openimbean;
+
+public class IMSearchAllFirend {
+
+    private String accountId;
+    private String pic;
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+}

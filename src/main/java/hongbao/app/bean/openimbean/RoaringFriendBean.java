@@ -1,0 +1,25 @@
+package hongbao.app.bean.openimbean;
+
+public class RoaringFriendBean {
+
+    private String accountId;
+    private String nickName;
+    private String pic;
+    private int status;
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,18 @@
+package hongbao.app.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Avatar image, round or with rounded corners like CircleImageView.
+ */
+public class AvatarView extends CircleImageView {
+
+    public AvatarView(Context context) {
+        super(context);
+    }
+
+    public AvatarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,169 @@
+package hongbao.app.posting;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import hongbao.app.Album.AlbumListActivity;
+import hongbao.app.Album.LocalImageHelper;
+import hongbao.app.R;
+import hongbao.app.activity.groupActivity.SelectPhotoActivity;
+import hongbao.app.activity.groupActivity.SendMessageActivity;
+import hongbao.app.bean.CommunityDetailsBean;
+import hongbao.app.mode.NetworkConstants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C5: writing a post with pictures picked through the picker, uploaded, then the topic. */
+public class PostTest extends PostingTestBase {
+
+	@Before
+	public void emptyPicker() {
+		LocalImageHelper.getInstance().getCheckedItems().clear();
+		LocalImageHelper.getInstance().setCurrentSize(0);
+		LocalImageHelper.getInstance().setResultOk(false);
+	}
+
+	/** A small picture file on the device. */
+	private static String picture(String name, int color) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f.getAbsolutePath();
+	}
+
+	/** The composer as the web page's addTopic starts it. */
+	private static ActivityController<SendMessageActivity> compose(String communityId) {
+		Bundle b = new Bundle();
+		b.putString("communityId", communityId);
+		return Robolectric.buildActivity(SendMessageActivity.class, new Intent().putExtras(b)).setup();
+	}
+
+	/** Taps the add tile, chooses the album, and picks the files as the album screen does. */
+	private static void pick(SendMessageActivity send, String... paths) {
+		lastChild((RecyclerView) send.findViewById(R.id.recycler_view_grid)).performClick();
+		ShadowActivity.IntentForResult toPicker = shadowOf(send).getNextStartedActivityForResult();
+		assertEquals(SelectPhotoActivity.class.getName(), toPicker.intent.getComponent().getClassName());
+		assertEquals(9, toPicker.intent.getIntExtra("num", 0));
+		SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, toPicker.intent).setup().get();
+		picker.findViewById(R.id.select_from_pick).performClick();
+		Intent toAlbum = shadowOf(picker).getNextStartedActivityForResult().intent;
+		assertEquals(AlbumListActivity.class.getName(), toAlbum.getComponent().getClassName());
+		for (String p : paths) {
+			LocalImageHelper.LocalFile f = new LocalImageHelper.LocalFile();
+			f.setPath(p);
+			LocalImageHelper.getInstance().getCheckedItems().add(f);
+		}
+		LocalImageHelper.getInstance().setResultOk(true);
+		shadowOf(picker).receiveResult(toAlbum, Activity.RESULT_OK, null);
+		assertTrue(picker.isFinishing());
+		shadowOf(send).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	private static void send(SendMessageActivity send, String text) {
+		((EditText) send.findViewById(R.id.add_advert_context)).setText(text);
+		send.findViewById(R.id.tv_title_right).performClick();
+	}
+
+	@Test
+	public void postWithTwoPicturesShowsFirstInItsCommunity() throws Exception {
+		signIn();
+		SendMessageActivity send = compose("2").get();
+		pick(send, picture("a.png", Color.RED), picture("b.png", Color.BLUE));
+		assertEquals(3, ((RecyclerView) send.findViewById(R.id.recycler_view_grid)).getAdapter().getItemCount());
+		assertEquals("2/9", ((TextView) send.findViewById(R.id.post_pic_remain)).getText().toString());
+
+		send(send, "江边的日落");
+		waitFor(send::isFinishing);
+		assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
+
+		CommunityDetailsBean top = feed("2").get(0);
+		assertEquals("江边的日落", top.getContent());
+		assertEquals(2, top.getPics().size());
+		for (CommunityDetailsBean.PicsEntity p : top.getPics()) {
+			assertTrue(p.getPic(), server.files.containsKey(p.getPic().substring("resource/".length())));
+		}
+	}
+
+	@Test
+	public void touchesRefusalsAndFailedUploadsLeaveTheScreenUsable() throws Exception {
+		signIn();
+		SendMessageActivity send = compose("2").get();
+		// A touch on the fresh screen, where nothing has focus yet, has no keyboard to close.
+		View root = send.findViewById(R.id.root_layout);
+		assertNull(send.getCurrentFocus());
+		assertFalse(shadowOf(root).getOnTouchListener().onTouch(root,
+				MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0)));
+
+		send(send, "");
+		waitFor(() -> "请输入内容或者选择图片".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// The picture service can't be reached: the waiting dialog closes, nothing is posted.
+		pick(send, picture("c.png", Color.GREEN), picture("d.png", Color.YELLOW));
+		String served = NetworkConstants.API_URL3;
+		NetworkConstants.API_URL3 = "http://127.0.0.1:9/";
+		send(send, "发不出去");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(send.isFinishing());
+
+		// Sent again once it answers: posted once, with both pictures.
+		NetworkConstants.API_URL3 = served;
+		send(send, "再发一次");
+		waitFor(send::isFinishing);
+		assertEquals(2, feed("2").get(0).getPics().size());
+	}
+
+	@Test
+	public void pictureLimitsFollowTheCaller() throws Exception {
+		// Nine pictures take the add tile's place once, however often the screen resumes.
+		ActivityController<SendMessageActivity> c = compose("2");
+		String[] nine = new String[9];
+		for (int i = 0; i < 9; i++) nine[i] = picture("n" + i + ".png", Color.GRAY);
+		pick(c.get(), nine);
+		c.pause().resume();
+		c.pause().resume();
+		assertEquals(9, ((RecyclerView) c.get().findViewById(R.id.recycler_view_grid)).getAdapter().getItemCount());
+
+		// The second-hand form allows five: a sixth can't be shot.
+		emptyPicker();
+		LocalImageHelper.getInstance().setCurrentSize(5);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class,
+				new Intent().putExtra("num", 5).putExtra("type", "0")).setup().get();
+		picker.findViewById(R.id.select_from_take).performClick();
+		assertEquals("最多选择5张图片", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(picker).getNextStartedActivityForResult());
+	}
+}

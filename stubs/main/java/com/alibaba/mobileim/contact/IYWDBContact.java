@@ -1,0 +1,9 @@
+// Stand-in for the OpenIM SDK (com.alibaba.mobileim), which cannot be had: a plain in-memory
+// replacement that calls no server.
+package com.alibaba.mobileim.contact;
+
+/**
+ * A contact in the friend list.
+ */
+public interface IYWDBContact extends IYWContact {
+}

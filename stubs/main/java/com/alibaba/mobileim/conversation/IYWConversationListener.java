@@ -1,0 +1,7 @@
+// Stand-in for the OpenIM SDK (com.alibaba.mobileim), which cannot be had: a plain in-memory
+// replacement that calls no server.
+package com.alibaba.mobileim.conversation;
+
+public interface IYWConversationListener {
+    void onItemUpdated();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Alibaba SDK's init callback (see AlibabaSDK.asyncInit).
+ */
+package com.alibaba.sdk.android.callback;
+
+public interface InitResultCallback {
+
+	void onSuccess();
+
+	void onFailure(int code, String message);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Alibaba trade service's process callback (see TradeService).
+ */
+package com.alibaba.sdk.android.trade.callback;
+
+import com.alibaba.sdk.android.trade.model.TradeResult;
+
+public interface TradeProcessCallback {
+
+	void onFailure(int code, String msg);
+
+	void onPaySuccess(TradeResult tradeResult);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Umeng social's platform list (only the platforms the app names).
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	WEIXIN, QQ, SINA, WEIXIN_CIRCLE, QZONE, SMS
+}
