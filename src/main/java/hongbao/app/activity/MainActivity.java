@@ -61,10 +61,14 @@ public class MainActivity extends BaseFragmentActivity implements TabHost.OnTabC
         // The loop count comes from mFragmentArray, so tabName and tabPic need at least as many
         // entries.
         for (int i = 0; i < count; i++) {
-            TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tabName[i]).setIndicator(getIndicatorView(tabPic[i], tabName[i]));
+            View indicator = getIndicatorView(tabPic[i], tabName[i]);
+            TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tabName[i]).setIndicator(indicator);
             mTabHost.addTab(tabSpec, mFragmentArray[i], null);
+            if (i == 2) {
+                // Set after addTab, which gives each tab view its own click: a re-tap of tab 2 shakes.
+                indicator.setOnClickListener(new CityTabClickListener(this));
+            }
         }
-        mTabHost.getTabWidget().getChildTabViewAt(2).setOnClickListener(new CityTabClickListener(this));
         mTabHost.setCurrentTabByTag(tabName[0]);
         mTabHost.setOnTabChangedListener(this);
     }

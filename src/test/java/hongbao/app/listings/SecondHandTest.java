@@ -9,6 +9,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,17 +61,19 @@ public class SecondHandTest extends ListingsTestBase {
 		return (RecyclerView) form.findViewById(R.id.recycler_view_grid);
 	}
 
-	/** The pager's first picture, once it has loaded as a bitmap. */
-	private void waitForPicture(CitySecondDetailActivity a) throws Exception {
+	/** Waits until the pager's first page shows a bitmap loaded from the address. */
+	private void waitForPicture(CitySecondDetailActivity a, String uri) throws Exception {
 		final ViewPager vp = (ViewPager) a.findViewById(R.id.vp);
-		waitFor(() -> vp.getChildCount() > 0 && ((ImageView) vp.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> vp.getChildCount() > 0 && ((ImageView) vp.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+				&& !MemoryCacheUtils.findCachedBitmapsForImageUri(uri, ImageLoader.getInstance().getMemoryCache()).isEmpty());
 	}
 
 	@Test
 	public void publishedItemShowsFirstAndItsDetailShowsItsPicture() throws Exception {
 		CitySecondPublishActivity form = openForm();
 		fill(form, "13912345678");
-		pick(form, grid(form), picture("guitar.png", Color.RED));
+		String guitar = picture("guitar.png", Color.RED);
+		pick(form, grid(form), guitar);
 
 		form.findViewById(R.id.btn_reScan).performClick();
 		Intent toPreview = shadowOf(form).getNextStartedActivity();
@@ -76,7 +81,7 @@ public class SecondHandTest extends ListingsTestBase {
 		CitySecondDetailActivity preview = Robolectric.buildActivity(CitySecondDetailActivity.class, toPreview).setup().get();
 		assertEquals("350元", text(preview, R.id.tv_cs_price));
 		assertEquals("个人", text(preview, R.id.tv_cs_type));
-		waitForPicture(preview);
+		waitForPicture(preview, "file://" + guitar);
 
 		form.findViewById(R.id.btn_publish).performClick();
 		waitFor(form::isFinishing);
@@ -94,7 +99,7 @@ public class SecondHandTest extends ListingsTestBase {
 		assertEquals("个人", text(detail, R.id.tv_cs_type));
 		assertEquals("民谣吉他，音准良好。", text(detail, R.id.tv_cs_describle));
 		assertEquals(1, ((ViewPager) detail.findViewById(R.id.vp)).getAdapter().getCount());
-		waitForPicture(detail);
+		waitForPicture(detail, NetworkConstants.IMG_SERVE + server.list("secondHand").get(0).getJSONArray("picUrls").getString(0));
 	}
 
 	@Test

@@ -134,7 +134,7 @@ private void initData() {
 			ImageView imageView = new ImageView(this);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			String path = list.get(i);
-			if (path.startsWith("/storage")) {
+			if (path.startsWith("/")) {
 				ImageLoader.getInstance().displayImage(
 						"file://" + path,
 						imageView,
