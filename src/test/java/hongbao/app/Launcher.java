@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import hongbao.app.activity.startActivity.SplashActivity;
 import hongbao.app.activity.startActivity.WelcomeActivity;
 import hongbao.app.mode.UserModule;
 import stubserver.StubServer;
@@ -65,6 +67,12 @@ public class Launcher {
 				Activity a = Robolectric.buildActivity(c, intent).setup().get();
 				run(1);
 				save(a);
+				if (a instanceof SplashActivity) {
+					// The guide moves on when its last page's button is tapped, as a user would.
+					ViewPager pager = (ViewPager) a.findViewById(R.id.vp_guide);
+					pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+					a.findViewById(R.id.btn_start).performClick();
+				}
 				intent = null;
 				for (int s = 0; s < 30 && intent == null; s++) {
 					run(1);
