@@ -55,6 +55,7 @@ public class CommunityTabTest extends AppTestBase {
 		openTab();
 		assertEquals(1, rows(R.id.ll_my_attention).getChildCount());
 		assertEquals("西湖人家", name(rows(R.id.ll_my_attention).getChildAt(0)));
+		waitFor(() -> rows(R.id.ll_attention_coommunity).getChildCount() > 0);
 		assertEquals(3, rows(R.id.ll_attention_coommunity).getChildCount());
 		View qiantang = rows(R.id.ll_attention_coommunity).getChildAt(0);
 		assertEquals("钱塘江畔", name(qiantang));
