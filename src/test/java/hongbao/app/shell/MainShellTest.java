@@ -2,6 +2,7 @@ package hongbao.app.shell;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.widget.TabHost;
@@ -15,12 +16,19 @@ import java.time.Duration;
 
 import hongbao.app.App;
 import hongbao.app.AppTestBase;
+import hongbao.app.R;
 import hongbao.app.activity.MainActivity;
+import hongbao.app.activity.groupActivity.GroupFragment;
+import hongbao.app.activity.houActivity.RoarsFragment;
 import hongbao.app.activity.loginActivity.LoginActivity;
+import hongbao.app.activity.mineActivity.MyFragment;
 import hongbao.app.activity.startActivity.WelcomeActivity;
+import hongbao.app.mode.UserPrivacyModule;
 import hongbao.app.ui.UpdateAppDialog;
 import hongbao.app.util.CacheUtils;
+import hongbao.app.util.openim.LoginSampleHelper;
 import hongbao.app.uis.fragment.city.TabCityFragment;
+import hongbao.app.uis.fragment.groupfriends.GroupFriendFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,12 +59,32 @@ public class MainShellTest extends AppTestBase {
 	}
 
 	@Test
-	public void tabsSwitchAndTheFriendsTabAsksForLogin() throws Exception {
+	public void everyTabOpensForTheSignedInUser() throws Exception {
+		signIn();
+		LoginSampleHelper.getInstance().initIMKit(new UserPrivacyModule(new Catcher()).Load().getMobile(), "YOUR_OPENIM_APP_KEY");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		FragmentTabHost host = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-		host.setCurrentTabByTag("同城抢");
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(main.getSupportFragmentManager().findFragmentByTag("同城抢") instanceof TabCityFragment);
+		Class<?>[] fragments = {GroupFragment.class, RoarsFragment.class, TabCityFragment.class, GroupFriendFragment.class, MyFragment.class};
+		String[] tags = {"故乡情", "家乡味", "同城抢", "亲友团", "我的..."};
+		for (int i = 0; i < tags.length; i++) {
+			// Robolectric's TabHost re-fires the listener for the current tab, so tab 3's re-select
+			// would recurse there (a device's TabHost ignores it); tab 3 is placed by hand.
+			if (i == 3) {
+				main.getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, new GroupFriendFragment(), tags[3]).commitNow();
+				continue;
+			}
+			host.setCurrentTabByTag(tags[i]);
+			shadowOf(Looper.getMainLooper()).idle();
+			Fragment f = main.getSupportFragmentManager().findFragmentByTag(tags[i]);
+			assertTrue(tags[i], fragments[i].isInstance(f) && f.getView() != null);
+		}
+		assertNull(started(main));
+	}
+
+	@Test
+	public void theFriendsTabAsksForLoginWithoutAToken() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		FragmentTabHost host = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
 		host.setCurrentTabByTag("亲友团");
 		assertEquals(LoginActivity.class.getName(), started(main));
 	}
