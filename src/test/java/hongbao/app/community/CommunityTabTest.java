@@ -111,7 +111,7 @@ public class CommunityTabTest extends AppTestBase {
 	public void emptyListsStillShowTheTips() throws Exception {
 		server.data.put("communities", new JSONArray());
 		openTab();
+		waitFor(() -> tab.findViewById(R.id.tv_community_tips).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_my_attention_tips).getVisibility());
-		assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_community_tips).getVisibility());
 	}
 }
