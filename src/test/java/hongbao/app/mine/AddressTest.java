@@ -79,13 +79,16 @@ public class AddressTest extends MineTestBase {
 		assertEquals("1", server.find("addresses", "id", id).getString("type"));
 		assertEquals("1", server.find("addresses", "id", id).getString("receiptgoodsTime"));
 
+		// The form edits the row's own bean object (extras are not copied here), so wait for the reload's new row.
+		final Object edited = adapter().getItem(3);
 		row.findViewById(R.id.tv_edit).performClick();
 		form = open(list, ModifyAddressActivity.class);
 		assertEquals("编辑地址", text(form, R.id.tv_title));
 		assertEquals("南山区", text(form, R.id.tv_area));
 		type(form, R.id.et_detail_address, "科技园2号");
 		commit(form);
-		waitFor(() -> adapter().getCount() == 4 && "科技园2号".equals(((MyAddressBean) adapter().getItem(3)).getAddress()));
+		waitFor(() -> adapter().getCount() == 4 && adapter().getItem(3) != edited
+				&& "科技园2号".equals(((MyAddressBean) adapter().getItem(3)).getAddress()));
 		assertEquals("科技园2号", server.find("addresses", "id", id).getString("address"));
 
 		adapter().getView(3, null, rows).findViewById(R.id.tv_delete).performClick();
