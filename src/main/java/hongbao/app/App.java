@@ -19,15 +19,15 @@ import hongbao.app.volley.RequestQueue;
 import java.util.ArrayList;
 import java.util.List;
 
+import hongbao.app.mode.UserPrivacyModule;
+import hongbao.app.mode.intercepter.UserPrivacy;
+import hongbao.app.util.openim.LoginSampleHelper;
+
 /**
  * The application: shared state (screen size, location, the signed-in user's token, which is kept
  * in the SharedPreferences "user" of UserPrivacyModule so that it outlives a restart), the request
  * queue and toasts from any thread.
  */
-import hongbao.app.mode.UserPrivacyModule;
-import hongbao.app.mode.intercepter.UserPrivacy;
-import hongbao.app.util.openim.LoginSampleHelper;
-
 public class App extends Application {
 	private static App instance;
 	private static Handler handler;

@@ -3,13 +3,11 @@ package hongbao.app.alipay;
 import android.text.TextUtils;
 
 /**
- * Alipay's answer from PayTask.pay(), "resultStatus={..};memo={..};result={..}", split into its
- * three values. resultStatus "9000" means paid, "8000" still being confirmed.
+ * Alipay's answer from PayTask.pay(), "resultStatus={..};memo={..};result={..}": its resultStatus,
+ * "9000" when paid, "8000" while still being confirmed.
  */
 public class PayResult {
 	private String resultStatus;
-	private String result;
-	private String memo;
 
 	public PayResult(String rawResult) {
 		if (TextUtils.isEmpty(rawResult))
@@ -18,10 +16,6 @@ public class PayResult {
 		for (String part : rawResult.split(";")) {
 			if (part.startsWith("resultStatus")) {
 				resultStatus = getValue(part, "resultStatus");
-			} else if (part.startsWith("result")) {
-				result = getValue(part, "result");
-			} else if (part.startsWith("memo")) {
-				memo = getValue(part, "memo");
 			}
 		}
 	}
@@ -33,13 +27,5 @@ public class PayResult {
 
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getResult() {
-		return result;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 }

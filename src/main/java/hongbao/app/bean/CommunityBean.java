@@ -55,7 +55,4 @@ public class CommunityBean implements Serializable {
         this.url = url;
     }
 
-    public String getUrl() {
-        return url;
-    }
 }

@@ -1,35 +1,10 @@
 package hongbao.app.bean;
 
-public class CompanyJobDetailBean {
+public class CompanyJobDetailBean extends CompanyJobBean {
 
-    private int id;
-    private String title;
-    private String companyName;
-    private String salary;
-    private String address;
     private String content;
     private String contactName;
     private String mobile;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getCompanyName() {
-        return companyName;
-    }
-
-    public String getSalary() {
-        return salary;
-    }
-
-    public String getAddress() {
-        return address;
-    }
 
     public String getContent() {
         return content;

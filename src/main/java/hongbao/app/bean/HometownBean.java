@@ -38,9 +38,6 @@ public class HometownBean implements Serializable {
         this.categoryId = categoryId;
     }
 
-    public String getCategoryId() {
-        return categoryId;
-    }
 
     public void setTitle(String title) {
         this.title = title;
@@ -86,17 +83,11 @@ public class HometownBean implements Serializable {
         this.sale_num = sale_num;
     }
 
-    public String getSale_num() {
-        return sale_num;
-    }
 
     public void setRush_time(String rush_time) {
         this.rush_time = rush_time;
     }
 
-    public String getRush_time() {
-        return rush_time;
-    }
 
     public void setAdd_time(String add_time) {
         this.add_time = add_time;
@@ -134,17 +125,11 @@ public class HometownBean implements Serializable {
         this.smallpic = smallpic;
     }
 
-    public String getSmallpic() {
-        return smallpic;
-    }
 
     public void setDiscount(String discount) {
         this.discount = discount;
     }
 
-    public String getDiscount() {
-        return discount;
-    }
 
     public void setSale_percent(String sale_percent) {
         this.sale_percent = sale_percent;

@@ -41,8 +41,20 @@ public class RedEnvelope implements Serializable {
         return id;
     }
 
+    public String getUid() {
+        return uid;
+    }
+
     public String getTitle() {
         return title;
+    }
+
+    public String getAddTime() {
+        return addTime;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public String getMobile() {

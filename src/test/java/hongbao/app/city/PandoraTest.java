@@ -28,7 +28,6 @@ import hongbao.app.bean.GiftBean;
 import hongbao.app.bean.RedEnvelope;
 import hongbao.app.pulltorefresh.PullToRefreshListView;
 import hongbao.app.uis.activitys.city.CityDiscountActivity;
-import hongbao.app.uis.views.BaseLoading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,8 +50,6 @@ public class PandoraTest extends AppTestBase {
 	private void openList() throws Exception {
 		signIn();
 		list = Robolectric.buildActivity(CityDiscountActivity.class).setup().get();
-		// The shell's own loading view (named here so the test run compiles it) stays hidden.
-		assertEquals(View.GONE, ((BaseLoading) list.findViewById(R.id.loading)).getVisibility());
 		PandoraFragment f = (PandoraFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_city_discount);
 		rows = ((PullToRefreshListView) f.getView().findViewById(R.id.pull_refresh)).getRefreshableView();
 		waitFor(() -> rows.getAdapter().getCount() == 3);

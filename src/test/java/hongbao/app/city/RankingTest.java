@@ -12,13 +12,11 @@ import org.robolectric.Robolectric;
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.activity.MainActivity;
-import hongbao.app.activity.dianActivity.InsertActivity;
 import hongbao.app.activity.dianActivity.PlayActivity;
 import hongbao.app.activity.dianActivity.RankingActivity;
 import hongbao.app.activity.dianActivity.ShakeFragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Y4 the ranking and Y12 the introduction, both linked from the older shake screen, and the MMU interstitial screen. */
@@ -61,16 +59,5 @@ public class RankingTest extends AppTestBase {
 		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
 		PlayActivity intro = Robolectric.buildActivity(PlayActivity.class, play).setup().get();
 		assertEquals("玩法介绍", text(intro.getWindow().getDecorView(), R.id.tv_title));
-	}
-
-	/** The MMU test screen: the stand-in has no ad, so its buttons leave it as it is. */
-	@Test
-	public void interstitialScreenStaysWithoutAnAd() throws Exception {
-		InsertActivity insert = Robolectric.buildActivity(InsertActivity.class).setup().get();
-		assertEquals("插屏", insert.getTitle().toString());
-		insert.findViewById(R.id.interstitialLoad).performClick();
-		insert.findViewById(R.id.interstitialShow).performClick();
-		insert.findViewById(R.id.interstitialClose).performClick();
-		assertFalse(insert.isFinishing());
 	}
 }

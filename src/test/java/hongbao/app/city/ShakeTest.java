@@ -8,14 +8,12 @@ import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.amap.api.location.AMapLocationClient;
 
 import org.json.JSONObject;
@@ -41,12 +39,9 @@ import hongbao.app.R;
 import hongbao.app.activity.dianActivity.AdsMoGoActivity;
 import hongbao.app.activity.dianActivity.NoNumActivity;
 import hongbao.app.activity.webActivity.WebAcivity;
-import hongbao.app.mode.UserPrivacyModule;
-import hongbao.app.mode.intercepter.UserPrivacy;
 import hongbao.app.uis.fragment.city.CityShakeFragment;
 import hongbao.app.uis.fragment.city.CityTabFindJob;
 import hongbao.app.uis.fragment.city.TabCityFragment;
-import hongbao.app.util.openim.LoginSampleHelper;
 import hongbao.app.widget.GiftAdsLayout;
 import stubserver.StubServer;
 
@@ -66,29 +61,6 @@ public class ShakeTest extends AppTestBase {
 	public void sounds() {
 		// Every placeholder sound plays for one second of the Robolectric clock.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-	}
-
-	/** Signs in to the server, then to IM as LoginActivity does (the location starts only then). */
-	private void signInWithIM() throws Exception {
-		signIn();
-		UserPrivacy user = new UserPrivacyModule(new Handler()).Load();
-		LoginSampleHelper.getInstance().initIMKit(user.getMobile(), "YOUR_OPENIM_APP_KEY");
-		final boolean[] done = {false};
-		LoginSampleHelper.getInstance().login_Sample(user.getMobile(), user.getPasswd(), "YOUR_OPENIM_APP_KEY", new IWxCallback() {
-			@Override
-			public void onSuccess(Object... result) {
-				done[0] = true;
-			}
-
-			@Override
-			public void onProgress(int progress) {
-			}
-
-			@Override
-			public void onError(int code, String info) {
-			}
-		});
-		waitFor(() -> done[0]);
 	}
 
 	/** The device's last known place and the address the geocoder gives for it. */

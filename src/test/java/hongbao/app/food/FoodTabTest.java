@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
-import hongbao.app.activity.houActivity.AllListView;
 import hongbao.app.activity.houActivity.FoodChinaFragment;
 import hongbao.app.activity.houActivity.FoodChinaListActivity;
 import hongbao.app.activity.houActivity.FoodHomeFragment;
@@ -61,9 +60,8 @@ public class FoodTabTest extends AppTestBase {
 		return null;
 	}
 
-	/** The layout's own list class (named here so the test run compiles it). */
 	private static ListView list(Fragment half) {
-		return (AllListView) half.getView().findViewById(R.id.alv_products);
+		return (ListView) half.getView().findViewById(R.id.alv_products);
 	}
 
 	private static ListAdapter products(Fragment half) {

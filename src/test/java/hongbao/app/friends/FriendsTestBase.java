@@ -2,7 +2,6 @@ package hongbao.app.friends;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMKit;
-import com.alibaba.mobileim.channel.event.IWxCallback;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -21,8 +19,6 @@ import java.util.List;
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.bean.FriendBean;
-import hongbao.app.mode.UserPrivacyModule;
-import hongbao.app.mode.intercepter.UserPrivacy;
 import hongbao.app.uis.fragment.groupfriends.GroupFriendFragment;
 import hongbao.app.util.openim.LoginSampleHelper;
 
@@ -32,50 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Tab 3 as a signed-in user: the friends tab hosted in a FragmentActivity, as MainActivity does. */
 abstract class FriendsTestBase extends AppTestBase {
 
-	static final String APP_KEY = "YOUR_OPENIM_APP_KEY";
 	static final String XIAOLIN = "13900000021", AMEI = "13900000022", LAOWANG = "13900000023";
 
 	FragmentActivity host;
-
-	/** Signs in to the server, then to IM as LoginActivity does. */
-	void signInWithIM() throws Exception {
-		signIn();
-		UserPrivacy user = new UserPrivacyModule(new Handler()).Load();
-		final boolean[] done = {false};
-		LoginSampleHelper.getInstance().initIMKit(user.getMobile(), APP_KEY);
-		LoginSampleHelper.getInstance().login_Sample(user.getMobile(), user.getPasswd(), APP_KEY, new IWxCallback() {
-			@Override
-			public void onSuccess(Object... result) {
-				done[0] = true;
-			}
-
-			@Override
-			public void onProgress(int progress) {
-			}
-
-			@Override
-			public void onError(int code, String info) {
-			}
-		});
-		waitFor(() -> done[0]);
-	}
-
-	/** An IM callback for calls whose answer a test does not read. */
-	static IWxCallback ignore() {
-		return new IWxCallback() {
-			@Override
-			public void onSuccess(Object... result) {
-			}
-
-			@Override
-			public void onProgress(int progress) {
-			}
-
-			@Override
-			public void onError(int code, String info) {
-			}
-		};
-	}
 
 	YWIMKit im() {
 		return LoginSampleHelper.getInstance().getIMKit();

@@ -1,12 +1,9 @@
 package hongbao.app.listings;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,25 +12,18 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
-import hongbao.app.Album.AlbumListActivity;
 import hongbao.app.Album.LocalImageHelper;
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
-import hongbao.app.activity.groupActivity.SelectPhotoActivity;
 import hongbao.app.pulltorefresh.PullToRefreshListView;
 import hongbao.app.uis.activity.CitySecondPublishActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the listing tests: a tab in a plain host, real pull gestures, picking pictures. */
+/** Helpers of the listing tests: a tab in a plain host, real pull gestures, an empty picker. */
 abstract class ListingsTestBase extends AppTestBase {
 
 	ActivityController<FragmentActivity> host;
@@ -98,37 +88,5 @@ abstract class ListingsTestBase extends AppTestBase {
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, from + (to - from) * k / 15, 0));
 		}
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, to, 0));
-	}
-
-	/** A small picture file on the device. */
-	static String picture(String name, int color) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		FileOutputStream out = new FileOutputStream(f);
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return f.getAbsolutePath();
-	}
-
-	/** Taps the grid's add tile, chooses the album, and picks the files as the album screen does. */
-	static void pick(Activity form, RecyclerView grid, String... paths) {
-		layOut(grid);
-		grid.getChildAt(grid.getChildCount() - 1).performClick();
-		ShadowActivity.IntentForResult toPicker = shadowOf(form).getNextStartedActivityForResult();
-		assertEquals(SelectPhotoActivity.class.getName(), toPicker.intent.getComponent().getClassName());
-		assertEquals(5, toPicker.intent.getIntExtra("num", 0));
-		SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, toPicker.intent).setup().get();
-		picker.findViewById(R.id.select_from_pick).performClick();
-		Intent toAlbum = shadowOf(picker).getNextStartedActivityForResult().intent;
-		assertEquals(AlbumListActivity.class.getName(), toAlbum.getComponent().getClassName());
-		for (String p : paths) {
-			LocalImageHelper.LocalFile f = new LocalImageHelper.LocalFile();
-			f.setPath(p);
-			LocalImageHelper.getInstance().getCheckedItems().add(f);
-		}
-		LocalImageHelper.getInstance().setResultOk(true);
-		shadowOf(picker).receiveResult(toAlbum, Activity.RESULT_OK, null);
-		shadowOf(form).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 }

@@ -70,7 +70,7 @@ public class RentalsTest extends ListingsTestBase {
 		assertEquals(2, ((LinearLayout) detail.findViewById(R.id.ll_rent_pics)).getChildCount());
 
 		final SendRentInfoActivity form = openForm();
-		pick(form, (RecyclerView) form.findViewById(R.id.rv_rent_pics), picture("room.png", Color.CYAN));
+		pick(form, (RecyclerView) form.findViewById(R.id.rv_rent_pics), 5, picture("room.png", Color.CYAN));
 		form.findViewById(R.id.btn_rent_publish).performClick();
 		waitFor(form::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());

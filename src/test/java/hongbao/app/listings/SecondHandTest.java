@@ -73,7 +73,7 @@ public class SecondHandTest extends ListingsTestBase {
 		CitySecondPublishActivity form = openForm();
 		fill(form, "13912345678");
 		String guitar = picture("guitar.png", Color.RED);
-		pick(form, grid(form), guitar);
+		pick(form, grid(form), 5, guitar);
 
 		form.findViewById(R.id.btn_reScan).performClick();
 		Intent toPreview = shadowOf(form).getNextStartedActivity();
@@ -110,7 +110,7 @@ public class SecondHandTest extends ListingsTestBase {
 		fill(form, "13912345678");
 		form.findViewById(R.id.btn_publish).performClick();
 		assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
-		pick(form, grid(form), picture("a.png", Color.BLUE));
+		pick(form, grid(form), 5, picture("a.png", Color.BLUE));
 		type(form, R.id.et_cs_number, "12912345678");
 		form.findViewById(R.id.btn_publish).performClick();
 		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
@@ -138,7 +138,7 @@ public class SecondHandTest extends ListingsTestBase {
 	@Test
 	public void deletingAPictureKeepsOneAddTile() throws Exception {
 		CitySecondPublishActivity form = openForm();
-		pick(form, grid(form), picture("1.png", Color.RED), picture("2.png", Color.GREEN), picture("3.png", Color.BLUE), picture("4.png", Color.GRAY));
+		pick(form, grid(form), 5, picture("1.png", Color.RED), picture("2.png", Color.GREEN), picture("3.png", Color.BLUE), picture("4.png", Color.GRAY));
 		RecyclerView grid = grid(form);
 		assertEquals(5, grid.getAdapter().getItemCount());
 		layOut(grid);

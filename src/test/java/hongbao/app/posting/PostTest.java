@@ -2,7 +2,6 @@ package hongbao.app.posting;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
@@ -16,17 +15,11 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
-import hongbao.app.Album.AlbumListActivity;
 import hongbao.app.Album.LocalImageHelper;
 import hongbao.app.R;
 import hongbao.app.activity.groupActivity.SelectPhotoActivity;
@@ -50,15 +43,8 @@ public class PostTest extends PostingTestBase {
 		LocalImageHelper.getInstance().setResultOk(false);
 	}
 
-	/** A small picture file on the device. */
-	private static String picture(String name, int color) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		FileOutputStream out = new FileOutputStream(f);
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return f.getAbsolutePath();
+	private static RecyclerView grid(Activity send) {
+		return (RecyclerView) send.findViewById(R.id.recycler_view_grid);
 	}
 
 	/** The composer as the web page's addTopic starts it. */
@@ -66,27 +52,6 @@ public class PostTest extends PostingTestBase {
 		Bundle b = new Bundle();
 		b.putString("communityId", communityId);
 		return Robolectric.buildActivity(SendMessageActivity.class, new Intent().putExtras(b)).setup();
-	}
-
-	/** Taps the add tile, chooses the album, and picks the files as the album screen does. */
-	private static void pick(SendMessageActivity send, String... paths) {
-		lastChild((RecyclerView) send.findViewById(R.id.recycler_view_grid)).performClick();
-		ShadowActivity.IntentForResult toPicker = shadowOf(send).getNextStartedActivityForResult();
-		assertEquals(SelectPhotoActivity.class.getName(), toPicker.intent.getComponent().getClassName());
-		assertEquals(9, toPicker.intent.getIntExtra("num", 0));
-		SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, toPicker.intent).setup().get();
-		picker.findViewById(R.id.select_from_pick).performClick();
-		Intent toAlbum = shadowOf(picker).getNextStartedActivityForResult().intent;
-		assertEquals(AlbumListActivity.class.getName(), toAlbum.getComponent().getClassName());
-		for (String p : paths) {
-			LocalImageHelper.LocalFile f = new LocalImageHelper.LocalFile();
-			f.setPath(p);
-			LocalImageHelper.getInstance().getCheckedItems().add(f);
-		}
-		LocalImageHelper.getInstance().setResultOk(true);
-		shadowOf(picker).receiveResult(toAlbum, Activity.RESULT_OK, null);
-		assertTrue(picker.isFinishing());
-		shadowOf(send).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	private static void send(SendMessageActivity send, String text) {
@@ -98,8 +63,8 @@ public class PostTest extends PostingTestBase {
 	public void postWithTwoPicturesShowsFirstInItsCommunity() throws Exception {
 		signIn();
 		SendMessageActivity send = compose("2").get();
-		pick(send, picture("a.png", Color.RED), picture("b.png", Color.BLUE));
-		assertEquals(3, ((RecyclerView) send.findViewById(R.id.recycler_view_grid)).getAdapter().getItemCount());
+		pick(send, grid(send), 9, picture("a.png", Color.RED), picture("b.png", Color.BLUE));
+		assertEquals(3, grid(send).getAdapter().getItemCount());
 		assertEquals("2/9", ((TextView) send.findViewById(R.id.post_pic_remain)).getText().toString());
 
 		send(send, "江边的日落");
@@ -130,7 +95,7 @@ public class PostTest extends PostingTestBase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// The picture service can't be reached: the waiting dialog closes, nothing is posted.
-		pick(send, picture("c.png", Color.GREEN), picture("d.png", Color.YELLOW));
+		pick(send, grid(send), 9, picture("c.png", Color.GREEN), picture("d.png", Color.YELLOW));
 		String served = NetworkConstants.API_URL3;
 		NetworkConstants.API_URL3 = "http://127.0.0.1:9/";
 		send(send, "发不出去");
@@ -151,10 +116,10 @@ public class PostTest extends PostingTestBase {
 		ActivityController<SendMessageActivity> c = compose("2");
 		String[] nine = new String[9];
 		for (int i = 0; i < 9; i++) nine[i] = picture("n" + i + ".png", Color.GRAY);
-		pick(c.get(), nine);
+		pick(c.get(), grid(c.get()), 9, nine);
 		c.pause().resume();
 		c.pause().resume();
-		assertEquals(9, ((RecyclerView) c.get().findViewById(R.id.recycler_view_grid)).getAdapter().getItemCount());
+		assertEquals(9, grid(c.get()).getAdapter().getItemCount());
 
 		// The second-hand form allows five: a sixth can't be shot.
 		emptyPicker();

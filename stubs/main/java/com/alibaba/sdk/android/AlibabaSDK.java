@@ -1,15 +1,9 @@
 /*
  * Stand-in for the Alibaba (Baichuan) SDK entry point, which can't be had. getService hands out
- * this project's stand-in services (push, login, trade, media); it never returns null for them
- * and works with or without init.
+ * this project's stand-in services (push, login, trade, media); it never returns null for them.
  */
 package com.alibaba.sdk.android;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-
-import com.alibaba.sdk.android.callback.InitResultCallback;
 import com.alibaba.sdk.android.login.LoginService;
 import com.alibaba.sdk.android.media.MediaService;
 import com.alibaba.sdk.android.push.CloudPushService;
@@ -27,18 +21,6 @@ public class AlibabaSDK {
 		services.put(LoginService.class, new LoginService());
 		services.put(TradeService.class, new TradeService());
 		services.put(MediaService.class, new MediaService());
-	}
-
-	/** Nothing to set up: reports success on the main looper. */
-	public static void asyncInit(Context context, final InitResultCallback callback) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (callback != null) {
-					callback.onSuccess();
-				}
-			}
-		});
 	}
 
 	/** The stand-in service of that type, or null for a type this stand-in doesn't have. */

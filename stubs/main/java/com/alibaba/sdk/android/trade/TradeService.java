@@ -23,7 +23,7 @@ public class TradeService {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onFailure(NOT_AVAILABLE, "trade service not available");
+				callback.onFailure(NOT_AVAILABLE, "交易服务不可用");
 			}
 		});
 	}
