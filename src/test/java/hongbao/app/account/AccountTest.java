@@ -111,15 +111,17 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void thirdPartySignInRunsToTheStandInsAnswer() throws Exception {
-		start();
-		for (int id : new int[] {R.id.tv_wechat, R.id.tv_taobao}) {
-			ShadowToast.reset();
-			login.findViewById(id).performClick();
-			waitFor(() -> "第三方登录不可用".equals(ShadowToast.getTextOfLatestToast()));
+	public void thirdPartySignInCreatesTheAccountThenLogsInOnceBound() throws Exception {
+		int[] ids = {R.id.tv_wechat, R.id.tv_taobao};
+		String[] nicks = {"微信用户", "淘宝用户"};
+		for (int k = 0; k < ids.length; k++) {
+			start();
+			login.findViewById(ids[k]).performClick();
+			assertEquals(SafePhoneActivity.class.getName(), waitStarted(login).getComponent().getClassName());
+			server.find("users", "nickName", nicks[k]).put("bind", "1");
+			login.findViewById(ids[k]).performClick();
+			assertEquals(MainActivity.class.getName(), waitStarted(login).getComponent().getClassName());
 		}
-		assertNull(shadowOf(login).peekNextStartedActivity());
-		assertTrue(TextUtils.isEmpty(App.getInstance().getToken()));
 	}
 
 	@Test

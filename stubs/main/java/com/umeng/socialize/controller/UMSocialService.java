@@ -1,20 +1,26 @@
 /*
- * Stand-in for Umeng social's service (share and third-party sign-in), which can't be had. Nobody
- * is ever signed in through it, so removing a platform's sign-in has nothing to do: a given
- * listener hears it done (status 200) on the main looper. Nothing can be shared either: a share
- * is heard started and then failed (a code other than 200) on the main looper. A third-party
- * sign-in is heard started and then failed (an error) on the main looper, and so is a request for
- * the signed-in user's profile (a code other than 200, no profile).
+ * Stand-in for Umeng social's service (share and third-party sign-in), which can't be had. A
+ * third-party sign-in is a plain sign-in that succeeds: heard started and then complete on the main
+ * looper, with a `uid` made of the platform's name and the device's ANDROID_ID, so it stays the same
+ * on this device; the user's profile is then heard with status 200, a nickname for the platform
+ * (微信用户, QQ用户, 微博用户) as `screen_name` and no picture (an empty `profile_image_url`). It
+ * keeps no sign-in, so removing a platform's sign-in has nothing to do: a given listener hears it
+ * done (status 200) on the main looper. Nothing can be shared: a share is heard started and then
+ * failed (a code other than 200) on the main looper.
  */
 package com.umeng.socialize.controller;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.exception.SocializeException;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class UMSocialService {
 
@@ -41,22 +47,28 @@ public class UMSocialService {
 		}
 	}
 
-	public void doOauthVerify(Context context, final SHARE_MEDIA platform, final SocializeListeners.UMAuthListener listener) {
+	public void doOauthVerify(final Context context, final SHARE_MEDIA platform, final SocializeListeners.UMAuthListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				listener.onStart(platform);
-				listener.onError(new SocializeException("第三方登录不可用"), platform);
+				Bundle value = new Bundle();
+				value.putString("uid", platform.name().toLowerCase() + "_"
+						+ Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+				listener.onComplete(value, platform);
 			}
 		});
 	}
 
-	public void getPlatformInfo(Context context, SHARE_MEDIA platform, final SocializeListeners.UMDataListener listener) {
+	public void getPlatformInfo(Context context, final SHARE_MEDIA platform, final SocializeListeners.UMDataListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				listener.onStart();
-				listener.onComplete(40000, null);
+				Map<String, Object> info = new HashMap<String, Object>();
+				info.put("screen_name", platform == SHARE_MEDIA.WEIXIN ? "微信用户" : platform == SHARE_MEDIA.QQ ? "QQ用户" : "微博用户");
+				info.put("profile_image_url", "");
+				listener.onComplete(200, info);
 			}
 		});
 	}

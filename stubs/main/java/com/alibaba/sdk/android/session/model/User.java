@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Alibaba login service's user type (see LoginService); the stand-in never makes one.
+ * Stand-in for the Alibaba login service's user type (see LoginService, whose sign-in hands one over).
  */
 package com.alibaba.sdk.android.session.model;
 
