@@ -1,6 +1,8 @@
 package hongbao.app.city;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +17,12 @@ import hongbao.app.activity.MainActivity;
 import hongbao.app.activity.dianActivity.InsertActivity;
 import hongbao.app.activity.dianActivity.PlayActivity;
 import hongbao.app.activity.dianActivity.RankingActivity;
-import hongbao.app.activity.dianActivity.ShakeFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Y4 the ranking and Y12 the introduction, both linked from the older shake screen, and the MMU interstitial screen. */
+/** Y4 the ranking and Y12 the introduction, both linked from the city tab's shake screen, and the MMU interstitial screen. */
 public class RankingTest extends AppTestBase {
 
 	private static String text(View root, int id) {
@@ -40,10 +41,12 @@ public class RankingTest extends AppTestBase {
 	}
 
 	@Test
-	public void shakeScreenOpensTheRankingWithTheUsersPlaceAndTheIntroduction() throws Exception {
+	public void cityTabOpensTheRankingWithTheUsersPlaceAndTheIntroduction() throws Exception {
 		signIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShakeFragment()).commitNow();
+		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		shadowOf(shadowOf(tabs).getSpecByTag("同城抢")).getIndicatorAsView().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		main.findViewById(R.id.tv_ranking_list).performClick();
 		Intent rankingIntent = shadowOf(main).getNextStartedActivity();

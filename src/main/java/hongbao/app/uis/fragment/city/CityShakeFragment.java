@@ -37,6 +37,8 @@ import hongbao.app.R;
 import hongbao.app.activity.BaseFragment;
 import hongbao.app.activity.dianActivity.AdsMoGoActivity;
 import hongbao.app.activity.dianActivity.NoNumActivity;
+import hongbao.app.activity.dianActivity.PlayActivity;
+import hongbao.app.activity.dianActivity.RankingActivity;
 import hongbao.app.activity.loginActivity.LoginActivity;
 import hongbao.app.mode.HomeModule;
 import hongbao.app.uis.activitys.city.CityDiscountActivity;
@@ -140,6 +142,8 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 		fragmentManager = getFragmentManager();
 
 		rootView.findViewById(R.id.tv_today_discount).setOnClickListener(this);
+		rootView.findViewById(R.id.tv_introduce).setOnClickListener(this);
+		rootView.findViewById(R.id.tv_ranking_list).setOnClickListener(this);
 		topprogressbar = (ProgressBar) rootView.findViewById(R.id.top_progressbar);
 		mMediaPlayer = new MediaPlayer();
 		mShakeFragment = this;
@@ -427,6 +431,13 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 				break;
 			case R.id.tv_today_discount://红包折扣列表
 				startActivity(new Intent(getActivity(), CityDiscountActivity.class));
+				break;
+			case R.id.tv_introduce://玩法介绍
+				startActivity(new Intent(aty, PlayActivity.class));
+				break;
+			case R.id.tv_ranking_list://排行榜
+				Intent intent = new Intent(aty, RankingActivity.class);
+				aty.startActivity(intent);
 				break;
 			}
 		}
