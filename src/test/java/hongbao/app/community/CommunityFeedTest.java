@@ -4,17 +4,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.activity.groupActivity.CommunityDetail;
+import hongbao.app.activity.groupActivity.SendMessageActivity;
 import hongbao.app.activity.groupActivity.flowerdetail.FlowerDetailListActivity;
 import hongbao.app.activity.groupActivity.postdetail.PostDetailActivity;
 import hongbao.app.adapter.CommunityListAdapter;
@@ -23,12 +26,14 @@ import hongbao.app.bean.CommunityDetailsBean;
 import hongbao.app.pulltorefresh.PullToRefreshListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3 (a community's feed: read, like, delete an own post) and C7 (the peach senders of a topic). */
+/** C3 (a community's feed: read, like, delete an own post, write one from the title) and C7 (the peach senders of a topic). */
 public class CommunityFeedTest extends AppTestBase {
 
+	private ActivityController<CommunityDetail> feed;
 	private CommunityDetail detail;
 	private ListView list;
 
@@ -40,7 +45,8 @@ public class CommunityFeedTest extends AppTestBase {
 		Bundle b = new Bundle();
 		b.putSerializable("bean", bean);
 		b.putString("isattention", "2");
-		detail = Robolectric.buildActivity(CommunityDetail.class, new Intent().putExtras(b)).setup().get();
+		feed = Robolectric.buildActivity(CommunityDetail.class, new Intent().putExtras(b)).setup();
+		detail = feed.get();
 		list = ((PullToRefreshListView) detail.findViewById(R.id.lv_listview)).getRefreshableView();
 		waitFor(() -> adapter().getCount() == 2);
 	}
@@ -106,6 +112,27 @@ public class CommunityFeedTest extends AppTestBase {
 		assertEquals("阿梅", text(gift, R.id.tv_flower_title));
 		assertEquals("2", text(gift, R.id.tv_flower_num));
 		assertEquals("荷花真漂亮，送你两个桃！", text(gift, R.id.tv_flower_content));
+	}
+
+	/** A followed community's title writes a post into it; the feed shows it on return. */
+	@Test
+	public void followedFeedWritesAPostAndReloadsOnReturn() throws Exception {
+		signIn();
+		openFeed();
+		TextView write = (TextView) detail.findViewById(R.id.tv_title_right);
+		assertEquals("发帖", write.getText().toString());
+		write.performClick();
+		Intent compose = shadowOf(detail).getNextStartedActivity();
+		assertEquals("1", compose.getExtras().getString("communityId"));
+		SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class, compose).setup().get();
+		((EditText) send.findViewById(R.id.add_advert_context)).setText("断桥残雪");
+		send.findViewById(R.id.tv_title_right).performClick();
+		waitFor(send::isFinishing);
+
+		feed.pause().resume();
+		waitFor(() -> adapter().getCount() == 3);
+		assertEquals("断桥残雪", adapter().list.get(0).getContent());
+		assertFalse(SendMessageActivity.isSended);
 	}
 
 	/** A community not followed yet can be followed from its feed's title. */

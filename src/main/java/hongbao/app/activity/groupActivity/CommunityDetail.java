@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * A community's topics, 20 a page; pull down reloads, pull up appends the next page. Started with
  * Bundle "bean" (CommunityBean) and "isattention": "1" for a community not followed yet, which
- * gets a follow button in the title, "2" for a followed one.
+ * gets a follow button in the title, "2" for a followed one, which gets a button that writes a post.
  */
 public class CommunityDetail extends BaseActivity {
     private static final int GET_LIST = 1, ADD_MORE_LIST = 2, PRAISE_OPRATE = 3, DELETE = 4, ATTENTION = 5;
@@ -40,13 +40,15 @@ public class CommunityDetail extends BaseActivity {
     private List<CommunityDetailsBean> community_list = new ArrayList<CommunityDetailsBean>();
     private int pageNum = 1, pageCount = 20;
     private CommunityBean bean;
+    private boolean followed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community_detail);
         bean = (CommunityBean) getIntent().getExtras().getSerializable("bean");
-        setTitleContent(0, bean.getName(), "1".equals(getIntent().getExtras().getString("isattention")) ? "关注" : null);
+        followed = !"1".equals(getIntent().getExtras().getString("isattention"));
+        setTitleContent(0, bean.getName(), followed ? "发帖" : "关注");
         Flower_num = "0";
         ptr = (PullToRefreshListView) findViewById(R.id.lv_listview);
         ListView listView = ptr.getRefreshableView();
@@ -85,14 +87,24 @@ public class CommunityDetail extends BaseActivity {
             oprate_position = -1;
             Flower_num = "0";
         }
+        if (SendMessageActivity.isSended) {
+            SendMessageActivity.isSended = false;
+            onFresh();
+        }
     }
 
     /**
-     * 关注本社区
+     * 关注本社区, or for a followed one 发帖
      */
     @Override
     protected void rightClick() {
-        if (!TextUtils.isEmpty(App.getInstance().getToken())) {
+        if (!TextUtils.isEmpty(App.getInstance().getToken()) && followed) {
+            Intent intent = new Intent(this, SendMessageActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("communityId", bean.getId());
+            intent.putExtras(bundle);
+            startActivity(intent);
+        } else if (!TextUtils.isEmpty(App.getInstance().getToken())) {
             ProgressDialogUtil.showLoading(this);
             HomeModule.getInstance().attentionCommunity(new ResultHandler(ATTENTION), bean.getId(), "1");
         } else {
