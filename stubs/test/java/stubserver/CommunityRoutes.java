@@ -340,11 +340,10 @@ class CommunityRoutes {
 		return o;
 	}
 
-	/** The communities by region ([{region_id, region_name, communityList}]), without those the user follows. */
+	/** Every region with its communities ([{region_id, region_name, communityList}]), without those the user follows (none once all are). */
 	private static JSONArray regions(StubServer s, JSONObject u) throws JSONException {
 		Map<String, JSONObject> byRegion = new LinkedHashMap<>();
 		for (JSONObject cm : s.list("communities")) {
-			if (follows(s, u, cm.optString("id"))) continue;
 			JSONObject r = byRegion.get(cm.optString("region_id"));
 			if (r == null) {
 				r = new JSONObject();
@@ -353,7 +352,7 @@ class CommunityRoutes {
 				r.put("communityList", new JSONArray());
 				byRegion.put(cm.optString("region_id"), r);
 			}
-			r.getJSONArray("communityList").put(community(s, cm));
+			if (!follows(s, u, cm.optString("id"))) r.getJSONArray("communityList").put(community(s, cm));
 		}
 		return new JSONArray(byRegion.values());
 	}

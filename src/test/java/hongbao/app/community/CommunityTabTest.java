@@ -104,6 +104,11 @@ public class CommunityTabTest extends AppTestBase {
 		assertEquals("长安美食圈", ((CommunityBean) detail.getExtras().getSerializable("bean")).getName());
 		assertEquals("1", detail.getExtras().getString("isattention"));
 		assertEquals(-1, CommunityDetail.oprate_position);
+
+		// The region's last community followed: the region stays, with none left to follow.
+		communities.getAdapter().getView(0, null, communities).findViewById(R.id.tv_attention).performClick();
+		waitFor(() -> communities.getAdapter().getCount() == 0);
+		assertEquals(2, regions.getAdapter().getCount());
 	}
 
 	/** With no community at all the tab still shows its tips (and ends the refresh) rather than staying blank. */
