@@ -302,7 +302,7 @@ public class PostDetailAdapter<T> extends BaseAdapter {
 
             if (!TextUtils.isEmpty(App.getInstance().getToken())) {
                 ProgressDialogUtil.showLoading((PostDetailActivity) context);
-                HomeModule.getInstance().praise(new PraiseHandle(praise), bean.getId(), "2");
+                HomeModule.getInstance().praise(new PraiseHandle(bean, praise), bean.getId(), "2");
             } else {
                 context.startActivity(new Intent(context, LoginActivity.class));
             }
@@ -351,9 +351,11 @@ public class PostDetailAdapter<T> extends BaseAdapter {
      * Updates the count view of the row that was tapped. what 1 is success and what 2 is failure.
      */
     private class PraiseHandle extends Handler {
+        private CommentBean bean;
         private TextView praise;
 
-        public PraiseHandle(TextView praise) {
+        public PraiseHandle(CommentBean bean, TextView praise) {
+            this.bean = bean;
             this.praise = praise;
         }
 
@@ -365,6 +367,7 @@ public class PostDetailAdapter<T> extends BaseAdapter {
                     String mag = msg.obj.toString().split(";")[0];
 
                     if (mag != null && !TextUtils.isEmpty(mag)) {
+                        bean.setPraise_num(mag);
                         praise.setText(mag);
                     } else {
                         return;

@@ -40,6 +40,10 @@ public class CommentBean {
         return praise_num;
     }
 
+    public void setPraise_num(String praise_num) {
+        this.praise_num = praise_num;
+    }
+
     public String getTo_uid() {
         return to_uid;
     }

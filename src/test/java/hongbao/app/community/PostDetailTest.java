@@ -96,6 +96,7 @@ public class PostDetailTest extends AppTestBase {
 		assertEquals("1", text(first, R.id.tv_post_num));
 		first.findViewById(R.id.ll_post).performClick();
 		waitFor(() -> "2".equals(text(first, R.id.tv_post_num)));
+		assertEquals("2", text(row(0), R.id.tv_post_num));
 
 		row(2).findViewById(R.id.rl_parent).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
