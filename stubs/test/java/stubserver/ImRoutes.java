@@ -27,6 +27,17 @@ class ImRoutes {
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}
+		// Its contacts are the users' friends as the friend records hold them at the time.
+		YWAPI.importFriends(accountId -> {
+			List<String> out = new ArrayList<>();
+			try {
+				JSONObject u = s.find("users", "accountId", accountId);
+				if (u != null) for (String id : friendIds(s, u.optString("id"))) out.add(s.find("users", "id", id).optString("accountId"));
+			} catch (JSONException e) {
+				throw new RuntimeException(e);
+			}
+			return out;
+		});
 
 		s.route("im/user/get", c -> {
 			c.user();

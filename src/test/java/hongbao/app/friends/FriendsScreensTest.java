@@ -35,6 +35,7 @@ import hongbao.app.activity.groupActivity.SettingActivity;
 import hongbao.app.activity.groupActivity.UserSettingActivity;
 import hongbao.app.activity.groupActivity.contact.ConversationFragment;
 import hongbao.app.activity.groupActivity.tribe.TribeListActivity;
+import hongbao.app.activity.groupActivity.tribe.TribeSystemMessageActivity;
 import hongbao.app.adapter.FriendCircleListAdapter;
 import hongbao.app.bean.CommunityDetailsBean;
 import hongbao.app.bean.openimbean.ConversationBean;
@@ -51,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G5 (group chat, tribes), G6 (friends' circle), G7 (sound and vibration), G8 (remark, partners). */
+/** G5 (group chat, tribes, tribe notices), G6 (friends' circle), G7 (sound and vibration), G8 (remark, partners). */
 public class FriendsScreensTest extends FriendsTestBase {
 
 	@Test
@@ -123,7 +124,7 @@ public class FriendsScreensTest extends FriendsTestBase {
 	}
 
 	@Test
-	public void contactsFragmentInvitesIntoATribeWithoutOfferingMembers() throws Exception {
+	public void contactsFragmentInvitesIntoATribeWithoutOfferingMembersAndTheInviteeIsTold() throws Exception {
 		signInWithIM();
 		final YWTribe[] tribe = {null};
 		YWTribeCreationParam param = new YWTribeCreationParam();
@@ -144,7 +145,6 @@ public class FriendsScreensTest extends FriendsTestBase {
 			}
 		}, param);
 		waitFor(() -> tribe[0] != null);
-		for (String id : new String[] {XIAOLIN, AMEI}) im().getContactService().addContact(id, APP_KEY, "", "", ignore());
 
 		Intent intent = new Intent().putExtra("select", true).putExtra("tribe_id", tribe[0].getTribeId())
 				.putStringArrayListExtra("tribeMemberIds", new ArrayList<>(Arrays.asList(AMEI)));
@@ -157,6 +157,13 @@ public class FriendsScreensTest extends FriendsTestBase {
 		waitFor(friends::isFinishing);
 		assertEquals("添加群成员成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(members(tribe[0].getTribeId()).contains(XIAOLIN));
+
+		signInAs(XIAOLIN);
+		openTab();
+		ListView notices = (ListView) openCustomConversation("sysTribe", TribeSystemMessageActivity.class).findViewById(R.id.lv_message);
+		List<Object> shown = new ArrayList<>();
+		for (int i = 0; i < notices.getAdapter().getCount(); i++) shown.add(notices.getAdapter().getItem(i));
+		assertTrue(shown.contains("测试用户 邀请你加入群 老友"));
 	}
 
 	@Test

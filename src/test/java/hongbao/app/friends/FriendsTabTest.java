@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import hongbao.app.R;
+import hongbao.app.activity.groupActivity.MyPartnerActivity;
 import hongbao.app.activity.groupActivity.UserSettingActivity;
 import hongbao.app.activity.groupActivity.contact.ContactSystemMessageActivity;
 import hongbao.app.activity.groupActivity.contact.ConversationFragment;
@@ -29,6 +30,7 @@ import hongbao.app.activity.groupActivity.contact.FindContactActivity;
 import hongbao.app.activity.groupActivity.tribe.TribeSampleHelper;
 import hongbao.app.bean.FriendBean;
 import hongbao.app.bean.openimbean.ConversationBean;
+import hongbao.app.pulltorefresh.PullToRefreshListView;
 import hongbao.app.ui.ChatDialog;
 import hongbao.app.uis.fragment.groupfriends.GroupContactsFragment;
 import hongbao.app.uis.fragment.groupfriends.GroupFindFragment;
@@ -40,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1 (the tab), G2 (conversations), G3 (contacts) and G4 (find and add a contact). */
+/** G1 (the tab), G2 (conversations), G3 (contacts) and G4 (find and add a contact, friend requests). */
 public class FriendsTabTest extends FriendsTestBase {
 
 	@Test
@@ -90,7 +92,7 @@ public class FriendsTabTest extends FriendsTestBase {
 	}
 
 	@Test
-	public void contactsSortByPinyinJumpByLetterAndSearch() throws Exception {
+	public void contactsSortByPinyinJumpByLetterSearchAndChat() throws Exception {
 		befriendLaowang();
 		signInWithIM();
 		openTab();
@@ -122,6 +124,9 @@ public class FriendsTabTest extends FriendsTestBase {
 		assertEquals("小林", ((TextView) user.findViewById(R.id.tv_name)).getText().toString());
 		user.findViewById(R.id.btn_send_message).performClick();
 		assertEquals("小林", started(user, ChattingActivity.class).getStringExtra("title"));
+		chooseSubTab(R.id.rb_friend_talk, ConversationFragment.class);
+		ListView talks = (ListView) subTab().getView().findViewById(R.id.conversation_list);
+		waitFor(() -> conversationNames(talks).contains("小林"));
 	}
 
 	@Test
@@ -136,6 +141,7 @@ public class FriendsTabTest extends FriendsTestBase {
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("阿梅"), names(lv));
 		assertEquals(Arrays.asList("22"), serverFriends());
+		assertFalse(imFriend(im().getContactService().getContactsFromCache(), XIAOLIN));
 	}
 
 	private static boolean imFriend(List<IYWDBContact> contacts, String id) {
@@ -170,16 +176,38 @@ public class FriendsTabTest extends FriendsTestBase {
 	}
 
 	@Test
-	public void unknownAccountIsRefusedAndNotAdded() throws Exception {
+	public void unknownAccountIsRefusedOnSearch() throws Exception {
 		signInWithIM();
 		FindContactActivity find = Robolectric.buildActivity(FindContactActivity.class).setup().get();
 		find.findViewById(R.id.btn_search).performClick();
 		assertEquals("请输入对方账号", ShadowToast.getTextOfLatestToast());
 		((EditText) find.findViewById(R.id.et_account)).setText("13999999999");
 		find.findViewById(R.id.btn_search).performClick();
-		find.findViewById(R.id.btn_add).performClick();
-		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(find.isFinishing());
-		assertFalse(imFriend(im().getContactService().getContactsFromCache(), "13999999999"));
+		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, find.findViewById(R.id.rl_result).getVisibility());
+	}
+
+	@Test
+	public void friendRequestFromPartnersIsAcceptedUnderNewFriends() throws Exception {
+		signInAs(LAOWANG);
+		MyPartnerActivity partners = Robolectric.buildActivity(MyPartnerActivity.class).setup().get();
+		ListView lv = ((PullToRefreshListView) partners.findViewById(R.id.pull_refresh)).getRefreshableView();
+		waitFor(() -> lv.getAdapter().getCount() == 4);
+		for (int i = 0; i < 4; i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if ("测试用户".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) row.findViewById(R.id.add).performClick();
+		}
+		waitFor(() -> "请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+		signInWithIM();
+		openTab();
+		ContactSystemMessageActivity requests = openCustomConversation("sysfrdreq", ContactSystemMessageActivity.class);
+		assertEquals(View.GONE, requests.findViewById(R.id.tv_empty).getVisibility());
+		ListView asks = (ListView) requests.findViewById(R.id.lv_message);
+		View row = asks.getAdapter().getView(0, null, asks);
+		assertEquals("老王", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		row.findViewById(R.id.add).performClick();
+		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList("阿梅", "老王", "小林"), names(contacts(3)));
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.conversation.YWCustomConversationBody;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ import java.util.List;
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.bean.FriendBean;
+import hongbao.app.bean.openimbean.ConversationBean;
+import hongbao.app.mode.UserModule;
 import hongbao.app.mode.UserPrivacyModule;
 import hongbao.app.mode.intercepter.UserPrivacy;
 import hongbao.app.uis.fragment.groupfriends.GroupFriendFragment;
@@ -147,5 +150,32 @@ abstract class FriendsTestBase extends AppTestBase {
 			else if (f.optString("friendUid").equals("1")) out.add(f.optString("uid"));
 		}
 		return out;
+	}
+
+	/** Signs another seeded user (password 123456) in to the server and to IM, by account. */
+	void signInAs(String account) throws Exception {
+		Catcher c = new Catcher();
+		UserModule.getInstance().login(c, account, "123456");
+		assertEquals(1, await(c).what);
+		LoginSampleHelper.getInstance().initIMKit(account, APP_KEY);
+	}
+
+	/** The row of the custom conversation of this identity on the 消息 sub-tab, or -1. */
+	static int customRow(ListView talks, String identity) {
+		for (int i = 0; i < talks.getAdapter().getCount(); i++) {
+			Object body = ((ConversationBean) talks.getAdapter().getItem(i)).conversation.getConversationBody();
+			if (body instanceof YWCustomConversationBody && ((YWCustomConversationBody) body).getIdentity().equals(identity)) return i;
+		}
+		return -1;
+	}
+
+	/** Opens the custom conversation of this identity from the 消息 sub-tab once it is listed (unread), and waits until it is read. */
+	<T extends Activity> T openCustomConversation(String identity, Class<T> screen) throws Exception {
+		ListView talks = (ListView) host.findViewById(R.id.conversation_list);
+		waitFor(() -> customRow(talks, identity) >= 0);
+		talks.performItemClick(null, customRow(talks, identity), 0);
+		T opened = Robolectric.buildActivity(screen, started(host, screen)).setup().get();
+		waitFor(() -> customRow(talks, identity) < 0);
+		return opened;
 	}
 }

@@ -18,7 +18,6 @@ import hongbao.app.activity.groupActivity.FlowerActivity;
 import hongbao.app.activity.groupActivity.SendCharactersActivity;
 import hongbao.app.bean.CommunityDetailsBean;
 import hongbao.app.ui.BalanceLackDialog;
-import hongbao.app.util.openim.LoginSampleHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,18 +61,13 @@ public class TopicActionsTest extends PostingTestBase {
 	@Test
 	public void addThePosterAsFriend() throws Exception {
 		signInWithIM();
-		// The IM stand-in keeps its friend lists for the whole run: start with 老王 not a friend.
-		LoginSampleHelper.getInstance().getIMKit().getContactService().delContact("13900000023", "YOUR_OPENIM_APP_KEY", ignore());
 		FlowerActivity sheet = sheet(feed("2").get(0));
 		sheet.findViewById(R.id.rb_friends).performClick();
 		waitFor(() -> "添加好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(sheet.isFinishing());
-		boolean added = false;
-		for (Object c : LoginSampleHelper.getInstance().getIMKit().getContactService().getContactsFromCache()) {
-			added |= "13900000023".equals(((com.alibaba.mobileim.contact.IYWDBContact) c).getUserId());
-		}
-		assertTrue(added);
 
+		// Once 老王 has accepted, the server holds the friendship and the sheet says so.
+		server.add("friends", new JSONObject().put("uid", "1").put("friendUid", "23"), false);
 		sheet(feed("2").get(0)).findViewById(R.id.rb_friends).performClick();
 		waitFor(() -> "已经是好友了！".equals(ShadowToast.getTextOfLatestToast()));
 	}

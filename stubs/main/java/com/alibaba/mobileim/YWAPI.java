@@ -7,18 +7,37 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.conversation.IYWConversationService;
+import com.alibaba.mobileim.conversation.YWMessage;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Hands out one IM kit per user and app key, kept for the life of the process, and delivers
- * callbacks on the main looper.
+ * Hands out one IM kit per user and app key, kept for the life of the process, delivers system
+ * messages from one user's kit to another's, and delivers callbacks on the main looper.
  */
 public class YWAPI {
     private static final Map<String, YWIMKit> sKits = new HashMap<String, YWIMKit>();
     /** The IM service's user profiles (show name, avatar) by user id, as the app's server imports them. */
     private static final Map<String, String[]> sProfiles = new HashMap<String, String[]>();
+    private static FriendRecords sFriendRecords;
+    private static Context sContext;
+
+    /** The app's server's friend records, which the IM contacts follow. */
+    public interface FriendRecords {
+        List<String> friendsOf(String userId);
+    }
+
+    public static void importFriends(FriendRecords records) {
+        sFriendRecords = records;
+    }
+
+    /** The user ids of a user's friends, as the friend records hold them now. */
+    public static List<String> friendsOf(String userId) {
+        return sFriendRecords.friendsOf(userId);
+    }
 
     public static void importUser(String userId, String nick, String avatar) {
         sProfiles.put(userId, new String[] {nick, avatar});
@@ -33,10 +52,17 @@ public class YWAPI {
         String key = appKey + "/" + userId;
         YWIMKit kit = sKits.get(key);
         if (kit == null) {
-            kit = new YWIMKit(context.getApplicationContext(), userId, appKey);
+            sContext = context.getApplicationContext();
+            kit = new YWIMKit(sContext, userId, appKey);
             sKits.put(key, kit);
         }
         return kit;
+    }
+
+    /** Leaves an unread system message in a user's custom conversation of this identity. */
+    public static void deliver(String userId, String appKey, String identity, YWMessage message) {
+        IYWConversationService service = getIMKitInstance(sContext, userId, appKey).getIMCore().getConversationService();
+        service.addMessage(service.getCustomConversation(identity), message);
     }
 
     public static void post(Runnable runnable) {

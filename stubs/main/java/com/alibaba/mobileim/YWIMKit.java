@@ -5,13 +5,15 @@ package com.alibaba.mobileim;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.IYWContactService;
 import com.alibaba.mobileim.login.IYWLoginService;
 import com.alibaba.mobileim.tribe.IYWTribeService;
 
 /**
  * One signed-in user's IM: its services share this kit's in-memory contacts, tribes and
- * conversations. Chat intents open the stand-in ChattingActivity.
+ * conversations. Chat intents open the stand-in ChattingActivity; a one-to-one chat's intent also
+ * puts its conversation into the list.
  */
 public class YWIMKit {
     private final Context mContext;
@@ -23,8 +25,8 @@ public class YWIMKit {
     YWIMKit(Context context, String userId, String appKey) {
         mContext = context;
         mIMCore = new YWIMCore(userId, appKey);
-        mContactService = new IYWContactService(appKey);
-        mTribeService = new IYWTribeService(mIMCore.getConversationService());
+        mContactService = new IYWContactService(userId, appKey);
+        mTribeService = new IYWTribeService(userId, appKey, mIMCore.getConversationService());
     }
 
     public YWIMCore getIMCore() {
@@ -44,8 +46,10 @@ public class YWIMKit {
     }
 
     public Intent getChattingActivityIntent(String userId, String appKey) {
+        IYWContact contact = mContactService.getWXIMContact(userId);
+        mIMCore.getConversationService().getP2PConversation(contact);
         return new Intent(mContext, ChattingActivity.class)
-                .putExtra(ChattingActivity.EXTRA_TITLE, mContactService.getWXIMContact(userId).getShowName());
+                .putExtra(ChattingActivity.EXTRA_TITLE, contact.getShowName());
     }
 
     public Intent getTribeChattingActivityIntent(long tribeId) {

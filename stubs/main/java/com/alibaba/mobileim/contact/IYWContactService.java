@@ -4,6 +4,7 @@ package com.alibaba.mobileim.contact;
 
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.conversation.YWMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,15 +13,17 @@ import java.util.Map;
 
 /**
  * Profiles and the friend list, in memory. A profile is made on first sight of a user id, named
- * by its imported nick (YWAPI.importUser), else by the id, until a remark is set. Adding a
- * contact puts it in the friend list at once, deleting takes it out.
+ * by its imported nick (YWAPI.importUser), else by the id, until a remark is set. The friend list
+ * is the app's server's friend records (YWAPI.importFriends): adding a contact leaves a friend
+ * request in that user's "sysfrdreq" conversation, and a friendship ends on the server.
  */
 public class IYWContactService {
+    private final String mUserId;
     private final String mAppKey;
     private final Map<String, Contact> mProfiles = new HashMap<String, Contact>();
-    private final List<IYWDBContact> mFriends = new ArrayList<IYWDBContact>();
 
-    public IYWContactService(String appKey) {
+    public IYWContactService(String userId, String appKey) {
+        mUserId = userId;
         mAppKey = appKey;
     }
 
@@ -37,8 +40,17 @@ public class IYWContactService {
         return profile(userId, mAppKey);
     }
 
+    /** The profile of a user the IM service knows, or null for an account it does not know. */
+    public IYWContact findContact(String userId) {
+        return YWAPI.profileOf(userId) != null ? profile(userId, mAppKey) : null;
+    }
+
     public List<IYWDBContact> getContactsFromCache() {
-        return new ArrayList<IYWDBContact>(mFriends);
+        List<IYWDBContact> friends = new ArrayList<IYWDBContact>();
+        for (String userId : YWAPI.friendsOf(mUserId)) {
+            friends.add(profile(userId, mAppKey));
+        }
+        return friends;
     }
 
     public void syncContacts(IWxCallback callback) {
@@ -46,15 +58,11 @@ public class IYWContactService {
     }
 
     public void addContact(String userId, String appKey, String remark, String message, IWxCallback callback) {
-        Contact contact = profile(userId, appKey);
-        if (!mFriends.contains(contact)) {
-            mFriends.add(contact);
-        }
+        YWAPI.deliver(userId, appKey, "sysfrdreq", new YWMessage(mUserId, message));
         YWAPI.success(callback);
     }
 
     public void delContact(String userId, String appKey, IWxCallback callback) {
-        mFriends.remove(mProfiles.get(userId));
         YWAPI.success(callback);
     }
 

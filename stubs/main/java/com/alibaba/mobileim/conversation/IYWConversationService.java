@@ -4,13 +4,15 @@ package com.alibaba.mobileim.conversation;
 
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.contact.IYWContact;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The conversation list, in memory, newest first with the pinned ones ahead. Every change is told
- * to the listeners on the main looper.
+ * The conversation list, in memory, newest first with the pinned ones ahead. A one-to-one or
+ * custom conversation is started on first use. Every change is told to the listeners on the main
+ * looper.
  */
 public class IYWConversationService {
     private final List<YWConversation> mConversations = new ArrayList<YWConversation>();
@@ -18,6 +20,47 @@ public class IYWConversationService {
 
     public void addConversation(YWConversation conversation) {
         mConversations.add(0, conversation);
+        notifyUpdated();
+    }
+
+    /** The conversation with this user (P2P) or of this identity (Custom), or null. */
+    private YWConversation find(String id) {
+        for (YWConversation conversation : mConversations) {
+            Object body = conversation.getConversationBody();
+            if (body instanceof YWP2PConversationBody && ((YWP2PConversationBody) body).getContact().getUserId().equals(id)
+                    || body instanceof YWCustomConversationBody && ((YWCustomConversationBody) body).getIdentity().equals(id)) {
+                return conversation;
+            }
+        }
+        return null;
+    }
+
+    public YWConversation getP2PConversation(IYWContact contact) {
+        YWConversation conversation = find(contact.getUserId());
+        if (conversation == null) {
+            conversation = new YWConversation(YWConversationType.P2P, new YWP2PConversationBody(contact));
+            addConversation(conversation);
+        }
+        return conversation;
+    }
+
+    public YWConversation getCustomConversation(String identity) {
+        YWConversation conversation = find(identity);
+        if (conversation == null) {
+            conversation = new YWConversation(YWConversationType.Custom, new YWCustomConversationBody(identity));
+            addConversation(conversation);
+        }
+        return conversation;
+    }
+
+    public void addMessage(YWConversation conversation, YWMessage message) {
+        conversation.mMessages.add(message);
+        conversation.mUnreadCount++;
+        notifyUpdated();
+    }
+
+    public void markReaded(YWConversation conversation) {
+        conversation.mUnreadCount = 0;
         notifyUpdated();
     }
 

@@ -2,14 +2,20 @@
 // replacement that calls no server.
 package com.alibaba.mobileim.conversation;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A conversation of one type; its body is the YWP2PConversationBody, YWTribeConversationBody or
- * YWCustomConversationBody that matches the type. No messages arrive, so nothing is unread.
+ * YWCustomConversationBody that matches the type. Only custom conversations get messages (the
+ * system messages that IYWConversationService.addMessage leaves); they are unread until markReaded.
  */
 public class YWConversation {
     private final YWConversationType mType;
     private final Object mBody;
     boolean mTop;
+    final List<YWMessage> mMessages = new ArrayList<YWMessage>();
+    int mUnreadCount;
 
     public YWConversation(YWConversationType type, Object body) {
         mType = type;
@@ -29,6 +35,10 @@ public class YWConversation {
     }
 
     public int getUnreadCount() {
-        return 0;
+        return mUnreadCount;
+    }
+
+    public List<YWMessage> getMessages() {
+        return mMessages;
     }
 }

@@ -7,6 +7,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWConversationType;
+import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWTribeConversationBody;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
@@ -18,16 +19,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Tribes and their member ids, in memory. Creating a tribe also starts its conversation. Ids
- * start at 1; an unknown id reads as a nameless group with no members.
+ * Tribes and their member ids, in memory. Creating a tribe also starts its conversation. Each
+ * other user put into a tribe gets a notice (inviter, tribe name) in the "sysTribe" conversation.
+ * Ids start at 1; an unknown id reads as a nameless group with no members.
  */
 public class IYWTribeService {
+    private final String mUserId;
+    private final String mAppKey;
     private final IYWConversationService mConversationService;
     private final Map<Long, YWTribe> mTribes = new LinkedHashMap<Long, YWTribe>();
     private final Map<Long, List<String>> mMembers = new LinkedHashMap<Long, List<String>>();
     private long mLastTribeId;
 
-    public IYWTribeService(IYWConversationService conversationService) {
+    public IYWTribeService(String userId, String appKey, IYWConversationService conversationService) {
+        mUserId = userId;
+        mAppKey = appKey;
         mConversationService = conversationService;
     }
 
@@ -41,6 +47,11 @@ public class IYWTribeService {
         mTribes.put(tribe.getTribeId(), tribe);
         mMembers.put(tribe.getTribeId(), new ArrayList<String>(param.mUsers));
         mConversationService.addConversation(new YWConversation(YWConversationType.Tribe, new YWTribeConversationBody(tribe)));
+        for (String userId : param.mUsers) {
+            if (!userId.equals(mUserId)) {
+                YWAPI.deliver(userId, mAppKey, "sysTribe", new YWMessage(mUserId, tribe.getTribeName()));
+            }
+        }
         YWAPI.success(callback, tribe);
     }
 
@@ -53,6 +64,7 @@ public class IYWTribeService {
         for (String userId : userIds) {
             if (!members.contains(userId)) {
                 members.add(userId);
+                YWAPI.deliver(userId, mAppKey, "sysTribe", new YWMessage(mUserId, getTribe(tribeId).getTribeName()));
             }
         }
         YWAPI.success(callback, 0);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.contact.IYWContact;
 
 import hongbao.app.R;
 import hongbao.app.activity.BaseActivity;
@@ -18,8 +19,8 @@ import hongbao.app.mode.UserPrivacyModule;
 import hongbao.app.util.openim.LoginSampleHelper;
 
 /**
- * 添加好友: looks an account up in the IM service and shows its name; "添加" makes it a friend on
- * the server and then in the IM contacts.
+ * 添加好友: looks an account up in the IM service and shows its name (or says that it does not
+ * exist); "添加" makes it a friend on the server and sends it a friend request in the IM service.
  */
 public class FindContactActivity extends BaseActivity implements View.OnClickListener {
     private static final int ADD_FRIEND = 0;
@@ -49,8 +50,14 @@ public class FindContactActivity extends BaseActivity implements View.OnClickLis
                     makeText("请输入对方账号");
                     return;
                 }
+                IYWContact contact = LoginSampleHelper.getInstance().getIMKit().getContactService().findContact(account);
+                if (contact == null) {
+                    rl_result.setVisibility(View.GONE);
+                    makeText("用户不存在");
+                    return;
+                }
                 accountId = account;
-                tv_nick.setText(LoginSampleHelper.getInstance().getIMKit().getContactService().getWXIMContact(accountId).getShowName());
+                tv_nick.setText(contact.getShowName());
                 rl_result.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_add:
