@@ -1,8 +1,8 @@
 /*
  * Stand-in server (see StubServer), red-envelope paths: the region of a located city, shaking for
- * a region's envelopes with a daily count per user, the consolation money after a lost shake, the
- * ranking, the merchant envelopes ("Pandora") with their detail, credit, coupon sign-up and
- * collecting, and the smash-egg game.
+ * a region's envelopes with a daily count per user, the consolation money after a lost shake and
+ * the gift for the code of the ad shown then, the ranking, the merchant envelopes ("Pandora") with
+ * their detail, credit, coupon sign-up and collecting, and the smash-egg game.
  */
 package stubserver;
 
@@ -71,6 +71,7 @@ class PacketRoutes {
 			double consolation = region.optDouble("consolation", 0);
 			if (consolation > 0) day.put("pending", round(day.optDouble("pending", 0) + consolation));
 			if (!region.optString("adUrl").isEmpty()) {
+				day.put("ad", region.getString("region_id"));
 				o.put("isOk", consolation > 0 ? "0" : "1");
 				o.put("flag", 1);
 				o.put("url", CommunityRoutes.full(s, region.optString("adUrl")));
@@ -102,9 +103,18 @@ class PacketRoutes {
 			return o;
 		});
 
+		// Without a code: the consolation waiting. With one (the gift overlay): the gift of the ad
+		// last shown, once, when the code is that ad's.
 		s.route("packet/getmoney", c -> {
 			JSONObject u = c.user();
 			JSONObject day = today(s, u);
+			if (!c.p("codeStr").isEmpty()) {
+				JSONObject ad = s.find("regionsByCity", "region_id", day.optString("ad"));
+				if (ad == null || !c.p("codeStr").equals(ad.optString("adCode"))) throw new Fail(StubServer.FAILED, "验证码错误");
+				day.remove("ad");
+				credit(u, ad.optDouble("adGift", 0));
+				return new JSONObject().put("money", money(ad.optDouble("adGift", 0)));
+			}
 			double m = day.optDouble("pending", 0);
 			day.put("pending", 0);
 			credit(u, m);

@@ -36,7 +36,7 @@ class ShopRoutes {
 			JSONObject p = product(s, c.p("productId"));
 			JSONArray pics = p.optJSONArray("picList");
 			return new JSONObject().put("product", view(s, p)).put("picList", pics == null ? new JSONArray() : pics)
-					.put("url", playUrl(s, p));
+					.put("url", playUrl(s));
 		});
 		s.route("product/topay", c -> {
 			JSONObject u = c.user();
@@ -50,7 +50,7 @@ class ShopRoutes {
 					break;
 				}
 			}
-			return new JSONObject().put("url", playUrl(s, p)).put("number", "1")
+			return new JSONObject().put("url", playUrl(s)).put("number", "1")
 					.put("member", new JSONObject().put("money", AccountRoutes.money(u.optDouble("money", 0))))
 					.put("product", view(s, p)).put("address", address);
 		});
@@ -93,7 +93,7 @@ class ShopRoutes {
 						.put("uid", u.getString("id")).put("orderId", o.getString("orderId"))
 						.put("productId", p.getString("id")).put("title", p.optString("title")).put("pic", p.optString("pic"))
 						.put("group_num", p.optString("group_num")).put("group_price", p.optString("group_price"))
-						.put("state", "0").put("url", playUrl(s, p)).put("add_time", AccountRoutes.now());
+						.put("state", "0").put("url", playUrl(s)).put("add_time", AccountRoutes.now());
 				s.add("groupRecords", r, true);
 				o.put("groupRecordId", r.getString("id"));
 			}
@@ -209,7 +209,7 @@ class ShopRoutes {
 			int groupNum = g.optInt("group_num", 0);
 			return new JSONObject(g.toString()).put("id", g.getString("groupId")).put("orderId", orderId).put("joinNum", String.valueOf(members.length()))
 					.put("surplusNum", String.valueOf(Math.max(0, groupNum - members.length())))
-					.put("url", playUrl(s, s.find("products", "id", g.optString("productId"))))
+					.put("url", playUrl(s))
 					.put("members", members);
 		});
 		s.route("group/updatestate", c -> {
@@ -274,16 +274,16 @@ class ShopRoutes {
 		int num = p.optInt("num", 0);
 		v.put("surplus_num", String.valueOf(surplus(p)));
 		v.put("sale_percent", String.valueOf(num > 0 ? p.optInt("sale_num", 0) * 100 / num : 0));
-		return v.put("url", playUrl(s, p));
+		return v.put("url", playUrl(s));
 	}
 
 	private static void sell(JSONObject p, int quantity) throws JSONException {
 		p.put("sale_num", String.valueOf(p.optInt("sale_num", 0) + quantity));
 	}
 
-	/** The page that explains group buying for a product (the server serves a placeholder for it). */
-	private static String playUrl(StubServer s, JSONObject p) {
-		return s.url() + "resource/group-play-" + (p == null ? "0" : p.optString("id")) + ".png";
+	/** The page that explains group buying (one for every product, a page of the data file). */
+	private static String playUrl(StubServer s) {
+		return s.url() + "resource/group-play.html";
 	}
 
 	private static String fullAddress(JSONObject a) {

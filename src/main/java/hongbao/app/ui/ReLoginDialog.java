@@ -14,9 +14,12 @@ import hongbao.app.mode.UserPrivacyModule;
 
 /**
  * Shown when the server reports the account as invalid: the button clears the stored user and
- * token, closes the open screens and opens the login screen.
+ * token, closes the open screens and opens the login screen. Requests failing together show it
+ * once: another is not shown over the screen while one is showing there.
  */
 public class ReLoginDialog extends Dialog {
+
+    private static ReLoginDialog showing;
 
     public ReLoginDialog(final Context context) {
         super(context, R.style.Dialog);
@@ -32,5 +35,12 @@ public class ReLoginDialog extends Dialog {
                 AppManager.getAppManager().finishAllActivity();
             }
         });
+    }
+
+    @Override
+    public void show() {
+        if (showing != null && showing.isShowing() && showing.getOwnerActivity() == getOwnerActivity()) return;
+        showing = this;
+        super.show();
     }
 }

@@ -142,6 +142,12 @@ public class ShakeTest extends AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	/** Lets the clock run while a money request is answered: the overlay shows the amount 500 ms after it. */
+	private static boolean shown(GiftAdsLayout gift, String amount) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		return amount.equals(text(gift, R.id.tv_money));
+	}
+
 	private double money() throws Exception {
 		return server.find("users", "id", "1").optDouble("money");
 	}
@@ -176,8 +182,12 @@ public class ShakeTest extends AppTestBase {
 		assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof CityShakeFragment);
 	}
 
+	/**
+	 * The ad screen's gift-code overlay (put up by a click on the ad, which the stand-in ads never get) pays
+	 * the consolation waiting without a code, refuses a wrong code and pays the ad's gift for its own.
+	 */
 	@Test
-	public void aLostShakeOpensTheAdScreenAndAShakeWithNoneLeftTheNoAttemptsScreen() throws Exception {
+	public void aLostShakeOpensTheAdScreenWhoseCodePaysAndAShakeWithNoneLeftTheNoAttemptsScreen() throws Exception {
 		signInWithIM();
 		locateAt("杭州市", "上城区", "浙江省杭州市上城区湖滨路20号");
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -187,6 +197,14 @@ public class ShakeTest extends AppTestBase {
 		Intent ad = waitStarted();
 		assertEquals(AdsMoGoActivity.class.getName(), ad.getComponent().getClassName());
 		assertEquals(server.url() + "resource/ad_hubin.png", ad.getStringExtra("url"));
+		server.find("shakes", "uid", "1").put("pending", 0.5);
+		final GiftAdsLayout gift = new GiftAdsLayout(Robolectric.buildActivity(AdsMoGoActivity.class, ad).setup().get());
+		waitFor(() -> shown(gift, "+0.50"));
+		for (int key : new int[] {R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.num_ok}) gift.findViewById(key).performClick();
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		for (int key : new int[] {R.id.num_clear, R.id.num2, R.id.num5, R.id.num8, R.id.num0, R.id.num_ok}) gift.findViewById(key).performClick();
+		waitFor(() -> shown(gift, "+1.00"));
+		assertEquals(201.5, money(), 1e-9);
 
 		server.find("shakes", "uid", "1").put("used", 10);
 		shakeThePhone();

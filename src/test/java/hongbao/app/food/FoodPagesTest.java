@@ -44,11 +44,13 @@ public class FoodPagesTest extends AppTestBase {
 		assertEquals("12", pay.getStringExtra("productId"));
 		assertEquals("1", pay.getStringExtra("type"));
 
-		String play = server.url() + "resource/group-play-12.png";
+		String play = server.url() + "resource/group-play.html";
 		store.goplay(play);
 		Intent group = shadowOf(store).getNextStartedActivity();
 		assertEquals(GroupPlayActivity.class.getName(), group.getComponent().getClassName());
-		assertEquals(play, loaded(Robolectric.buildActivity(GroupPlayActivity.class, group).setup().get()));
+		GroupPlayActivity playPage = Robolectric.buildActivity(GroupPlayActivity.class, group).setup().get();
+		assertEquals(play, loaded(playPage));
+		assertEquals("拼团玩法", ((TextView) playPage.findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	@Test

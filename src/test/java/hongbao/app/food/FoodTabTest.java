@@ -119,6 +119,8 @@ public class FoodTabTest extends AppTestBase {
 		Intent page = shadowOf(host.get()).getNextStartedActivity();
 		assertEquals(HomeTownViewPagerWeb.class.getName(), page.getComponent().getClassName());
 		assertEquals(server.url() + "resource/banner1-page.png", page.getStringExtra("url"));
+		HomeTownViewPagerWeb pageScreen = Robolectric.buildActivity(HomeTownViewPagerWeb.class, page).setup().get();
+		assertEquals("家乡味", ((TextView) pageScreen.findViewById(R.id.tv_title)).getText().toString());
 
 		tab.getView().findViewById(R.id.toggle_button).performClick();
 		waitFor(() -> !half(FoodChinaFragment.class).isHidden());

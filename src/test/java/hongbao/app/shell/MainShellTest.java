@@ -1,5 +1,6 @@
 package hongbao.app.shell;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,7 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import hongbao.app.App;
 import hongbao.app.AppTestBase;
@@ -24,13 +29,16 @@ import hongbao.app.activity.loginActivity.LoginActivity;
 import hongbao.app.activity.mineActivity.MyFragment;
 import hongbao.app.activity.startActivity.WelcomeActivity;
 import hongbao.app.mode.UserPrivacyModule;
+import hongbao.app.ui.ReLoginDialog;
 import hongbao.app.ui.UpdateAppDialog;
 import hongbao.app.util.CacheUtils;
 import hongbao.app.util.openim.LoginSampleHelper;
 import hongbao.app.uis.fragment.city.TabCityFragment;
 import hongbao.app.uis.fragment.groupfriends.GroupFriendFragment;
+import hongbao.app.volley.RequestQueue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +106,32 @@ public class MainShellTest extends AppTestBase {
 		assertEquals("同城抢", host.getCurrentTabTag());
 		assertNull(started(main));
 		shadowOf(city).getIndicatorAsView().performClick();
+		assertEquals(LoginActivity.class.getName(), started(main));
+	}
+
+	/** Whether the app's request queue has delivered every request it was given (its own record of them). */
+	private static boolean allDelivered() throws Exception {
+		Field f = RequestQueue.class.getDeclaredField("current");
+		f.setAccessible(true);
+		Set<?> current = (Set<?>) f.get(App.getInstance().getRequestQueue());
+		synchronized (current) {
+			return current.isEmpty();
+		}
+	}
+
+	/** Tab 4's two requests fail at once on an invalid token: one re-login dialog, and none left after 重新登录. */
+	@Test
+	public void anInvalidTokenShowsOneReLoginDialog() throws Exception {
+		signIn();
+		server.sessions.clear();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("我的...");
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("我的...") != null && allDelivered());
+		List<Dialog> shown = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ReLoginDialog && d.isShowing()) shown.add(d);
+		assertEquals(1, shown.size());
+		shown.get(0).findViewById(R.id.btn_relogin).performClick();
+		assertFalse(shown.get(0).isShowing());
 		assertEquals(LoginActivity.class.getName(), started(main));
 	}
 
