@@ -1,11 +1,7 @@
 /*
- * Stand-in for Umeng social's error type (see UMSocialService).
+ * Stand-in for Umeng social's error type (see UMSocialService, which now reports none).
  */
 package com.umeng.socialize.exception;
 
 public class SocializeException extends RuntimeException {
-
-	public SocializeException(String message) {
-		super(message);
-	}
 }
