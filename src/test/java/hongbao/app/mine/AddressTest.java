@@ -15,6 +15,7 @@ import hongbao.app.activity.mineActivity.myaddress.ModifyAddressActivity;
 import hongbao.app.activity.mineActivity.myaddress.MyAddressActivity;
 import hongbao.app.bean.MyAddressBean;
 import hongbao.app.widget.AllSwipeListView;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,5 +122,48 @@ public class AddressTest extends MineTestBase {
 		assertEquals("202", ((MyAddressBean) adapter().getItem(0)).getId());
 		assertNull(server.find("addresses", "id", "201"));
 		assertNull(server.find("addresses", "id", "203"));
+	}
+
+	/** A new province drops the city and area of the old one; an add the server refused is sent as an add again. */
+	@Test
+	public void aNewProvinceNeedsItsOwnCityAndARefusedAddIsRetriedAsAnAdd() throws Exception {
+		openList();
+		list.findViewById(R.id.bt_add_address).performClick();
+		ModifyAddressActivity form = open(list, ModifyAddressActivity.class);
+		type(form, R.id.et_consignee, "王五");
+		type(form, R.id.et_mobile, "13700137000");
+		type(form, R.id.et_detail_address, "科技园1号");
+		choose(form, R.id.imbt_province, "广东省");
+		choose(form, R.id.imbt_city, "深圳市");
+		choose(form, R.id.imbt_area, "南山区");
+		choose(form, R.id.imbt_province, "浙江省");
+		form.findViewById(R.id.bt_address_commit).performClick();
+		assertEquals("请选择市", ShadowToast.getTextOfLatestToast());
+
+		choose(form, R.id.imbt_city, "杭州市");
+		choose(form, R.id.imbt_area, "西湖区");
+		final int[] adds = {0};
+		server.route("address/add", c -> {
+			adds[0]++;
+			throw new StubServer.Fail(StubServer.FAILED, "网络繁忙");
+		});
+		form.findViewById(R.id.bt_address_commit).performClick();
+		waitFor(() -> "网络繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		form.findViewById(R.id.bt_address_commit).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(2, adds[0]);
+	}
+
+	@Test
+	public void deletingEveryAddressLeavesEditMode() throws Exception {
+		openList();
+		list.findViewById(R.id.tv_title_right).performClick();
+		for (int i = 0; i < 3; i++) rows.performItemClick(null, i, i);
+		list.findViewById(R.id.tv_title_right).performClick();
+		okDialog();
+		waitFor(() -> adapter().getCount() == 0);
+		list.findViewById(R.id.tv_title_right).performClick();
+		assertEquals("删除", text(list, R.id.tv_title_right));
 	}
 }

@@ -313,6 +313,11 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 		public void region(RegionPop pop, RegionBean region) {
 			rbProvince = region;
 			tv_province.setText(region.getRegionName());
+			// A new province drops the city and area picked under the old one.
+			rbCity = null;
+			tv_city.setText("");
+			rbArea = null;
+			tv_area.setText("");
 			pop.dismiss();
 		}
 	}
@@ -328,6 +333,8 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 		public void region(RegionPop pop, RegionBean region) {
 			rbCity = region;
 			tv_city.setText(region.getRegionName());
+			rbArea = null;
+			tv_area.setText("");
 			pop.dismiss();
 		}
 	}
@@ -375,7 +382,8 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 	private void saveAddress() {
 		if (validateParams()) {
 			ProgressDialogUtil.showLoading(this);
-			if (null == addressBean) {
+			// A bean without an id is one a failed add left behind, so it is added again.
+			if (null == addressBean || TextUtils.isEmpty(addressBean.getId())) {
 				HomeModule.getInstance().addAddress(new ResultHandler(ADD_ADDRESS), setMyAddressBean());
 			} else {
 				HomeModule.getInstance().modifyAddress(new ResultHandler(MODIFY_ADDRESS), setMyAddressBean());

@@ -126,10 +126,12 @@ public class MyAddressActivity extends BaseActivity implements
 
 		case 3:
 			// Selected rows are removed locally only after the server confirms the delete. If the
-			// list becomes empty, the default title bar is restored.
+			// list becomes empty, edit mode ends and the default title bar is restored.
 			adapter.delSelect();
 			if (adapter.getCount() <= 0) {
 				setDefaultTitleBar();
+				isEdit = false;
+				adapter.setIsEdit(isEdit);
 			}
 			makeText("删除成功");
 			ProgressDialogUtil.dismiss(this);

@@ -196,9 +196,11 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
             // Only the selected rows are dropped locally, and only after the server reports
             // success.
             adapter.delSelect();
-            // When nothing is left, the title bar goes back to "编辑".
+            // When nothing is left, edit mode ends and the title bar goes back to "编辑".
             if (adapter.getCount() == 0) {
                 setDefaultTitleBar();
+                isEdit = false;
+                adapter.setIsEdit(isEdit);
             }
             ProgressDialogUtil.dismiss(this);
         }
