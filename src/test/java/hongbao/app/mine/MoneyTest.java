@@ -2,14 +2,18 @@ package hongbao.app.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,5 +129,16 @@ public class MoneyTest extends MineTestBase {
 		assertEquals("李雷", text(again, R.id.et_username));
 		assertFalse(again.findViewById(R.id.et_username).isEnabled());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_title_right).getVisibility());
+	}
+
+	/** On a screen that is no multiple of the guide picture's width, the picture keeps its proportions. */
+	@Test
+	@Config(qualifiers = "w400dp")
+	public void theWithdrawalGuideKeepsItsProportions() throws Exception {
+		signIn();
+		MyChangeActivity change = Robolectric.buildActivity(MyChangeActivity.class).setup().get();
+		Bitmap b = BitmapFactory.decodeResource(change.getResources(), R.drawable.withdraw_guide_icon);
+		ViewGroup.LayoutParams lp = change.findViewById(R.id.img_guide).getLayoutParams();
+		assertEquals(lp.width * b.getHeight() / b.getWidth(), lp.height);
 	}
 }

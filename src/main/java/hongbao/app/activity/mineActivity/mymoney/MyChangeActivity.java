@@ -145,15 +145,14 @@ public class MyChangeActivity extends BaseActivity {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.withdraw_guide_icon);
         int bw = bitmap.getWidth();
         int bh = bitmap.getHeight();
-        // Integer division: width 1040 and bw 500 give scale 2, so vH = 2 * bh. A bitmap wider
-        // than width gives scale 0 and a height of just 80px. FIT_XY then stretches the image into
-        // that box.
-        int scale = width / bw;
-        int vH = scale * bh;
+        // The scale keeps its fraction: width 1040 and bw 500 give scale 2.08, so vH = 2.08 * bh,
+        // and a bitmap wider than width is scaled down. The box keeps the bitmap's proportions.
+        float scale = (float) width / bw;
+        int vH = (int) (scale * bh);
 
         ViewGroup.LayoutParams lp = img.getLayoutParams();
         lp.width = width;
-        lp.height = vH + 80;
+        lp.height = vH;
         img.setLayoutParams(lp);
         img.setScaleType(ImageView.ScaleType.FIT_XY);
         img.setImageBitmap(bitmap);

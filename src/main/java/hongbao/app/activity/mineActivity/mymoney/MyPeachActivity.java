@@ -164,14 +164,14 @@ public class MyPeachActivity extends BaseActivity {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.withdraw_guide_icon);
         int bw = bitmap.getWidth();
         int bh = bitmap.getHeight();
-        // Same integer scaling as in MyChangeActivity: a bitmap wider than width gives scale 0 and
-        // a height of 80px.
-        int scale = width / bw;
-        int vH = scale * bh;
+        // Same scaling as in MyChangeActivity: the scale keeps its fraction, so the box keeps the
+        // bitmap's proportions.
+        float scale = (float) width / bw;
+        int vH = (int) (scale * bh);
 
         ViewGroup.LayoutParams lp = img.getLayoutParams();
         lp.width = width;
-        lp.height = vH + 80;
+        lp.height = vH;
         img.setLayoutParams(lp);
         img.setScaleType(ImageView.ScaleType.FIT_XY);
         img.setImageBitmap(bitmap);
