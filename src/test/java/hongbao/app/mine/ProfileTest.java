@@ -9,6 +9,7 @@ import android.widget.ListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import hongbao.app.activity.mineActivity.myaddress.MyAddressActivity;
 import hongbao.app.activity.mineActivity.mycollect.MyCollectActivity;
 import hongbao.app.activity.mineActivity.mymoney.MyChangeActivity;
 import hongbao.app.activity.mineActivity.mymoney.MyPeachActivity;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -167,6 +169,21 @@ public class ProfileTest extends MineTestBase {
 		assertEquals("", u.getString("countryId"));
 		assertEquals("0", u.getString("sex"));
 		assertEquals("测试用户", u.getString("nickName"));
+	}
+
+	/** A failed avatar upload closes the waiting dialog and says so; the screen stays for another try. */
+	@Test
+	public void aFailedAvatarUploadIsReported() throws Exception {
+		signIn();
+		server.route("media/upload", c -> {
+			throw new StubServer.Fail(StubServer.FAILED, "上传失败");
+		});
+		UserInforActivity info = editor();
+		pickPhoto(info, R.id.iv_avatar, Color.GREEN);
+		info.findViewById(R.id.tv_title_right).performClick();
+		waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(info.isFinishing());
 	}
 
 	@Test

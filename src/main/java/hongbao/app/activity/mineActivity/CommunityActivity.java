@@ -194,7 +194,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 			rl_add.setVisibility(View.VISIBLE);
 		}
 		tv_name.setText(nickName);
-		if (!per_img.startsWith("http://")) {
+		if (!per_img.startsWith("http")) {
 			per_img = NetworkConstants.IMG_SERVE + per_img;
 		}
 		ImageLoader.getInstance().displayImage(per_img, iv_header,

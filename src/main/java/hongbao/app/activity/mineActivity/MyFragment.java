@@ -106,8 +106,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         userPrivacy = module.Load();
         imgPic = userPrivacy.getPortrait();
         SoutUtil.sout("---userHeaderPic==" + imgPic);
-        // A portrait without "http:" is treated as a path on IMG_SERVE.
-        if (!userPrivacy.getPortrait().contains("http:"))
+        // A portrait not starting with "http" (or "https") is treated as a path on IMG_SERVE.
+        if (!userPrivacy.getPortrait().startsWith("http"))
             imgPic = NetworkConstants.IMG_SERVE + imgPic;
         ImageLoader.getInstance().displayImage(imgPic,
                 userAvatar,
@@ -271,7 +271,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     // comparison is against the raw value again.
                     if (!userPrivacy.getPortrait().equals(headpic)) {
                         module.UpdateimgUrl(headpic);
-                        if (!headpic.contains("http:"))
+                        if (!headpic.startsWith("http"))
                             headpic = NetworkConstants.IMG_SERVE + headpic;
                         ImageLoader.getInstance().displayImage(headpic,
                                 userAvatar,

@@ -133,7 +133,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 		userPrivacy = module.Load();
 		imgPic=userPrivacy.getPortrait();
 		SoutUtil.sout("---userHeaderPic=="+imgPic);
-		if(!userPrivacy.getPortrait().contains("http://")){
+		if(!userPrivacy.getPortrait().startsWith("http")){
 			imgPic=NetworkConstants.IMG_SERVE+imgPic;
 		}
 		ImageLoader.getInstance().displayImage(imgPic, ivAvatar,
@@ -290,6 +290,13 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 
 								mediaService.upload(bytes, picname, "sdhimg", App.getInstance().option(picname), listener);
 
+							} else {
+								// An unreadable photo ends like a failed upload.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										listener.onUploadFailed(null, null);
+									}
+								});
 							}
 						}
 
