@@ -164,7 +164,8 @@ public class MyOrderAdapter extends BaseAdapter {
 			left.setVisibility(View.GONE);
 			right.setText("查看订单详情");
 			right.setBackgroundResource(R.drawable.fillet_rect_ab_bg);
-			right.setEnabled(false);
+			right.setEnabled(true);
+			right.setOnClickListener(new DetailOrderListener(bean));
 		}
 	}
 	

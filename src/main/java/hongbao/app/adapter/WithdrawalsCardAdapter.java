@@ -90,10 +90,10 @@ public class WithdrawalsCardAdapter extends android.widget.BaseAdapter {
 
 	/**
 	 * "0" and "1" show withdrawals_card_commit in dark grey, "2" and "4" a failure text in red,
-	 * and "3" withdrawals_card_over in green. Any other value, null or empty leaves text and
-	 * colour untouched, so a recycled row keeps the previous record's status.
+	 * and "3" withdrawals_card_over in green. Any other value, null or empty shows no status.
 	 */
 	private void setStatus(String status, TextView tv_status) {
+		tv_status.setText("");
 		if (status != null && !TextUtils.isEmpty(status)) {
 			if (TextUtils.equals(status, "0") || TextUtils.equals(status, "1")) {
 				tv_status.setText(context.getString(R.string.withdrawals_card_commit));
