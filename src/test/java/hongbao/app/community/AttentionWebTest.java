@@ -61,6 +61,18 @@ public class AttentionWebTest extends AppTestBase {
 		assertTrue(page.isFinishing());
 	}
 
+	/** A link to another site opens outside the app; one on the page's own site stays in the page. */
+	@Test
+	public void onlyTheSitesOwnLinksLoadInThePage() {
+		open();
+		WebView view = (WebView) page.findViewById(R.id.webview);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/page");
+		assertEquals(Intent.ACTION_VIEW, next().getAction());
+		assertEquals(server.url() + "community/page?id=1", shadowOf(view).getLastLoadedUrl());
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.url() + "community/page?id=2");
+		assertEquals(server.url() + "community/page?id=2", shadowOf(view).getLastLoadedUrl());
+	}
+
 	@Test
 	public void signedOutCallsAskForLogin() {
 		open();

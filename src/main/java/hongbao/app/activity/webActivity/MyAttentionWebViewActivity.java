@@ -3,6 +3,7 @@ package hongbao.app.activity.webActivity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -134,6 +135,11 @@ public class MyAttentionWebViewActivity extends BaseActivity {
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// Another site's page gets no bridge here: it opens outside the app.
+			if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(weburl).getHost())) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			ProgressDialogUtil.showLoading(MyAttentionWebViewActivity.this);
 			weburl = url;
 			view.loadUrl(url);
