@@ -16,6 +16,7 @@ import hongbao.app.R;
 import hongbao.app.activity.loginActivity.LoginActivity;
 import hongbao.app.activity.startActivity.SplashActivity;
 import hongbao.app.activity.startActivity.WelcomeActivity;
+import hongbao.app.mode.NetworkConstants;
 import hongbao.app.util.CacheUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -45,5 +46,15 @@ public class GuideTest extends AppTestBase {
 		start.performClick();
 		assertFalse(CacheUtils.getBoolean(splash, WelcomeActivity.IS_FIRST_OPEN, true));
 		assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A first open that can't reach the server for the guide pictures still goes on, to the login screen. */
+	@Test
+	public void firstOpenWithoutTheServerGoesOnToLogin() throws Exception {
+		NetworkConstants.API_URL = "http://127.0.0.1:9/";
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 	}
 }

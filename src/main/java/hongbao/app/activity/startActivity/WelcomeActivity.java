@@ -128,9 +128,8 @@ public class WelcomeActivity extends Activity {
                 App.sendToastMessage(getString(R.string.net_error_servic));
             } else if (err instanceof NetworkError) {
                 App.sendToastMessage(getString(R.string.net_error_msg));
-            }else{
-                toMain();
             }
+            toMain();
         }
     }
 
