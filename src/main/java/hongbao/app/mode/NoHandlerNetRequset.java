@@ -1,5 +1,7 @@
 package hongbao.app.mode;
 
+import android.net.Uri;
+
 import hongbao.app.App;
 import hongbao.app.util.SoutUtil;
 import hongbao.app.volley.Request;
@@ -73,7 +75,7 @@ public class NoHandlerNetRequset extends VolleyModule {
 			Map.Entry entry = (Map.Entry) iter.next();
 			String key = (String) entry.getKey();
 			String val = (String) entry.getValue();
-			url += "&" + key + "=" + val;
+			url += "&" + key + "=" + Uri.encode(val);
 		}
 		url = url.replaceFirst("&", "?");
 		request(callBack, Request.Method.GET);
