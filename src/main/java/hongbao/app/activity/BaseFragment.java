@@ -109,10 +109,10 @@ public abstract class BaseFragment extends Fragment {
      * Type checks come before message checks, so a timeout, server, network or parse error never
      * reaches the message comparisons. The account-invalid message opens the re-login dialog only
      * while the activity is not finishing. The verification-failure message is silently ignored.
-     * Any other message is toasted as is.
+     * Any other message is toasted as is. A fragment no longer attached to its activity shows nothing.
      */
     public void checkError(VolleyError err) {
-        if (err != null) {
+        if (err != null && getActivity() != null) {
             if (err instanceof TimeoutError) {
                 App.sendToastMessage(getString(R.string.net_error_timeoutmsg));
             } else if (err instanceof ServerError) {

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
@@ -159,6 +160,28 @@ public class PandoraTest extends AppTestBase {
 		waitFor(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("张三", server.find("coupons", "aid", "a101").getString("name"));
 		assertEquals(View.GONE, d.findViewById(R.id.rv_get_gift).getVisibility());
+	}
+
+	/** The list's request failing once its screen has closed is dropped: the list has nothing left to show it on. */
+	@Test
+	public void aFailureArrivingAfterTheListClosedIsDropped() throws Exception {
+		signIn();
+		final CountDownLatch closed = new CountDownLatch(1);
+		server.route("packet/mypacket", c -> {
+			try {
+				closed.await();
+			} catch (InterruptedException e) {
+			}
+			throw new IllegalStateException("server down");
+		});
+		Robolectric.buildActivity(CityDiscountActivity.class).setup().pause().stop().destroy();
+		closed.countDown();
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the egg, waits for the prize, lets the hammer sound finish (the result shows then). */
