@@ -40,6 +40,9 @@ public class JsonUtil {
 		if(resultCode != null){
 			RankingBean rankingBean = new RankingBean();
 			JSONObject mypacket = resultCode.optJSONObject("mysort");
+			if (mypacket == null) {
+				mypacket = new JSONObject();
+			}
 			rankingBean.setAvatar(mypacket.optString("pic"));
 			rankingBean.setNickname(mypacket.optString("nickname"));
 			rankingBean.setOpenRedNum(mypacket.optString("count"));
@@ -47,7 +50,7 @@ public class JsonUtil {
 			rankingBeans.add(rankingBean);
 
 			JSONArray allpacket = resultCode.optJSONArray("allsort");
-			for(int i = 0;i<allpacket.length();i++){
+			for(int i = 0;allpacket != null && i<allpacket.length();i++){
 
 				JSONObject jsonObject = allpacket.optJSONObject(i);
 				RankingBean ranking = new RankingBean();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -62,5 +63,15 @@ public class RankingTest extends AppTestBase {
 		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
 		PlayActivity intro = Robolectric.buildActivity(PlayActivity.class, play).setup().get();
 		assertEquals("玩法介绍", text(intro.getWindow().getDecorView(), R.id.tv_title));
+	}
+
+	/** A ranking answer with neither the user's own row nor the list opens with both left empty. */
+	@Test
+	public void aRankingWithoutOwnRowOrListOpensEmpty() throws Exception {
+		signIn();
+		server.route("packet/packetsort", c -> new JSONObject());
+		final RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class).setup().get();
+		waitFor(() -> "第  名".equals(text(ranking.getWindow().getDecorView(), R.id.tv_ranking)));
+		assertEquals(0, recycler(ranking.findViewById(R.id.plmrv_ranking)).getAdapter().getItemCount());
 	}
 }
