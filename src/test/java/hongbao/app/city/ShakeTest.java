@@ -4,11 +4,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,6 +42,7 @@ import hongbao.app.R;
 import hongbao.app.activity.dianActivity.AdsMoGoActivity;
 import hongbao.app.activity.dianActivity.NoNumActivity;
 import hongbao.app.activity.webActivity.WebAcivity;
+import hongbao.app.mode.NetworkConstants;
 import hongbao.app.uis.fragment.city.CityShakeFragment;
 import hongbao.app.uis.fragment.city.CityTabFindJob;
 import hongbao.app.uis.fragment.city.TabCityFragment;
@@ -246,5 +250,23 @@ public class ShakeTest extends AppTestBase {
 		locateAt("西安市", null, "陕西省西安市碑林区东大街1号");
 		openTab("610113001");
 		assertEquals("西安市", text(shake, R.id.tv_region_name));
+	}
+
+	/** Offline, the screen checks the network every 2 s; left before it returns, the screen stays paused, its shake sensor off. */
+	@Test
+	public void aScreenLeftWhileOfflineStaysPausedWhenTheNetworkReturns() throws Exception {
+		signIn();
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		NetworkConstants.API_URL = "http://127.0.0.1:9/";
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabCityFragment()).commitNow();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment page = screen.get().getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+		waitFor(() -> "定位失败".equals(text(page.getView(), R.id.tv_region_name)));
+		screen.pause();
+		server.pointAppHere();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(shadowOf(sm).hasListener((SensorEventListener) page));
 	}
 }

@@ -278,8 +278,8 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	protected void faieldHandle(Object obj, int netNum) {
 		VolleyError e = (VolleyError) obj;
-		// checkNet handles NetworkError itself and returns false. Only other errors reach the base
-		// handler.
+		// checkNet handles NetworkError itself and returns false. Only other errors, and any error
+		// once the fragment has left its activity, reach the base handler.
 		if (checkNet(e)) {
 			super.faieldHandle(obj, netNum);
 			isRequest = false;
@@ -287,7 +287,7 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private boolean checkNet(VolleyError error) {
-		if (error instanceof NetworkError) {
+		if (error instanceof NetworkError && getActivity() != null) {
 			mTvRegionName.setText("定位失败");
 			topprogressbar.setVisibility(View.GONE);
 
@@ -501,6 +501,7 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 			mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor()
 					, fileDescriptor.getStartOffset()
 					, fileDescriptor.getLength());
+			fileDescriptor.close();
 			//准备声音
 			mMediaPlayer.prepare();
 			//播放
@@ -616,6 +617,9 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 		super.onPause();
 
 		sensorManager.unregisterListener(this);
+		// The network and address polls stop here; onResume starts them again.
+		handler.removeMessages(CHECKNET);
+		handler.removeMessages(GETADDRESS);
 	}
 
 	private Handler handler = new Handler() {
