@@ -100,8 +100,8 @@ public class CitySecondPicAdapter extends BaseRecyclerAdapter {
 
         int offest=photoList.size();
         photoList.add(offest-1,picFiles);
-        notifyItemInserted(offest);
-        notifyItemRangeChanged(offest,getItemCount());
+        notifyItemInserted(offest-1);
+        notifyItemRangeChanged(offest-1,getItemCount());
     }
 
 

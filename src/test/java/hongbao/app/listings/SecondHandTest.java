@@ -14,8 +14,11 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import hongbao.app.R;
 import hongbao.app.bean.CitySecondListBean;
@@ -117,7 +120,7 @@ public class SecondHandTest extends ListingsTestBase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// The picture service can't be reached: the waiting dialog closes and nothing is sent.
-		type(form, R.id.et_cs_number, "13912345678");
+		type(form, R.id.et_cs_number, "17712345678");
 		String served = NetworkConstants.API_URL3;
 		NetworkConstants.API_URL3 = "http://127.0.0.1:9/";
 		form.findViewById(R.id.btn_publish).performClick();
@@ -132,6 +135,20 @@ public class SecondHandTest extends ListingsTestBase {
 		waitFor(form::isFinishing);
 		assertEquals(5, server.list("secondHand").size());
 		assertEquals(1, server.list("secondHand").get(0).getJSONArray("picUrls").length());
+	}
+
+	/** A picked picture that no longer decodes fails the publish instead of leaving the waiting dialog up. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPictureThatNoLongerDecodesFailsThePublish() throws Exception {
+		CitySecondPublishActivity form = openForm();
+		fill(form, "13912345678");
+		String gone = picture("gone.png", Color.RED);
+		pick(form, grid(form), 5, gone);
+		new File(gone).delete();
+		form.findViewById(R.id.btn_publish).performClick();
+		waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Deleting a picture in the preview pager leaves one add tile behind the rest. */

@@ -103,7 +103,8 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
 
     /**
      * Picked files in display order. adapter.photoList holds the same files at the same indices,
-     * plus an empty entry used as the add tile, so a grid or pager position indexes both lists.
+     * plus, below five pictures, an empty entry used as the add tile, so a grid or pager position
+     * indexes both lists.
      */
     public List<LocalImageHelper.LocalFile> pictures = new ArrayList<LocalImageHelper.LocalFile>();//照片
     /**
@@ -218,8 +219,8 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // With six pictures held, the grid entry at index 5 is removed.
-        if(pictures.size()==6){
+        // With five pictures held, the most the picker gives, the add tile at index 5 is removed.
+        if(adapter.photoList.size()==6){
             adapter.removePhoto(5);
             updatePhotoLayout();
         }
@@ -534,7 +535,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                     public void run() {
                         try {
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 300, 300, 80);
-                            // A null result fails the publish.
+                            // A null result or a failure fails the publish.
                             if (data != null) {
                                 mediaService.upload(data, picname, IMG_API, App.getInstance().option(picname), listener);
                             } else {
@@ -542,6 +543,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(FAIELD);
                         }
                     }
                 });
@@ -597,8 +599,8 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
         Pattern p = null;
         Matcher m = null;
         boolean b = false;
-        // A whole-string match: 11 digits, the first is 1 and the second is 3, 5 or 8.
-        String s = "[1][358]\\d{9}";// 验证手机号
+        // A whole-string match: 11 digits, the first is 1 and the second is 3 to 9.
+        String s = "[1][3-9]\\d{9}";// 验证手机号
         // Null or empty input is rejected before compiling.
         if (TextUtils.isEmpty(mobiles))
             return false;
