@@ -141,7 +141,7 @@ private void initData() {
 						ImageLoaderUtils
 								.createRGBOptions(R.drawable.default_img));
 			} else {
-				if (!path.startsWith("http://")) {
+				if (!path.startsWith("http://") && !path.startsWith("https://")) {
 					path = NetworkConstants.IMG_SERVE + path;
 				}
 				ImageLoader.getInstance().displayImage(
