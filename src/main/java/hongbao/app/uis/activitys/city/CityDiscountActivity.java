@@ -26,7 +26,8 @@ public class CityDiscountActivity extends SBaseActivity {
 
     @Override
     public void initView() {
-        // The loading dialog opened here is dismissed in onResponseSuccess.
+        // The loading dialog opened here is the activity's one, which PandoraFragment dismisses when
+        // its list answers.
         ProgressDialogUtil.showLoading(this);
         toolbar.setVisibility(View.GONE);
         flcitydiscount = (FrameLayout) findViewById(R.id.fl_city_discount);
