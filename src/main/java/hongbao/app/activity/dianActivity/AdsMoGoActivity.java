@@ -259,6 +259,7 @@ public class AdsMoGoActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onAdClick(InterstitialAd arg0) {
+				createDesktopLayout();
 				if (isHasGift) {
 					handler.sendEmptyMessageDelayed(0, 5000);
 				}
@@ -306,10 +307,13 @@ public class AdsMoGoActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		// Clearing isShow stops a still-pending message 0 from adding the overlay after destroy.
+		// Clearing isShow stops a still-pending message 0 from adding the overlay after destroy, and
+		// a pending message 1 is dropped so the MMU ad is not shown for a finished screen.
 		isShow = false;
+		handler.removeMessages(1);
 		setResult(RESULT_CANCELED);
 		super.onDestroy();
+		mMediaPlayer.release();
 		// The overlay may never have been added, or mWindowManager may be unset, so removal errors
 		// are swallowed.
 		try {
@@ -420,6 +424,7 @@ public class AdsMoGoActivity extends BaseActivity implements OnClickListener {
 			AssetFileDescriptor fileDescriptor = am.openFd(files);
 			mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+			fileDescriptor.close();
 
 			mMediaPlayer.prepare();
 
