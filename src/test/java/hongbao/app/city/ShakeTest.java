@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,6 +39,7 @@ import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.activity.dianActivity.AdsMoGoActivity;
 import hongbao.app.activity.dianActivity.NoNumActivity;
+import hongbao.app.activity.dianActivity.ShakeFragment;
 import hongbao.app.activity.webActivity.WebAcivity;
 import hongbao.app.uis.fragment.city.CityShakeFragment;
 import hongbao.app.uis.fragment.city.CityTabFindJob;
@@ -237,6 +239,25 @@ public class ShakeTest extends AppTestBase {
 
 		GiftAdsLayout gift = new GiftAdsLayout(a);
 		assertFalse(text(gift, R.id.tv_money).contains("null"));
+	}
+
+	/** The home shake screen's retry after a network failure waits while the screen is paused, and resuming listens again. */
+	@Test
+	public void aRetryDueWhileTheShakeScreenIsPausedWaitsForItsResume() throws Exception {
+		signIn();
+		App.getInstance().regionId = "330106001";
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		server.stop();
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		final ShakeFragment f = new ShakeFragment();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		waitFor(() -> "定位失败".equals(text(f.getView(), R.id.tv_region_name)));
+		c.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(shadowOf(sm).hasListener(f));
+		c.resume();
+		assertTrue(shadowOf(sm).hasListener(f));
 	}
 
 	/** Without a district the county is cut from the address; one without 县 still resolves the city's region. */

@@ -480,6 +480,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
             AssetFileDescriptor fileDescriptor = am.openFd(files);
             mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
                     fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mMediaPlayer.prepare();
             mMediaPlayer.start();
         } catch (Exception ex) {
@@ -594,6 +595,9 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
     public void onPause() {
         super.onPause();
         sensorManager.unregisterListener(this);
+        // The pending polls stop with the screen; onResume starts them again as needed.
+        handler.removeMessages(CHECKNET);
+        handler.removeMessages(GETADDRESS);
     }
 
     public class MyAMapLocationListener implements AMapLocationListener {
