@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
@@ -159,6 +161,28 @@ public class PandoraTest extends AppTestBase {
 		waitFor(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("张三", server.find("coupons", "aid", "a101").getString("name"));
 		assertEquals(View.GONE, d.findViewById(R.id.rv_get_gift).getVisibility());
+	}
+
+	/** A prize whose reply comes after the hammer sound has ended shows once it is in. */
+	@Test
+	public void aPrizeSlowerThanTheHammerSoundShowsWhenItArrives() throws Exception {
+		final CountDownLatch reply = new CountDownLatch(1);
+		server.route("smashegg", c -> {
+			try {
+				reply.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return new JSONObject().put("isGetPresent", 1).put("presentType", 2).put("sdhcash", "1.00");
+		});
+		openList();
+		final PandoraDetailActivity d = openDetail(0);
+		d.findViewById(R.id.egg).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, d.findViewById(R.id.rv_get_gift).getVisibility());
+		reply.countDown();
+		waitFor(() -> d.findViewById(R.id.rv_get_gift).getVisibility() == View.VISIBLE);
+		assertEquals("+ 1.00 元", text(d.getWindow().getDecorView(), R.id.tv_money));
 	}
 
 	/** Taps the egg, waits for the prize, lets the hammer sound finish (the result shows then). */

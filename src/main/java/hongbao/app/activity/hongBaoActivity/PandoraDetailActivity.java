@@ -311,6 +311,7 @@ public class PandoraDetailActivity extends BaseFragmentActivity implements OnCli
 			AssetFileDescriptor fileDescriptor = am.openFd(files);
 			// 取得歌曲文件的起始位移和大小
 			mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+			fileDescriptor.close();
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (Exception ex) {
@@ -394,6 +395,10 @@ public class PandoraDetailActivity extends BaseFragmentActivity implements OnCli
 			break;
 		case GETGIFT:
 			giftBean = (GiftBean) obj;
+			// 锤子声已放完时直接显示结果，否则等它放完
+			if (mPlayGift != null && !mPlayGift.isPlaying()) {
+				showGift();
+			}
 			break;
 		case APPLYSIGNUP:
 			makeText("报名成功");
@@ -529,13 +534,16 @@ public class PandoraDetailActivity extends BaseFragmentActivity implements OnCli
 	}
 
 	private void getGift() {
+		giftBean = null;
 		playGiftMusic(mPlayGift, "chuizi.wav");
 		HomeModule.getInstance().getGift(new ResultHandler(GETGIFT), pandoraDetail.uid, pandoraDetail.aid);
 		mPlayGift.setOnCompletionListener(new OnCompletionListener() {
 			
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				showGift();
+				if (giftBean != null) {
+					showGift();
+				}
 			}
 		});
 	}
@@ -584,7 +592,7 @@ public class PandoraDetailActivity extends BaseFragmentActivity implements OnCli
 	}
 
 	private void goHere(RedEnvelope red) {
-		if (red == null && lat == 0.0 && lon == 0.0 && red.getAddress() == null && TextUtils.isEmpty(red.getAddress())) {
+		if (red == null || lat == 0.0 && lon == 0.0 || red.getAddress() == null || TextUtils.isEmpty(red.getAddress())) {
 			makeText("该商家地址不详");
 			return;
 		}
