@@ -86,7 +86,9 @@ public class RoarDetailsAdapter extends android.widget.BaseAdapter {
         String url = NetworkConstants.IMG_BASE_PATH + hometownItem.getPic();
 
         // loadImage does not attach the result to any view, so the listener sizes and fills the
-        // image view itself. A failed or cancelled load leaves the view as it was.
+        // image view itself. A failed or cancelled load leaves the view as it was, and so does a
+        // load that ends after the row was reused for another item (the tag holds the row's url).
+        holder.imageView.setTag(url);
         ImageLoader.getInstance().loadImage(url, options, new ImageLoadingListener() {
 
             @Override
@@ -99,6 +101,9 @@ public class RoarDetailsAdapter extends android.widget.BaseAdapter {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                if (!imageUri.equals(holder.imageView.getTag())) {
+                    return;
+                }
                 int imageWidth = bitmap.getWidth();
                 int imageHeight = bitmap.getHeight();
 

@@ -1,14 +1,25 @@
 package hongbao.app.food;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
@@ -16,12 +27,14 @@ import hongbao.app.activity.groupActivity.CommunityDetailPicViewActivity;
 import hongbao.app.activity.houActivity.RoarDetailsActivity;
 import hongbao.app.activity.loginActivity.LoginActivity;
 import hongbao.app.activity.mineActivity.myorder.payorder.PayOrderActivity;
+import hongbao.app.adapter.RoarDetailsAdapter;
 import hongbao.app.bean.CreatedOrderBean;
 import hongbao.app.bean.HometownItem;
 import hongbao.app.mode.HomeModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +105,26 @@ public class FoodDetailTest extends AppTestBase {
 		open("12");
 		assertEquals("已售22%", text(R.id.tv_percent));
 		assertTrue(header.findViewById(R.id.bt_goplay).isEnabled());
+	}
+
+	/** A row reused for another item before its own picture has come keeps the other item's picture. */
+	@Test
+	public void aLatePictureStaysOffARowReusedForAnotherItem() throws Exception {
+		open("11");
+		ListView list = (ListView) detail.findViewById(R.id.listView);
+		Gson gson = new Gson();
+		RoarDetailsAdapter adapter = new RoarDetailsAdapter(Arrays.asList(gson.fromJson("{\"pic\":\"resource/late.png\"}", HometownItem.class),
+				gson.fromJson("{\"pic\":\"resource/early.png\"}", HometownItem.class)), detail);
+		final String late = server.url() + "resource/late.png", early = server.url() + "resource/early.png";
+		final MemoryCache cache = ImageLoader.getInstance().getMemoryCache();
+		ImageLoader.getInstance().loadImageSync(early, new DisplayImageOptions.Builder().cacheInMemory(true).build());
+		View row = adapter.getView(0, null, list);
+		adapter.getView(1, row, list);
+		waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(late, cache).isEmpty());
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageView image = (ImageView) row.findViewById(R.id.image);
+		assertSame(MemoryCacheUtils.findCachedBitmapsForImageUri(early, cache).get(0), ((BitmapDrawable) image.getDrawable()).getBitmap());
 	}
 
 	@Test
