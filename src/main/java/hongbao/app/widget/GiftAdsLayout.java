@@ -129,6 +129,7 @@ public class GiftAdsLayout extends LinearLayout implements View.OnClickListener 
             mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
                     fileDescriptor.getStartOffset(),
                     fileDescriptor.getLength());
+            fileDescriptor.close();
             mMediaPlayer.prepare();
             mMediaPlayer.start();
 
@@ -182,6 +183,7 @@ public class GiftAdsLayout extends LinearLayout implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.tv_money:
                 mWindowManager.removeView(GiftAdsLayout.this);
+                mMediaPlayer.release();
                 break;
             case R.id.num1:
                 setNum(num1, "1");
@@ -229,6 +231,7 @@ public class GiftAdsLayout extends LinearLayout implements View.OnClickListener 
                 break;
             case R.id.gift_close:
                 mWindowManager.removeView(GiftAdsLayout.this);
+                mMediaPlayer.release();
                 break;
 
         }

@@ -80,8 +80,8 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
      * only printed, so a missing asset just means no sound.
      */
     public void playMusic(String files) {
-        mMediaPlayer.stop();
         try {
+            mMediaPlayer.stop();
 
             mMediaPlayer.reset();
             AssetManager am = App.getInstance().getAssets();
@@ -89,6 +89,7 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
             mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
                     fileDescriptor.getStartOffset(),
                     fileDescriptor.getLength());
+            fileDescriptor.close();
             mMediaPlayer.prepare();
             mMediaPlayer.start();
 
@@ -142,6 +143,7 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
                 break;
             case R.id.gift_close:
                 mWindowManager.removeView(GiftLayout.this);
+                mMediaPlayer.release();
                 break;
 
         }

@@ -62,6 +62,7 @@ public class NoNumActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_no_num);
 		setTitleNames("", "没有次数", "");
+		mMediaPlayer = new MediaPlayer();
 		initViews();
 	}
 
@@ -210,6 +211,7 @@ public class NoNumActivity extends BaseActivity implements View.OnClickListener 
 		isShow = false;
 		setResult(0);
 		super.onDestroy();
+		mMediaPlayer.release();
 		try {
 			// removeView throws if the overlay was never added or no window manager was created;
 			// the catch covers both cases.
@@ -273,6 +275,7 @@ public class NoNumActivity extends BaseActivity implements View.OnClickListener 
 			// openFd works only on assets stored uncompressed in the APK.
 			AssetFileDescriptor fileDescriptor = am.openFd(files);
 			mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+			fileDescriptor.close();
 			mMediaPlayer.prepare(); // 进行缓冲
 			mMediaPlayer.start(); // 开始播放
 		} catch (Exception ex) {

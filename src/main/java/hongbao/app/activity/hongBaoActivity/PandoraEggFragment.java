@@ -140,6 +140,7 @@ public class PandoraEggFragment extends BaseFragment implements View.OnClickList
 							imgview.setImageResource(R.drawable.onloading_img);
 						}
 					});
+			imageRequest.setTag(this);
 			App.getInstance().getRequestQueue().add(imageRequest);
 			parent.addView(view);
 		}
@@ -147,7 +148,7 @@ public class PandoraEggFragment extends BaseFragment implements View.OnClickList
 	
 	public void onDestroy() {
 		 ll_egg_pics.removeAllViews();
-		 App.getInstance().getRequestQueue().cancelAll(new Object());
+		 App.getInstance().getRequestQueue().cancelAll(this);
 		 super.onDestroy();
 	}
 	

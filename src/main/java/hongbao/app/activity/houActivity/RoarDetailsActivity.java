@@ -190,10 +190,14 @@ public class RoarDetailsActivity extends BaseActivity implements View.OnClickLis
 				if (TextUtils.equals(bean.getStatus(), "2")
 						&& !TextUtils.equals(bean.getSurplus_num(), "0")) {
 					bt_goplay.setEnabled(true);
+					ll_person_pay.setEnabled(true);
+					ll_group_pay.setEnabled(true);
 					bt_goplay.setBackgroundResource(R.drawable.auth_submit_button);
 					iv_saleEmpty.setVisibility(View.GONE);
 				} else {
 					bt_goplay.setEnabled(false);
+					ll_person_pay.setEnabled(false);
+					ll_group_pay.setEnabled(false);
 					bt_goplay.setBackgroundResource(R.drawable.rect_gray_bg_5);
 					iv_saleEmpty.setVisibility(View.VISIBLE);
 				}

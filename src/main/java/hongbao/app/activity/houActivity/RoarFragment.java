@@ -192,13 +192,13 @@ public class RoarFragment extends BaseFragment implements OnClickListener {
 
     /**
      * Auto-advance step, run every 3 seconds by the executor started in onStart. It does nothing
-     * until banner data has arrived.
+     * until a non-empty banner list has arrived.
      */
     private class ScrollTask implements Runnable {
 
         public void run() {
             synchronized (RoarFragment.this) {
-                if (viewPagerBeans != null) {
+                if (viewPagerBeans != null && !viewPagerBeans.isEmpty()) {
                     // Wraps to the first banner: with 4 banners, 3 becomes 0.
                     viewPageNum = (viewPageNum + 1) % viewPagerBeans.size();
                     myHandler.sendEmptyMessage(SEND_CHANGE_VIEWPAGER_MESSAGE);
