@@ -261,7 +261,8 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
     protected void faieldHandle(Object obj, int netNum) {
         VolleyError error = (VolleyError) obj;
         // A network error leaves isRequest true until CHECKNET sees the network again. Other
-        // errors go to the base handler and release it.
+        // errors, and any error once the fragment has left its activity, go to the base handler
+        // and release it.
         if (checkNet(error)) {
             super.faieldHandle(obj, netNum);
             isRequest = false;
@@ -274,7 +275,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
      * again.
      */
     private boolean checkNet(VolleyError error) {
-        if (error instanceof NetworkError) {
+        if (error instanceof NetworkError && getActivity() != null) {
             mTvRegionName.setText("定位失败");
             topprogressbar.setVisibility(View.GONE);
             makeText(getString(R.string.net_error_msg));
