@@ -135,7 +135,11 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
                     break;
                 }
                 case CHECKNET:
-                    // 无网络时每2秒重新检测一次
+                    // 无网络时每2秒重新检测一次; a poll started by a reply that came after onPause
+                    // waits for onResume.
+                    if (!isResumed()) {
+                        break;
+                    }
                     if (!TDevice.hasInternet()) {
                         handler.sendEmptyMessageDelayed(CHECKNET, 2000);
                         break;

@@ -659,6 +659,10 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 				}
 				break;
 			case CHECKNET:
+				// A poll started by a reply that came after onPause waits for onResume.
+				if (!isResumed()) {
+					break;
+				}
 				if (!TDevice.hasInternet()) {
 					handler.sendEmptyMessageDelayed(CHECKNET, 2000);
 				} else {
