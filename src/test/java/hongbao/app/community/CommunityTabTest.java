@@ -1,7 +1,9 @@
 package hongbao.app.community;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,8 +22,11 @@ import hongbao.app.activity.groupActivity.GroupHometownFragment;
 import hongbao.app.activity.groupActivity.InterestedCommunityActivity;
 import hongbao.app.bean.CommunityBean;
 import hongbao.app.bean.RegionCommunityBean;
+import hongbao.app.widget.RefreshScroll.PullToRefreshView;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +123,27 @@ public class CommunityTabTest extends AppTestBase {
 		openTab();
 		waitFor(() -> tab.findViewById(R.id.tv_community_tips).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_my_attention_tips).getVisibility());
+	}
+
+	/** A pull-down whose requests fail still ends: the refresh header closes. */
+	@Test
+	public void failedRefreshClosesThePull() throws Exception {
+		signIn();
+		openTab();
+		for (String path : new String[] {"community/myattentions", "community/getcommunities"}) {
+			server.route(path, c -> {
+				throw new StubServer.Fail(StubServer.FAILED, "刷新失败");
+			});
+		}
+		PullToRefreshView ptr = (PullToRefreshView) tab.findViewById(R.id.ptr);
+		long t = SystemClock.uptimeMillis();
+		float x = ptr.getWidth() / 2f, y = 10, down = y + 300 * host.getResources().getDisplayMetrics().density;
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (y + down) / 2, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, down, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, down, 0));
+		assertNotEquals(0, ptr.getChildAt(0).getLayoutParams().height);
+		waitFor(() -> "刷新失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, ptr.getChildAt(0).getLayoutParams().height);
 	}
 }

@@ -236,6 +236,8 @@ public class GroupHometownFragment extends BaseFragment implements View.OnClickL
     @Override
     protected void faieldHandle(Object obj, int netNum) {
         ProgressDialogUtil.dismiss(getActivity());
+        ptr.onRefreshComplete();
+        ptr.onLoadMoreComplete();
         super.faieldHandle(obj, netNum);
     }
 
