@@ -1,6 +1,8 @@
 package hongbao.app.friends;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -18,7 +20,9 @@ import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
 import com.alibaba.mobileim.tribe.YWTribeCreationParam;
 
 import org.junit.Test;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +39,7 @@ import hongbao.app.activity.groupActivity.SettingActivity;
 import hongbao.app.activity.groupActivity.UserSettingActivity;
 import hongbao.app.activity.groupActivity.contact.ConversationFragment;
 import hongbao.app.activity.groupActivity.tribe.TribeListActivity;
+import hongbao.app.activity.groupActivity.tribe.TribeSampleHelper;
 import hongbao.app.activity.groupActivity.tribe.TribeSystemMessageActivity;
 import hongbao.app.adapter.FriendCircleListAdapter;
 import hongbao.app.bean.CommunityDetailsBean;
@@ -45,6 +50,7 @@ import hongbao.app.uis.activity.GroupCircleFriendActivity;
 import hongbao.app.uis.fragment.groupfriends.GroupFindFragment;
 import hongbao.app.uis.fragment.groupfriends.GroupSettingFragment;
 import hongbao.app.util.openim.DemoSimpleKVStore;
+import hongbao.app.widget.tribeHead.PuzzleView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,13 +129,11 @@ public class FriendsScreensTest extends FriendsTestBase {
 		return out;
 	}
 
-	@Test
-	public void contactsFragmentInvitesIntoATribeWithoutOfferingMembersAndTheInviteeIsTold() throws Exception {
-		signInWithIM();
+	private YWTribe tribe(String name, String... users) throws Exception {
 		final YWTribe[] tribe = {null};
 		YWTribeCreationParam param = new YWTribeCreationParam();
-		param.setTribeName("老友");
-		param.setUsers(new ArrayList<>(Arrays.asList(im().getIMCore().getLoginUserId(), AMEI)));
+		param.setTribeName(name);
+		param.setUsers(new ArrayList<>(Arrays.asList(users)));
 		im().getTribeService().createTribe(new IWxCallback() {
 			@Override
 			public void onSuccess(Object... result) {
@@ -145,8 +149,46 @@ public class FriendsScreensTest extends FriendsTestBase {
 			}
 		}, param);
 		waitFor(() -> tribe[0] != null);
+		return tribe[0];
+	}
 
-		Intent intent = new Intent().putExtra("select", true).putExtra("tribe_id", tribe[0].getTribeId())
+	/** Heads of two tribes asked for together: each head shows its own tribe's members. */
+	@Test
+	public void eachTribeHeadShowsItsOwnMembers() throws Exception {
+		signInWithIM();
+		long two = tribe("二人", "x1", "x2").getTribeId(), three = tribe("三人", "y1", "y2", "y3").getTribeId();
+		final int[] shown = {0, 0};
+		for (int k = 0; k < 2; k++) {
+			final int slot = k;
+			TribeSampleHelper.getMemberHeadBitmaps(k == 0 ? two : three, new PuzzleView(RuntimeEnvironment.getApplication()) {
+				@Override
+				public void setImageBitmaps(List<Bitmap> images) {
+					shown[slot] = images.size();
+				}
+			}, null);
+		}
+		waitFor(() -> shown[0] == 2 && shown[1] == 3);
+	}
+
+	/** The contact picker keeps one list when recreated, and survives being left before its contacts arrive. */
+	@Test
+	public void contactPickerIsRecreatedWithOneListAndCanBeLeftEarly() throws Exception {
+		signInWithIM();
+		Intent intent = new Intent().putExtra("select", true).putStringArrayListExtra("tribeMemberIds", new ArrayList<String>());
+		ActivityController<FriendActivity> c = Robolectric.buildActivity(FriendActivity.class, intent).setup();
+		c.recreate();
+		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+
+		Robolectric.buildActivity(FriendActivity.class, intent).create().start().resume().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void contactsFragmentInvitesIntoATribeWithoutOfferingMembersAndTheInviteeIsTold() throws Exception {
+		signInWithIM();
+		YWTribe tribe = tribe("老友", im().getIMCore().getLoginUserId(), AMEI);
+
+		Intent intent = new Intent().putExtra("select", true).putExtra("tribe_id", tribe.getTribeId())
 				.putStringArrayListExtra("tribeMemberIds", new ArrayList<>(Arrays.asList(AMEI)));
 		FriendActivity friends = Robolectric.buildActivity(FriendActivity.class, intent).setup().get();
 		ListView lv = (ListView) friends.findViewById(R.id.lv_friends_listview);
@@ -156,7 +198,7 @@ public class FriendsScreensTest extends FriendsTestBase {
 		friends.findViewById(R.id.tv_title_right).performClick();
 		waitFor(friends::isFinishing);
 		assertEquals("添加群成员成功！", ShadowToast.getTextOfLatestToast());
-		assertTrue(members(tribe[0].getTribeId()).contains(XIAOLIN));
+		assertTrue(members(tribe.getTribeId()).contains(XIAOLIN));
 
 		signInAs(XIAOLIN);
 		openTab();
@@ -250,13 +292,40 @@ public class FriendsScreensTest extends FriendsTestBase {
 			assertEquals(p.getNickName(), p.getStatus() == 1, add.getVisibility() == View.VISIBLE);
 		}
 
+		pullUp(ptr);
+		waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, lv.getAdapter().getCount());
+	}
+
+	private static void pullUp(PullToRefreshListView ptr) {
 		long t = SystemClock.uptimeMillis();
-		float x = ptr.getWidth() / 2f, y = ptr.getHeight() * 0.8f, up = y - 300 * partners.getResources().getDisplayMetrics().density;
+		float x = ptr.getWidth() / 2f, y = ptr.getHeight() * 0.8f, up = y - 300 * ptr.getResources().getDisplayMetrics().density;
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (y + up) / 2, 0));
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, up, 0));
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, up, 0));
-		waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(4, lv.getAdapter().getCount());
+	}
+
+	/** Page 2, loaded by a pull up, is not added a second time when the screen comes back. */
+	@Test
+	public void partnersComingBackShowEachPartnerOnce() throws Exception {
+		signInWithIM();
+		for (int i = 0; i < 100; i++) {
+			JSONObject u = new JSONObject(server.find("users", "id", "2").toString());
+			u.put("id", String.valueOf(500 + i));
+			u.put("accountId", "139000005" + i);
+			server.add("users", u, false);
+		}
+		ActivityController<MyPartnerActivity> c = Robolectric.buildActivity(MyPartnerActivity.class).setup();
+		PullToRefreshListView ptr = (PullToRefreshListView) c.get().findViewById(R.id.pull_refresh);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> lv.getAdapter().getCount() == 100);
+		lv.setSelection(99);
+		shadowOf(Looper.getMainLooper()).idle();
+		pullUp(ptr);
+		waitFor(() -> lv.getAdapter().getCount() == 104);
+		c.pause().resume();
+		waitFor(() -> lv.getAdapter().getCount() != 104);
+		assertEquals(100, lv.getAdapter().getCount());
 	}
 }

@@ -18,6 +18,10 @@ public class FriendActivity extends BaseFragmentActivity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_friend);
+		// A recreated screen gets its fragment back from the saved state.
+		if (savedInstanceState != null) {
+			return;
+		}
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -510,7 +510,10 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 				String name = sortModel.getName();
 				String suoxie = sortModel.getSuoxie();
 				
-			
+				// A contact without a name got no suoxie from fillData and matches nothing.
+				if (name == null) {
+					continue;
+				}
 				//按名字、首拼或拼音前缀匹配输入内容
 				if(name.indexOf(filterStr.toString())!=-1||
 						suoxie.indexOf(filterStr.toString())!=-1||	

@@ -201,6 +201,10 @@ public class FriendsListFragment extends BaseFragment implements
 
                 @Override
                 public void onSuccess(Object... objects) {
+                    // The screen was left before the sync answered; the next onResume syncs again.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     List<IYWDBContact> contacts = LoginSampleHelper.getInstance().getIMKit().getContactService().getContactsFromCache();
                     // Cleared before rebuilding, because this runs on every onResume; otherwise
                     // each return to the screen would add the contacts again.
@@ -363,6 +367,10 @@ public class FriendsListFragment extends BaseFragment implements
             for (FriendBean sortModel : list) {
                 String name = sortModel.getName();
                 String suoxie = sortModel.getSuoxie();
+                // A contact without a name got no suoxie from fillData and matches nothing.
+                if (name == null) {
+                    continue;
+                }
                 // A contact matches if the name or the abbreviation contains the query, or the
                 // full pinyin starts with it. The comparison is case-sensitive.
                 if (name.indexOf(filterStr.toString()) != -1 || suoxie.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {

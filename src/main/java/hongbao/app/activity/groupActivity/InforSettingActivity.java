@@ -30,12 +30,16 @@ public class InforSettingActivity extends BaseActivity implements View.OnClickLi
      */
     final IYWContactService contactService = LoginSampleHelper.getInstance().getIMKit().getContactService();
     /**
-     * Any message means success: toast, then close. Routing through the handler runs this on the
-     * thread that created the activity.
+     * what 0 means success: toast, then close; what 1 a failure, told and the screen stays open.
+     * Routing through the handler runs this on the thread that created the activity.
      */
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                makeText("修改失败");
+                return;
+            }
             makeText("修改成功");
             finish();
         };
@@ -84,8 +88,8 @@ public class InforSettingActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
 
-                // The remark is set under the IM app key. Errors are ignored, so on failure the
-                // screen stays open with no message.
+                // The remark is set under the IM app key. On failure the screen stays open and says
+                // so.
                 contactService.chgContactRemark(accountId, LoginSampleHelper.getInstance().getIMKit().getIMCore().getAppKey(), name, new IWxCallback() {
 
                     @Override
@@ -99,6 +103,7 @@ public class InforSettingActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(int code, String info) {
+                        handler.sendEmptyMessage(1);
                     }
                 });
                 break;

@@ -55,11 +55,12 @@ public class MyPartnerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads every time the screen returns, using the current pageNumber.
+        // Reloads every time the screen returns, from page 1, so no loaded page is appended twice.
         initData();
     }
 
     private void initData() {
+        pageNumber = 1;
         ProgressDialogUtil.showLoading(this);
         OpenIMHomeModule.getInstance().openIMRoaringFriend(new ResultHandler(PARTNER_LIST), pageSize, pageNumber);
     }

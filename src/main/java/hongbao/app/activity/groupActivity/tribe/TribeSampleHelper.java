@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import com.alibaba.mobileim.YWIMCore;
 import com.alibaba.mobileim.YWIMKit;
@@ -28,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 群相关接口调用示例
@@ -38,8 +40,6 @@ public class TribeSampleHelper {
 	public static PuzzleView viewHead;
 	public static ConversationListAdapter viewAdapter;
 	static List<YWTribeMember> memberList = new ArrayList<>();
-	static ArrayList<Bitmap> mBmps = new ArrayList<>();
-	private static int size;
 
 	/**
 	 * Returns null when LoginSampleHelper has no IM kit yet, so every caller must check the result
@@ -127,32 +127,55 @@ public class TribeSampleHelper {
 	}
 
 	/**
-	 * Builds one avatar URL per member, in member order, from whatever memberList holds at this
-	 * moment. The fetch started on the next line updates it only later, in its callback.
+	 * Builds one avatar URL per member of tribe tid, in member order, once the member fetch has
+	 * answered. It waits for that answer, which may come through the main looper, so it is called
+	 * off the main thread.
 	 */
 	public static List<String> getMemberHeadUrls(long tid) {
-		getMembersFromServer_Sample(tid);
+		final List<YWTribeMember> members = new ArrayList<>();
+		final CountDownLatch answered = new CountDownLatch(1);
+		IYWTribeService tribeService = getTribeService();
+		if (tribeService != null) {
+			tribeService.getMembersFromServer(new MyCallback() {
+				@Override
+				public void onSuccess(Object... result) {
+					members.addAll((List<YWTribeMember>) result[0]);
+					answered.countDown();
+				}
+
+				@Override
+				public void onError(int code, String info) {
+					answered.countDown();
+				}
+			}, tid);
+			try {
+				answered.await();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		List<String> urls = new ArrayList<>();
-		for (int i = 0; i < memberList.size(); i++) {
+		for (int i = 0; i < members.size(); i++) {
 			IYWContactService contactService = LoginSampleHelper.getInstance().getIMKit().getContactService();
-			IYWContact wximContact = contactService.getWXIMContact(memberList.get(i).getUserId());
+			IYWContact wximContact = contactService.getWXIMContact(members.get(i).getUserId());
 			urls.add(wximContact.getAvatarPath());
 		}
 		return urls;
 	}
 
 	/**
-	 * Returns the shared static list at once, cleared. The background thread fills it afterwards.
-	 * Each call clears the list that earlier callers received.
+	 * Returns this call's own list at once, empty. The background thread fetches the tribe's
+	 * member heads into it and then hands it to this call's view.
 	 */
-	public static ArrayList<Bitmap> getMemberHeadBitmaps(long tid, PuzzleView view, ConversationListAdapter adapter) {
-		mBmps.clear();
+	public static ArrayList<Bitmap> getMemberHeadBitmaps(final long tid, final PuzzleView view, ConversationListAdapter adapter) {
+		final ArrayList<Bitmap> mBmps = new ArrayList<>();
 		viewHead = view;
 		viewAdapter = adapter;
-		final List<String> memberHeadUrls = getMemberHeadUrls(tid);
 		new Thread() {
 			@Override
 			public void run() {
+				final List<String> memberHeadUrls = getMemberHeadUrls(tid);
+				int size;
 				// 最多取前 9 个成员头像
 				if (memberHeadUrls.size() > 9) {
 					// Caps the grid at nine heads. For example, 12 members give 9 slots and 4
@@ -183,7 +206,7 @@ public class TribeSampleHelper {
 				// Sent only after the loop, so the view receives the finished list. A no-arg
 				// Handler runs on the looper of the thread that first loaded this class, not on
 				// this download thread.
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, Pair.create(view, mBmps)).sendToTarget();
 			}
 		}.start();
 		return mBmps;
@@ -192,7 +215,8 @@ public class TribeSampleHelper {
 	private static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			viewHead.setImageBitmaps(mBmps);
+			Pair<PuzzleView, List<Bitmap>> head = (Pair<PuzzleView, List<Bitmap>>) msg.obj;
+			head.first.setImageBitmaps(head.second);
 		}
 	};
 

@@ -201,6 +201,10 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 			IWxCallback callback = new IWxCallback() {
 				@Override
 				public void onSuccess(Object... objects) {
+					// The screen was left before the sync answered; the next onResume syncs again.
+					if (getActivity() == null) {
+						return;
+					}
 					List<IYWDBContact> contacts = LoginSampleHelper.getInstance().getIMKit().getContactService().getContactsFromCache();
 					// Cleared first so that repeated onResume calls do not duplicate contacts.
 					friend_list.clear();
@@ -356,6 +360,10 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 			for (FriendBean sortModel : list) {
 				String name = sortModel.getName();
 				String suoxie = sortModel.getSuoxie();
+				// A contact without a name got no suoxie from fillData and matches nothing.
+				if (name == null) {
+					continue;
+				}
 				// Matches if the name or abbreviation contains the query, or the full pinyin
 				// starts with it. The comparison is case-sensitive.
 				if (name.indexOf(filterStr.toString()) != -1

@@ -263,6 +263,10 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 				String name = sortModel.getName();
 
 				String suoxie = sortModel.getSuoxie();
+				// A contact without a name got no suoxie from fillData and matches nothing.
+				if (name == null) {
+					continue;
+				}
 				// A bean matches if its name or abbreviation contains the query, or if its full
 				// pinyin starts with it.
 				if(name.indexOf(filterStr.toString()) != -1 ||  suoxie.indexOf(filterStr.toString()) !=-1||
