@@ -131,4 +131,12 @@ public class PostTest extends PostingTestBase {
 		assertEquals("最多选择5张图片", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(picker).getNextStartedActivityForResult());
 	}
+
+	/** The chooser opened straight on the album passes the caller's limit on. */
+	@Test
+	public void albumOpenedAtOnceKeepsTheCallersLimit() {
+		SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class,
+				new Intent().putExtra("single", "pick").putExtra("num", 5).putExtra("type", "0")).setup().get();
+		assertEquals(5, shadowOf(picker).getNextStartedActivityForResult().intent.getIntExtra("num", 0));
+	}
 }

@@ -77,6 +77,9 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
         select_cancel.setOnClickListener(this);
         select_from_pick.setOnClickListener(this);
         select_vedio.setOnClickListener(this);
+        // Defaults to 0 when absent and is passed to AlbumListActivity as "num"; read before the
+        // album can open below.
+        num = getIntent().getIntExtra("num", 0);
         single = getIntent().getStringExtra("single");
         if (single != null) {
             // "pick" opens the album straight away and hides the menu. get_type keeps its default
@@ -86,8 +89,6 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
                 select_photo_layout.setVisibility(View.GONE);
             }
         }
-        // Defaults to 0 when absent and is passed to AlbumListActivity as "num".
-        num = getIntent().getIntExtra("num", 0);
         type = getIntent().getStringExtra("type");
         // The video option is hidden in every case.
         select_vedio.setVisibility(View.GONE);

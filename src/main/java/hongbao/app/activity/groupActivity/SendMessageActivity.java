@@ -483,8 +483,8 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         try {
-                            // Scaled to a 300 × 300 bound at quality 80. Null bytes mean that
-                            // picture is never uploaded, and the send fails.
+                            // Scaled to a 300 × 300 bound at quality 80. Null bytes or an exception
+                            // mean that picture is never uploaded, and the send fails.
                             byte[] bytes = BitmapUtil.getSmallBitmapBytes(val, 300, 300, 80);
                             if (bytes != null) {
                                 mediaService.upload(bytes, picname, IMG_API, App.getInstance().option(picname), listener);
@@ -493,6 +493,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(FAIELD);
                         }
                     }
                 });
@@ -526,6 +527,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onUploadCancelled(UploadTask uploadTask) {
+            handler.sendEmptyMessage(FAIELD);
         }
     };
 
