@@ -23,6 +23,7 @@ import hongbao.app.activity.groupActivity.CommunityDetailPicViewActivity;
 import hongbao.app.activity.groupActivity.GroupShareActivity;
 import hongbao.app.activity.groupActivity.SharesTowActivity;
 import hongbao.app.bean.CommunityDetailsBean;
+import hongbao.app.mode.NetworkConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,5 +91,17 @@ public class ShareAndViewerTest extends PostingTestBase {
 		assertTrue(saved.length() > 0);
 		viewer.findViewById(R.id.header_save).performClick();
 		waitFor(() -> "该图片已保存".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A picture that can't be fetched is not reported saved: the viewer says the save failed. */
+	@Test
+	public void pictureThatCantBeFetchedIsNotSaved() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		CommunityDetailsBean topic = null;
+		for (CommunityDetailsBean t : feed("3")) if (t.getPics().size() > 0) topic = t;
+		NetworkConstants.IMG_BASE_PATH = "http://127.0.0.1:9/";
+		CommunityDetailPicViewActivity viewer = Robolectric.buildActivity(CommunityDetailPicViewActivity.class, withBean("bean", topic)).setup().get();
+		viewer.findViewById(R.id.header_save).performClick();
+		waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -188,17 +188,19 @@ public class CommunityDetailPicViewActivity extends BaseActivity implements
                 if(FileUtil.checkFileExist(folder+imageName)){
                     App.sendToastMessage("该图片已保存");
                 }else {
-                    // The write happens off the UI thread; success is told once written. An
-                    // IOException is only logged.
+                    // The write happens off the UI thread, on this tap's picture; success or failure
+                    // is told once it is over.
+                    final String file = folder + imageName, url = pictures.get(position).getPath(), name = imageName;
                     new Thread(){
                         @Override
                         public void run() {
                             super.run();
                             try {
-                                ImageUtils.saveImageToSD(CommunityDetailPicViewActivity.this,folder+imageName,pictures.get(position).getPath(),imageName);
+                                ImageUtils.saveImageToSD(CommunityDetailPicViewActivity.this,file,url,name);
                                 App.sendToastMessage("保存成功！");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                App.sendToastMessage("保存失败");
                             }
                         }
                     }.start();
