@@ -229,15 +229,15 @@ public class PostDetailAdapter<T> extends BaseAdapter {
      * @param bean
      */
     public void deleteItemReply(final CommentBean bean) {
-        // The index to remove is not captured here. DeleteHandle uses delete_position as it stands
-        // when the reply comes back.
+        // The comment to remove is kept by its DeleteHandle, so a later long press or a new list
+        // can't change which row the reply removes.
         DialogCommen dialogCommen = new DialogCommen(context);
         dialogCommen.setMessage("确定删除该条评论？");
         dialogCommen.setDialogClick("确定", "取消", new DialogCommen.DialogClick() {
             @Override
             public void okClick(DialogCommen dialog) {
                 ProgressDialogUtil.showLoading((PostDetailActivity) context);
-                HomeModule.getInstance().deleteReply(new DeleteHandle(), bean.getId());
+                HomeModule.getInstance().deleteReply(new DeleteHandle(bean), bean.getId());
                 dialog.dismiss();
 
             }
@@ -390,6 +390,12 @@ public class PostDetailAdapter<T> extends BaseAdapter {
      * as-is, and the row is removed in both cases.
      */
     private class DeleteHandle extends Handler {
+        private CommentBean bean;
+
+        public DeleteHandle(CommentBean bean) {
+            this.bean = bean;
+        }
+
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -400,7 +406,7 @@ public class PostDetailAdapter<T> extends BaseAdapter {
                         Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     }
                     //刷新列表
-                    list.remove(delete_position);
+                    list.remove(bean);
                     notifyDataSetChanged();
                     //刷新view
                     ((PostDetailActivity) context).setCommentNum();
@@ -409,7 +415,7 @@ public class PostDetailAdapter<T> extends BaseAdapter {
                 case 2:
                     // On failure the message object is a VolleyError.
                     VolleyError error = (VolleyError) msg.obj;
-                    Toast.makeText(context, error.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                    ((PostDetailActivity) context).checkError(error);
                     ProgressDialogUtil.dismiss((PostDetailActivity) PostDetailAdapter.this.context);
                     break;
                 default:

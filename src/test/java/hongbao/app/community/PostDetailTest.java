@@ -24,6 +24,7 @@ import hongbao.app.pulltorefresh.PullToRefreshListView;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /** C4: a post with its comments; comment, reply, like and delete a comment. */
@@ -118,6 +119,21 @@ public class PostDetailTest extends AppTestBase {
 		row(0).findViewById(R.id.rl_parent).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
 		waitFor(() -> "不能删除别人的评论".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, comments().getCount());
+	}
+
+	/** A delete that fails without a message (the server errs) says so, closes the loading dialog and keeps the comment. */
+	@Test
+	public void deleteFailingWithoutAMessageKeepsTheList() throws Exception {
+		signIn();
+		openPost();
+		server.route("reply/delreply", c -> {
+			throw new IllegalStateException("server down");
+		});
+		row(0).findViewById(R.id.rl_parent).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+		waitFor(() -> post.getString(R.string.net_error_servic).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(2, comments().getCount());
 	}
 }
