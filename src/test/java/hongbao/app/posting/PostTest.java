@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,13 +20,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import hongbao.app.Album.LocalImageHelper;
 import hongbao.app.R;
 import hongbao.app.activity.groupActivity.SelectPhotoActivity;
 import hongbao.app.activity.groupActivity.SendMessageActivity;
 import hongbao.app.bean.CommunityDetailsBean;
-import hongbao.app.mode.NetworkConstants;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,17 +96,19 @@ public class PostTest extends PostingTestBase {
 		waitFor(() -> "请输入内容或者选择图片".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		// The picture service can't be reached: the waiting dialog closes, nothing is posted.
+		// The picture service refuses both uploads: the waiting dialog closes, nothing is posted.
 		pick(send, grid(send), 9, picture("c.png", Color.GREEN), picture("d.png", Color.YELLOW));
-		String served = NetworkConstants.API_URL3;
-		NetworkConstants.API_URL3 = "http://127.0.0.1:9/";
+		final AtomicInteger refused = new AtomicInteger();
+		server.route("media/upload", c -> {
+			if (refused.incrementAndGet() <= 2) throw new StubServer.Fail(StubServer.FAILED, "上传失败");
+			return new JSONObject().put("url", server.store("upload.jpg", c.files.get("file")));
+		});
 		send(send, "发不出去");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> refused.get() == 2 && !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(send.isFinishing());
 
 		// Sent again once it answers: posted once, with both pictures.
-		NetworkConstants.API_URL3 = served;
 		send(send, "再发一次");
 		waitFor(send::isFinishing);
 		assertEquals(2, feed("2").get(0).getPics().size());
