@@ -42,11 +42,6 @@ import java.util.List;
 public class PostDetailAdapter<T> extends BaseAdapter {
     private List<T> list;
     private Context context;
-    /**
-     * Set by the most recent long press and read by DeleteHandle. It must still be the deleted
-     * bean's index when the server reply arrives.
-     */
-    private int delete_position;
 
     public PostDetailAdapter(Context context) {
         this.context = context;
@@ -215,7 +210,6 @@ public class PostDetailAdapter<T> extends BaseAdapter {
         holder.rl_parent.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                delete_position = position;
                 deleteItemReply(bean);
                 return false;
             }
