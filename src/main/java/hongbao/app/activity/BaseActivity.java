@@ -234,7 +234,7 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Delivers results to successHandle (what 1) or faieldHandle (what 2). netNum identifies the
+     * Delivers results to successHandle (what 1) or failedHandle (what 2). netNum identifies the
      * request.
      */
     public class ResultHandler extends Handler {
@@ -252,7 +252,7 @@ public class BaseActivity extends Activity {
                     successHandle(msg.obj, netNum);
                     break;
                 case FAIELD:
-                    faieldHandle(msg.obj, netNum);
+                    failedHandle(msg.obj, netNum);
                     break;
             }
         }
@@ -265,7 +265,7 @@ public class BaseActivity extends Activity {
     /**
      * Closes this screen's loading dialog and reports the error. obj must be a VolleyError or null.
      */
-    protected void faieldHandle(Object obj, int netNum) {
+    protected void failedHandle(Object obj, int netNum) {
         ProgressDialogUtil.dismiss(this);
         checkError((VolleyError) obj);
     }

@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment {
 
 
     /**
-     * Hands network results to successHandle or faieldHandle on this handler's thread. netNum
+     * Hands network results to successHandle or failedHandle on this handler's thread. netNum
      * tells a subclass which request answered. Messages whose what is neither SUCCESS nor FAIELD
      * are dropped.
      */
@@ -88,7 +88,7 @@ public abstract class BaseFragment extends Fragment {
                     successHandle(msg.obj, netNum);
                     break;
                 case FAIELD:
-                    faieldHandle(msg.obj, netNum);
+                    failedHandle(msg.obj, netNum);
                     break;
             }
         }
@@ -100,7 +100,7 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    protected void faieldHandle(Object obj, int netnum) {
+    protected void failedHandle(Object obj, int netnum) {
         // obj must be a VolleyError or null, or the cast throws. Null shows nothing.
         checkError((VolleyError) obj);
     }

@@ -277,7 +277,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * Delivers results to successHandle or faieldHandle. netNum identifies the request. Other what
+     * Delivers results to successHandle or failedHandle. netNum identifies the request. Other what
      * values are ignored.
      */
     public class ResultHandler extends Handler {
@@ -295,7 +295,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                     successHandle(msg.obj, netNum);
                     break;
                 case FAIELD:
-                    faieldHandle(msg.obj, netNum);
+                    failedHandle(msg.obj, netNum);
                     break;
             }
         }
@@ -307,7 +307,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     }
 
-    protected void faieldHandle(Object obj, int netNum) {
+    protected void failedHandle(Object obj, int netNum) {
         // obj must be a VolleyError or null for this cast.
         checkError((VolleyError) obj);
     }

@@ -108,8 +108,8 @@ public class MainActivity extends BaseFragmentActivity implements TabHost.OnTabC
     }
 
     @Override
-    protected void faieldHandle(Object obj, int netNum) {
-        super.faieldHandle(obj, netNum);
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
         VolleyError error = (VolleyError) obj;
         App.sendToastMessage(error.getMessage());
     }

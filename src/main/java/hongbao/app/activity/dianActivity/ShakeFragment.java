@@ -262,13 +262,13 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    protected void faieldHandle(Object obj, int netNum) {
+    protected void failedHandle(Object obj, int netNum) {
         VolleyError error = (VolleyError) obj;
         // A network error leaves isRequest true until CHECKNET sees the network again. Other
         // errors, and any error once the fragment has left its activity, go to the base handler
         // and release it.
         if (checkNet(error)) {
-            super.faieldHandle(obj, netNum);
+            super.failedHandle(obj, netNum);
             isRequest = false;
         }
     }

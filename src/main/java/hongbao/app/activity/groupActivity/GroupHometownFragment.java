@@ -234,11 +234,11 @@ public class GroupHometownFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void faieldHandle(Object obj, int netNum) {
+    protected void failedHandle(Object obj, int netNum) {
         ProgressDialogUtil.dismiss(getActivity());
         ptr.onRefreshComplete();
         ptr.onLoadMoreComplete();
-        super.faieldHandle(obj, netNum);
+        super.failedHandle(obj, netNum);
     }
 
     public Handler handler = new Handler() {

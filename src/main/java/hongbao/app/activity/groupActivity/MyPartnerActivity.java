@@ -113,7 +113,7 @@ public class MyPartnerActivity extends BaseActivity {
     }
 
     @Override
-    protected void faieldHandle(Object obj, int netNum) {
+    protected void failedHandle(Object obj, int netNum) {
         // Undoes the increment from onLoad so the next pull-up asks for the same page again.
         // pageNumber never goes below 1.
         initPageNum();
@@ -137,7 +137,7 @@ public class MyPartnerActivity extends BaseActivity {
         OpenIMHomeModule.getInstance().openIMRoaringFriend(new ResultHandler(PARTNER_LIST), pageSize, pageNumber);
     }
     public void onLoad() {
-        // Incremented before the request. faieldHandle steps it back on failure.
+        // Incremented before the request. failedHandle steps it back on failure.
         pageNumber++;
         OpenIMHomeModule.getInstance().openIMRoaringFriend(new ResultHandler(PARTNER_LIST), pageSize, pageNumber);
     }

@@ -116,7 +116,7 @@ public class SendCharactersActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void faieldHandle(Object obj, int netNum) {
+    protected void failedHandle(Object obj, int netNum) {
         switch (netNum) {
             case SEND_FLOWER:
                 ProgressDialogUtil.dismiss(this);

@@ -470,7 +470,7 @@ public class PandoraDetailActivity extends BaseFragmentActivity implements OnCli
 	}
 
 	@Override
-	protected void faieldHandle(Object obj, int netNum) {
+	protected void failedHandle(Object obj, int netNum) {
 		if (checkError((VolleyError) obj)) {
 			ProgressDialogUtil.dismiss(this);
 		} else {

@@ -191,10 +191,10 @@ public class PandoraEggFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	@Override
-	protected void faieldHandle(Object obj, int netNum) {
+	protected void failedHandle(Object obj, int netNum) {
 			activity.showEgg();
 			activity.rv_get_gift.setVisibility(View.GONE);
-			super.faieldHandle(obj, netNum);
+			super.failedHandle(obj, netNum);
 	}
 
 }

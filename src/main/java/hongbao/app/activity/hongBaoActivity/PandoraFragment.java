@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class PandoraFragment extends BaseFragment {
 	/**
-	 * These netNum tags go into ResultHandler and come back to successHandle and faieldHandle.
+	 * These netNum tags go into ResultHandler and come back to successHandle and failedHandle.
 	 * This class only requests PANDORA_LIST.
 	 */
 	private static final int PANDORA_LIST = 0;
@@ -136,7 +136,7 @@ public class PandoraFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void faieldHandle(Object obj, int netNum) {
+	protected void failedHandle(Object obj, int netNum) {
 		// Failure rolls back the page increment from onLoad, so the next pull-up asks for the same
 		// page.
 		initPageNum();

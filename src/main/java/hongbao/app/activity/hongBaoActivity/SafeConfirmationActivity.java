@@ -75,8 +75,8 @@ public class SafeConfirmationActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void faieldHandle(Object object, int requestType) {
-        super.faieldHandle(object, requestType);
+    protected void failedHandle(Object object, int requestType) {
+        super.failedHandle(object, requestType);
         ProgressDialogUtil.dismiss(this);
     }
 

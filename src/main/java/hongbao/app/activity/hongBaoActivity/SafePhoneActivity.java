@@ -124,8 +124,8 @@ public class SafePhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void faieldHandle(Object object, int requestType) {
-        super.faieldHandle(object, requestType);
+    protected void failedHandle(Object object, int requestType) {
+        super.failedHandle(object, requestType);
         ProgressDialogUtil.dismiss(this);
     }
 

@@ -138,8 +138,8 @@ public class FoodChinaListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void faieldHandle(Object errorInfo, int what) {
-		super.faieldHandle(errorInfo, what);
+	protected void failedHandle(Object errorInfo, int what) {
+		super.failedHandle(errorInfo, what);
 		switch (what) {
 		case GET_LIST:
 			pageNum = 1;

@@ -345,7 +345,7 @@ public class RoarFragment extends BaseFragment implements OnClickListener {
      * 首页listView 添加数据
      */
     public void onLoad() {
-        // The page number is advanced before the request; faieldHandle steps it back if this load
+        // The page number is advanced before the request; failedHandle steps it back if this load
         // fails.
         HomeModule.getInstance().getProductsLists(new ResultHandler(ADD_HOMETOWN_DATA),
                 ++hometownPageNum, pageSize);
@@ -554,8 +554,8 @@ public class RoarFragment extends BaseFragment implements OnClickListener {
      * Any failure hides the red dot and turns off pull-up loading until a later non-empty first
      * page turns it back on.
      */
-    protected void faieldHandle(Object errorInfor, int failedNum) {
-        super.faieldHandle(errorInfor, failedNum);
+    protected void failedHandle(Object errorInfor, int failedNum) {
+        super.failedHandle(errorInfor, failedNum);
         switch (failedNum) {
             case ADD_HOMETOWN_DATA:
                 // Undoes the increment made in onLoad, never going below page 1.

@@ -245,7 +245,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 	/** 加载 */
 	private void onLoad() {
 
-		// The page number is advanced before the request. faieldHandle steps it back on failure,
+		// The page number is advanced before the request. failedHandle steps it back on failure,
 		// so the next pull-up asks for the same page again.
 		pageNum++;
 		HomeModule.getInstance().getPersonalCommunityList(new ResultHandler(ADD_MORE_LIST), pageNum, pageCount, uid,
@@ -374,7 +374,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void faieldHandle(Object obj, int netNum) {
+	protected void failedHandle(Object obj, int netNum) {
 		switch (netNum) {
 		case GET_LIST:
 			ptr.onRefreshComplete();
@@ -393,6 +393,6 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 		}
 		// The base handler runs after the local cleanup for every failure, including unlisted
 		// request codes.
-		super.faieldHandle(obj, netNum);
+		super.failedHandle(obj, netNum);
 	}
 }

@@ -420,10 +420,10 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void faieldHandle(Object obj, int netNum) {
+	protected void failedHandle(Object obj, int netNum) {
 		// Every failed request closes the waiting dialog opened by submitUpdate.
 		ProgressDialogUtil.dismiss(this);
-		super.faieldHandle(obj, netNum);
+		super.failedHandle(obj, netNum);
 	}
 
 	@Override

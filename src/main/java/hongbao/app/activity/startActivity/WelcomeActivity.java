@@ -112,14 +112,14 @@ public class WelcomeActivity extends Activity {
                     successHandle(msg.obj,netNum);
                     break;
                 case FAIELD:
-                    faieldHandle(msg.obj,netNum);
+                    failedHandle(msg.obj,netNum);
                     break;
             }
 
         }
     }
 
-    protected void faieldHandle(Object obj,int netNum) {
+    protected void failedHandle(Object obj,int netNum) {
         VolleyError err = (VolleyError) obj;
         if (err != null){
             if (err instanceof TimeoutError) {

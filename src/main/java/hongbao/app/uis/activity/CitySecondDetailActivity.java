@@ -321,8 +321,8 @@ private void initData() {
 	}
 
 	@Override
-	protected void faieldHandle(Object obj, int netNum) {
-		super.faieldHandle(obj, netNum);
+	protected void failedHandle(Object obj, int netNum) {
+		super.failedHandle(obj, netNum);
 	}
 
 }

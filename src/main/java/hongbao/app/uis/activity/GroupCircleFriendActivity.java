@@ -102,11 +102,11 @@ public class GroupCircleFriendActivity extends BaseActivity {
     }
 
     @Override
-    protected void faieldHandle(Object obj, int netNum) {
+    protected void failedHandle(Object obj, int netNum) {
         ptr.onRefreshComplete();
         if (netNum == ADD_MORE_LIST) {
             pageNum--;
         }
-        super.faieldHandle(obj, netNum);
+        super.failedHandle(obj, netNum);
     }
 }

@@ -28,7 +28,7 @@ import java.util.List;
 public class ModifyAddressActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * Request codes given to ResultHandler; successHandle and faieldHandle receive them back as
+	 * Request codes given to ResultHandler; successHandle and failedHandle receive them back as
 	 * netNum.
 	 */
 	public static final int PROVINCE = 1;
@@ -202,8 +202,8 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void faieldHandle(Object obj, int netNum) {
-		super.faieldHandle(obj, netNum);
+	protected void failedHandle(Object obj, int netNum) {
+		super.failedHandle(obj, netNum);
 		switch (netNum) {
 		case ADD_ADDRESS:
 		case MODIFY_ADDRESS:

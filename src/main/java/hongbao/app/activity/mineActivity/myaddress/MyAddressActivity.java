@@ -110,7 +110,7 @@ public class MyAddressActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		// The loading dialog is closed in case 0 of successHandle or faieldHandle.
+		// The loading dialog is closed in case 0 of successHandle or failedHandle.
 		ProgressDialogUtil.showLoading(this);
 		HomeModule.getInstance().getAddressList(new ResultHandler(ADDRESS));
 	}
@@ -142,8 +142,8 @@ public class MyAddressActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void faieldHandle(Object obj, int netNum) {
-		super.faieldHandle(obj, netNum);
+	protected void failedHandle(Object obj, int netNum) {
+		super.failedHandle(obj, netNum);
 		switch (netNum) {
 		case 0:
 			ProgressDialogUtil.dismiss(this);

@@ -207,8 +207,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void faieldHandle(Object obj, int netNum) {
-        super.faieldHandle(obj, netNum);
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
         switch (netNum) {
             case COLLECT:
                 // onLoad has already advanced pageNumber, so a failed load steps it back and the
@@ -224,7 +224,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onLoad() {
-        // Incremented before the request; faieldHandle undoes this if the request fails.
+        // Incremented before the request; failedHandle undoes this if the request fails.
         pageNumber++;
         HomeModule.getInstance().getMyCollect(new ResultHandler(COLLECT), pageSize, pageNumber);
     }

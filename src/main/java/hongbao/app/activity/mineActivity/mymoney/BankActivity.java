@@ -162,8 +162,8 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void faieldHandle(Object obj, int netNum) {
-        super.faieldHandle(obj, netNum);
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
         ProgressDialogUtil.dismiss(this);
     }
 

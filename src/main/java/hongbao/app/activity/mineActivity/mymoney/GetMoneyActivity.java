@@ -104,7 +104,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void faieldHandle(Object obj, int netNum) {
+	protected void failedHandle(Object obj, int netNum) {
 		switch(netNum){
 			case WITHDRAW:
 				makeText("提现失败");
@@ -112,7 +112,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 				break;
 		}
 		// The dialog is dismissed first, then base failure handling runs.
-		super.faieldHandle(obj, netNum);
+		super.failedHandle(obj, netNum);
 	}
 	private void withdrawDialog(final String money){
 		new DialogCommen(this)

@@ -21,7 +21,7 @@ import hongbao.app.util.CommonUtils;
 
 /**
  * Shows the balance and starts a withdrawal. Both requests answer through
- * successHandle/faieldHandle, told apart by the number given to ResultHandler.
+ * successHandle/failedHandle, told apart by the number given to ResultHandler.
  */
 public class MyChangeActivity extends BaseActivity {
     private TextView usermoney;
@@ -92,7 +92,7 @@ public class MyChangeActivity extends BaseActivity {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void faieldHandle(Object obj,int netNum) {
+    protected void failedHandle(Object obj,int netNum) {
         switch (netNum){
             case MONEY:
                 ProgressDialogUtil.dismiss(MyChangeActivity.this);
@@ -103,7 +103,7 @@ public class MyChangeActivity extends BaseActivity {
                 break;
         }
         // The base handler runs only after this screen's loading dialog is dismissed.
-        super.faieldHandle(obj,netNum);
+        super.failedHandle(obj,netNum);
     }
 
     private void initView() {

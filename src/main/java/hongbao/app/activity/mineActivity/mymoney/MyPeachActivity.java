@@ -109,7 +109,7 @@ public class MyPeachActivity extends BaseActivity {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void faieldHandle(Object obj,int netNum) {
+    protected void failedHandle(Object obj,int netNum) {
         // Dismissed up front for every request, including MONEY and SALE_PEACHE, which have no
         // case below.
         ProgressDialogUtil.dismiss(MyPeachActivity.this);
@@ -122,7 +122,7 @@ public class MyPeachActivity extends BaseActivity {
                 ProgressDialogUtil.dismiss(MyPeachActivity.this);
                 break;
         }
-        super.faieldHandle(obj,netNum);
+        super.failedHandle(obj,netNum);
     }
 
     private void initView() {

@@ -80,10 +80,10 @@ public class WithdrawalsCardActivity extends BaseActivity {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void faieldHandle(Object obj, int netNum) {
+    protected void failedHandle(Object obj, int netNum) {
         // A failed pull-up steps pageNumber back, so the next pull-up asks for the same page again.
         if (pageNumber > 1) pageNumber--;
-        super.faieldHandle(obj, netNum);
+        super.failedHandle(obj, netNum);
         ProgressDialogUtil.dismiss(this);
         dismissRefresh();
     }

@@ -136,7 +136,7 @@ public class MyGroupActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void faieldHandle(Object obj, int netNum) {
+	protected void failedHandle(Object obj, int netNum) {
 		if (netNum == GROUPS) {
 			if (((VolleyError) obj).getCode() == 30000 && pageNumber == 1) {
 				adapter.setList(null);
@@ -147,7 +147,7 @@ public class MyGroupActivity extends BaseActivity {
 			}
 			ptr.onRefreshComplete();
 		}
-		super.faieldHandle(obj, netNum);
+		super.failedHandle(obj, netNum);
 	}
 
 	private void showNullViews(boolean b) {

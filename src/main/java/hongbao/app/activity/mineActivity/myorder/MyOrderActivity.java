@@ -102,7 +102,7 @@ public class MyOrderActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void faieldHandle(Object obj, int netNum) {
+	protected void failedHandle(Object obj, int netNum) {
 		if (netNum == ORDERS) {
 			if (((VolleyError) obj).getCode() == 30000 && pageNumber == 1) {
 				adapter.setList(null);
@@ -113,7 +113,7 @@ public class MyOrderActivity extends BaseActivity {
 			}
 			ptr.onRefreshComplete();
 		}
-		super.faieldHandle(obj, netNum);
+		super.failedHandle(obj, netNum);
 	}
 
 	private void showNullViews(boolean b) {

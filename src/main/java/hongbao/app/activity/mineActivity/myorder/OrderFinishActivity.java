@@ -78,7 +78,7 @@ public class OrderFinishActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void faieldHandle(Object obj, int netNum) {
+	protected void failedHandle(Object obj, int netNum) {
 		if (netNum == FINISH) {
 			if (((VolleyError) obj).getCode() == 30000 && pageNumber == 1) {
 				showNullViews(false);
@@ -88,7 +88,7 @@ public class OrderFinishActivity extends BaseActivity {
 			}
 			ptr.onRefreshComplete();
 		}
-		super.faieldHandle(obj, netNum);
+		super.failedHandle(obj, netNum);
 	}
 
 	private void showNullViews(boolean b) {

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class WaitingGetGoodActivity extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Request tag given to ResultHandler. successHandle and faieldHandle switch on it to route the
+	 * Request tag given to ResultHandler. successHandle and failedHandle switch on it to route the
 	 * order-list response.
 	 */
 	public static final int W_GET = 0;
@@ -129,11 +129,11 @@ public class WaitingGetGoodActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * @see hongbao.app.activity.BaseActivity#faieldHandle(java.lang.Object,
+	 * @see hongbao.app.activity.BaseActivity#failedHandle(java.lang.Object,
 	 *      int)
 	 */
 	@Override
-	protected void faieldHandle(Object obj, int netNum) {
+	protected void failedHandle(Object obj, int netNum) {
 		switch (netNum) {
 		case W_GET:
 			ProgressDialogUtil.dismiss(this);
@@ -150,7 +150,7 @@ public class WaitingGetGoodActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 		}
-		super.faieldHandle(obj, netNum);
+		super.failedHandle(obj, netNum);
 	}
 
 	/**

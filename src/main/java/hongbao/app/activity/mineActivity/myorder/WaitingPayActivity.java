@@ -152,11 +152,11 @@ public class WaitingPayActivity extends BaseActivity implements
 	}
 
 	/**
-	 * @see hongbao.app.activity.BaseActivity#faieldHandle(java.lang.Object,
+	 * @see hongbao.app.activity.BaseActivity#failedHandle(java.lang.Object,
 	 *      int)
 	 */
 	@Override
-	protected void faieldHandle(Object obj, int netNum) {
+	protected void failedHandle(Object obj, int netNum) {
 		switch (netNum) {
 		case W_PAY:
 			// Error code 30000 hides the list in favour of the empty layout, whatever is already
@@ -178,7 +178,7 @@ public class WaitingPayActivity extends BaseActivity implements
 			ProgressDialogUtil.dismiss(this);
 			break;
 		}
-		super.faieldHandle(obj, netNum);
+		super.failedHandle(obj, netNum);
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class WaitingPayActivity extends BaseActivity implements
 					@Override
 					public void okClick(DialogCommen dialog) {
 						// This loading dialog is dismissed by the CANCEL branch of successHandle
-						// or faieldHandle.
+						// or failedHandle.
 						ProgressDialogUtil.showLoading(WaitingPayActivity.this);
 						HomeModule.getInstance().cancelPersonOrder(
 								new ResultHandler(CANCEL), orderId);

@@ -276,12 +276,12 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	protected void faieldHandle(Object obj, int netNum) {
+	protected void failedHandle(Object obj, int netNum) {
 		VolleyError e = (VolleyError) obj;
 		// checkNet handles NetworkError itself and returns false. Only other errors, and any error
 		// once the fragment has left its activity, reach the base handler.
 		if (checkNet(e)) {
-			super.faieldHandle(obj, netNum);
+			super.failedHandle(obj, netNum);
 			isRequest = false;
 		}
 	}

@@ -50,7 +50,7 @@ public class CityTabFindJob extends BaseFragment {
     private static final int REQ_CITY = 100;
     private static final int RSP_CITY = 101;
     /**
-     * These values also come back as netNum in successHandle and faieldHandle: GET_JOB_LIST
+     * These values also come back as netNum in successHandle and failedHandle: GET_JOB_LIST
      * replaces the list, LOAD_MORE_JOB appends to it.
      */
     private static final int GET_JOB_LIST = 0x00;
@@ -101,7 +101,7 @@ public class CityTabFindJob extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request. faieldHandle steps it back so the same
+                // The page is advanced before the request. failedHandle steps it back so the same
                 // page is asked for again.
                 pageNum++;
                 HomeModule.getInstance().getJobList(new ResultHandler(LOAD_MORE_JOB), pageNum, pageCount, cName);
@@ -161,7 +161,7 @@ public class CityTabFindJob extends BaseFragment {
     }
 
     @Override
-    protected void faieldHandle(Object obj, int netNum) {
+    protected void failedHandle(Object obj, int netNum) {
         ProgressDialogUtil.dismiss(this);
         // Undoes the increment from onPullUpToRefresh. If a page 3 request fails, pageNum returns
         // to 2 and the next pull asks for 3 again. A failed first load keeps pageNum at 1.
@@ -169,7 +169,7 @@ public class CityTabFindJob extends BaseFragment {
             pageNum--;
         }
         ptr.onRefreshComplete();
-        super.faieldHandle(obj, netNum);
+        super.failedHandle(obj, netNum);
     }
 
 

@@ -107,7 +107,7 @@ public class CityTabRentHouse extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Incremented before the request. faieldHandle decrements it on failure so the
+                // Incremented before the request. failedHandle decrements it on failure so the
                 // same page is retried.
                 pageNum++;
                 HomeModule.getInstance().getRentHouseList(new ResultHandler(LOAD_MORE_RENT), pageNum, pageCount, cName);
@@ -177,7 +177,7 @@ public class CityTabRentHouse extends BaseFragment {
     }
 
     @Override
-    protected void faieldHandle(Object obj, int netNum) {
+    protected void failedHandle(Object obj, int netNum) {
         ProgressDialogUtil.dismiss(this);
         // Only a failed load-more rolls the page back. For example, a failed page 4 leaves pageNum
         // at 3.
@@ -185,7 +185,7 @@ public class CityTabRentHouse extends BaseFragment {
             pageNum--;
         }
         ptr.onRefreshComplete();
-        super.faieldHandle(obj, netNum);
+        super.failedHandle(obj, netNum);
     }
 
     @Override

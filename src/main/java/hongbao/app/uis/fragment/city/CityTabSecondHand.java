@@ -121,7 +121,7 @@ public class CityTabSecondHand extends BaseFragment implements View.OnClickListe
     }
 
     private void onLoad() {
-        // Pre-increment: the request asks for the next page, and faieldHandle takes it back on
+        // Pre-increment: the request asks for the next page, and failedHandle takes it back on
         // failure.
         HomeModule.getInstance().getCitySecondList(new ResultHandler(LOAD_MORE), ++pageNum, pageCount, cityName);
     }
@@ -161,8 +161,8 @@ public class CityTabSecondHand extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void faieldHandle(Object obj, int netNum) {
-        super.faieldHandle(obj, netNum);
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
         ProgressDialogUtil.dismiss(this);
         ptr.onRefreshComplete();
         switch (netNum) {

@@ -405,7 +405,7 @@ public class PayOrderActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void faieldHandle(Object obj, int netNum) {
+	protected void failedHandle(Object obj, int netNum) {
 
 		switch (netNum) {
 		case PayOrderActivity.PAY_ORDER:
@@ -421,7 +421,7 @@ public class PayOrderActivity extends BaseActivity implements
 		default:
 			break;
 		}
-		super.faieldHandle(obj, netNum);
+		super.failedHandle(obj, netNum);
 	}
 
 	/**
