@@ -26,7 +26,7 @@ import hongbao.app.activity.mineActivity.CommunityActivity;
 import hongbao.app.bean.CommentBean;
 import hongbao.app.mode.HomeModule;
 import hongbao.app.mode.UserPrivacyModule;
-import hongbao.app.ui.DialogCommen;
+import hongbao.app.ui.DialogCommon;
 import hongbao.app.ui.ProgressDialogUtil;
 import hongbao.app.util.ImageLoaderUtils;
 import hongbao.app.volley.VolleyError;
@@ -225,11 +225,11 @@ public class PostDetailAdapter<T> extends BaseAdapter {
     public void deleteItemReply(final CommentBean bean) {
         // The comment to remove is kept by its DeleteHandle, so a later long press or a new list
         // can't change which row the reply removes.
-        DialogCommen dialogCommen = new DialogCommen(context);
-        dialogCommen.setMessage("确定删除该条评论？");
-        dialogCommen.setDialogClick("确定", "取消", new DialogCommen.DialogClick() {
+        DialogCommon dialogCommon = new DialogCommon(context);
+        dialogCommon.setMessage("确定删除该条评论？");
+        dialogCommon.setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
             @Override
-            public void okClick(DialogCommen dialog) {
+            public void okClick(DialogCommon dialog) {
                 ProgressDialogUtil.showLoading((PostDetailActivity) context);
                 HomeModule.getInstance().deleteReply(new DeleteHandle(bean), bean.getId());
                 dialog.dismiss();
@@ -237,11 +237,11 @@ public class PostDetailAdapter<T> extends BaseAdapter {
             }
 
             @Override
-            public void calcelClick(DialogCommen dialog) {
+            public void cancelClick(DialogCommon dialog) {
                 dialog.dismiss();
             }
         });
-        dialogCommen.show();
+        dialogCommon.show();
     }
 
     private class ViewHolder {

@@ -14,7 +14,7 @@ import hongbao.app.activity.mineActivity.mycollect.MyCollectActivity;
 import hongbao.app.bean.RedEnvelope;
 import hongbao.app.mode.HomeModule;
 import hongbao.app.pulltorefresh.PullToRefreshListView;
-import hongbao.app.ui.DialogCommen;
+import hongbao.app.ui.DialogCommon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +66,7 @@ public class CollectTest extends MineTestBase {
 		screen.findViewById(R.id.tv_title_right).performClick();
 		screen.findViewById(R.id.tv_title_right).performClick();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			assertFalse(d instanceof DialogCommen);
+			assertFalse(d instanceof DialogCommon);
 		}
 		assertEquals(1, server.list("collections").size());
 	}

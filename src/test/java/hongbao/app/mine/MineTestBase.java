@@ -67,7 +67,7 @@ abstract class MineTestBase extends AppTestBase {
 		fail("no row " + name);
 	}
 
-	/** Confirms the DialogCommen that is showing. */
+	/** Confirms the DialogCommon that is showing. */
 	protected static void okDialog() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
 	}

@@ -24,7 +24,7 @@ import hongbao.app.activity.mineActivity.mymoney.MyChangeActivity;
 import hongbao.app.activity.mineActivity.mymoney.SdhAccountActivity;
 import hongbao.app.activity.mineActivity.mymoney.WithdrawalsCardActivity;
 import hongbao.app.pulltorefresh.PullToRefreshListView;
-import hongbao.app.ui.DialogCommen;
+import hongbao.app.ui.DialogCommon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,7 +84,7 @@ public class MoneyTest extends MineTestBase {
 		// The balance went down since the screen was opened: the server refuses.
 		user().put("money", 5.0);
 		get = getMoney(new Intent().putExtra("money", "200.00"), R.id.rb_10);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof DialogCommen);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DialogCommon);
 		okDialog();
 		waitFor(() -> ShadowToast.showedToast("提现失败"));
 		assertFalse(get.isFinishing());

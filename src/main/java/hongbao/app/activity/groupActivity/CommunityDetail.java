@@ -16,7 +16,7 @@ import hongbao.app.bean.CommunityDetailsBean;
 import hongbao.app.mode.HomeModule;
 import hongbao.app.pulltorefresh.PullToRefreshBase;
 import hongbao.app.pulltorefresh.PullToRefreshListView;
-import hongbao.app.ui.DialogCommen;
+import hongbao.app.ui.DialogCommon;
 import hongbao.app.ui.ProgressDialogUtil;
 
 import java.util.ArrayList;
@@ -116,17 +116,17 @@ public class CommunityDetail extends BaseActivity {
      * 删除自己的话题 (the adapter's delete on an own post)
      */
     public void delete(final String id) {
-        new DialogCommen(this).setTitle("温馨提示").setMessage("您确定要删除帖子吗?")
-                .setDialogClick("确定", "取消", new DialogCommen.DialogClick() {
+        new DialogCommon(this).setTitle("温馨提示").setMessage("您确定要删除帖子吗?")
+                .setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
                     @Override
-                    public void okClick(DialogCommen dialog) {
+                    public void okClick(DialogCommon dialog) {
                         ProgressDialogUtil.showLoading(CommunityDetail.this);
                         HomeModule.getInstance().deletePost(new ResultHandler(DELETE), id);
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void calcelClick(DialogCommen dialog) {
+                    public void cancelClick(DialogCommon dialog) {
                         dialog.dismiss();
                     }
                 }).show();

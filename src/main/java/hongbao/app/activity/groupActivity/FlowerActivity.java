@@ -14,7 +14,7 @@ import hongbao.app.R;
 import hongbao.app.activity.BaseActivity;
 import hongbao.app.bean.CommunityDetailsBean;
 import hongbao.app.mode.HomeModule;
-import hongbao.app.ui.DialogCommen;
+import hongbao.app.ui.DialogCommon;
 import hongbao.app.ui.ProgressDialogUtil;
 import hongbao.app.util.SoutUtil;
 import hongbao.app.util.openim.LoginSampleHelper;
@@ -73,11 +73,11 @@ public class FlowerActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void ShowReportDialog() {
-        DialogCommen dialog = new DialogCommen(this);//举报
+        DialogCommon dialog = new DialogCommon(this);//举报
         dialog.setMessage("您确定要举报吗?");
-        dialog.setDialogClick("确定", "取消", new DialogCommen.DialogClick() {
+        dialog.setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
             @Override
-            public void okClick(DialogCommen d) {
+            public void okClick(DialogCommon d) {
                 ProgressDialogUtil.showLoading(FlowerActivity.this);
                 HomeModule.getInstance().ReportAttention(handler, topicId,
                         communityId);
@@ -85,7 +85,7 @@ public class FlowerActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void calcelClick(DialogCommen d) {
+            public void cancelClick(DialogCommon d) {
                 d.dismiss();
             }
         });

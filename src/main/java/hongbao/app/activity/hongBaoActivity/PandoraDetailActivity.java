@@ -50,7 +50,7 @@ import hongbao.app.bean.PandoraDetailBean;
 import hongbao.app.bean.RedEnvelope;
 import hongbao.app.mode.HomeModule;
 import hongbao.app.mode.NetworkConstants;
-import hongbao.app.ui.DialogCommen;
+import hongbao.app.ui.DialogCommon;
 import hongbao.app.ui.GiftDialog;
 import hongbao.app.ui.ProgressDialogUtil;
 import hongbao.app.util.CommonUtils;
@@ -615,19 +615,19 @@ public class PandoraDetailActivity extends BaseFragmentActivity implements OnCli
 		if (red == null || red.getMobile() == null || TextUtils.isEmpty(red.getMobile())) {
 			return;
 		}
-		new DialogCommen(this).setMessage(red.getMobile()).setTitle("服务电话").setDialogClick("确定", "取消", new DialogCommen.DialogClick() {
+		new DialogCommon(this).setMessage(red.getMobile()).setTitle("服务电话").setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
 			@Override
-			public void okClick(DialogCommen dialogCommen) {
+			public void okClick(DialogCommon dialogCommon) {
 				if (red != null) {
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + red.getMobile()));
 					startActivity(intent);
 				}
-				dialogCommen.dismiss();
+				dialogCommon.dismiss();
 			}
 
 			@Override
-			public void calcelClick(DialogCommen dialogCommen) {
-				dialogCommen.dismiss();
+			public void cancelClick(DialogCommon dialogCommon) {
+				dialogCommon.dismiss();
 			}
 		}).show();
 	}

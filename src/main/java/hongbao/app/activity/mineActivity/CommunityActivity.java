@@ -27,7 +27,7 @@ import hongbao.app.mode.NetworkConstants;
 import hongbao.app.pops.PersonalPostPop;
 import hongbao.app.pulltorefresh.PullToRefreshBase;
 import hongbao.app.pulltorefresh.PullToRefreshListView;
-import hongbao.app.ui.DialogCommen;
+import hongbao.app.ui.DialogCommon;
 import hongbao.app.ui.ProgressDialogUtil;
 import hongbao.app.util.ImageLoaderUtils;
 import hongbao.app.util.SoutUtil;
@@ -114,10 +114,10 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 	private String deleteId;
 
 	public void delete2() {
-		new DialogCommen(CommunityActivity.this).setTitle("温馨提示").setMessage("您确定要删除帖子吗?")
-				.setDialogClick("确定", "取消", new DialogCommen.DialogClick() {
+		new DialogCommon(CommunityActivity.this).setTitle("温馨提示").setMessage("您确定要删除帖子吗?")
+				.setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
 					@Override
-					public void okClick(DialogCommen dialog) {
+					public void okClick(DialogCommon dialog) {
 						// With a null or empty id, the dialog just closes and no request is sent.
 						if (!(deleteId == null || deleteId.isEmpty())) {
 
@@ -128,7 +128,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 					}
 
 					@Override
-					public void calcelClick(DialogCommen dialog) {
+					public void cancelClick(DialogCommon dialog) {
 						dialog.dismiss();
 					}
 				}).show();

@@ -27,7 +27,7 @@ import hongbao.app.mode.HomeModule;
 import hongbao.app.mode.NetworkConstants;
 import hongbao.app.mode.UserPrivacyModule;
 import hongbao.app.mode.intercepter.UserPrivacy;
-import hongbao.app.ui.DialogCommen;
+import hongbao.app.ui.DialogCommon;
 import hongbao.app.util.ImageLoaderUtils;
 import hongbao.app.util.SoutUtil;
 import hongbao.app.widget.CircleImageView;
@@ -141,21 +141,21 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void clearCacheDialog() {
-        final DialogCommen dialog = new DialogCommen(getActivity());
+        final DialogCommon dialog = new DialogCommon(getActivity());
         dialog.setMessage("确定清除本地缓存？");
-        dialog.setDialogClick("确定", "取消", new DialogCommen.DialogClick() {
+        dialog.setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
             @Override
-            public void okClick(DialogCommen dialogCommen) {
+            public void okClick(DialogCommon dialogCommon) {
                 // The current time is the cutoff, so every entry in the cache directory last
                 // modified before the tap is deleted.
                 clearCacheFolder(getActivity().getCacheDir(), System.currentTimeMillis());
                 makeText("清除完成");
-                dialogCommen.dismiss();
+                dialogCommon.dismiss();
             }
 
             @Override
-            public void calcelClick(DialogCommen dialogCommen) {
-                dialogCommen.dismiss();
+            public void cancelClick(DialogCommon dialogCommon) {
+                dialogCommon.dismiss();
             }
         });
         dialog.show();

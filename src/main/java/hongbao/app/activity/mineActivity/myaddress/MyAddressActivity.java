@@ -15,7 +15,7 @@ import hongbao.app.adapter.MyAddressAdapter;
 import hongbao.app.bean.AddressBean;
 import hongbao.app.bean.MyAddressBean;
 import hongbao.app.mode.HomeModule;
-import hongbao.app.ui.DialogCommen;
+import hongbao.app.ui.DialogCommon;
 import hongbao.app.ui.ProgressDialogUtil;
 import hongbao.app.volley.VolleyError;
 import hongbao.app.widget.AllSwipeListView;
@@ -315,18 +315,18 @@ public class MyAddressActivity extends BaseActivity implements
 	}
 
 	private void deleteDialog() {
-		new DialogCommen(this).setMessage("您确定要删除地址吗?").setDialogClick("删除",
-				"取消", new DialogCommen.DialogClick() {
+		new DialogCommon(this).setMessage("您确定要删除地址吗?").setDialogClick("删除",
+				"取消", new DialogCommon.DialogClick() {
 
 					@Override
-					public void okClick(DialogCommen dialog) {
+					public void okClick(DialogCommon dialog) {
 						ProgressDialogUtil.showLoading(MyAddressActivity.this);
 						HomeModule.getInstance().getAddressDel(new ResultHandler(ADDRESS_DEL), adapter.getSelectIds());
 						dialog.dismiss();
 					}
 
 					@Override
-					public void calcelClick(DialogCommen dialog) {
+					public void cancelClick(DialogCommon dialog) {
 						dialog.dismiss();
 					}
 				}).show();

@@ -17,7 +17,7 @@ import hongbao.app.bean.RedEnvelope;
 import hongbao.app.mode.HomeModule;
 import hongbao.app.pulltorefresh.PullToRefreshBase;
 import hongbao.app.pulltorefresh.PullToRefreshListView;
-import hongbao.app.ui.DialogCommen;
+import hongbao.app.ui.DialogCommon;
 import hongbao.app.ui.ProgressDialogUtil;
 import hongbao.app.widget.SwipeRefreshLayoutListView;
 
@@ -134,17 +134,17 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void deleteDialog() {
-        new DialogCommen(this).setMessage("您确定要删除此收藏?").setDialogClick("删除", "取消", new DialogCommen.DialogClick() {
+        new DialogCommon(this).setMessage("您确定要删除此收藏?").setDialogClick("删除", "取消", new DialogCommon.DialogClick() {
             @Override
-            public void okClick(DialogCommen dialogCommen) {
+            public void okClick(DialogCommon dialogCommon) {
                 ProgressDialogUtil.showLoading(MyCollectActivity.this);
                 HomeModule.getInstance().delMyCollect(new ResultHandler(COLLECT_DEL), adapter.getSelectIds());
-                dialogCommen.dismiss();
+                dialogCommon.dismiss();
             }
 
             @Override
-            public void calcelClick(DialogCommen dialogCommen) {
-                dialogCommen.dismiss();
+            public void cancelClick(DialogCommon dialogCommon) {
+                dialogCommon.dismiss();
             }
         }).show();
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import hongbao.app.R;
 import hongbao.app.activity.BaseActivity;
 import hongbao.app.mode.HomeModule;
-import hongbao.app.ui.DialogCommen;
+import hongbao.app.ui.DialogCommon;
 import hongbao.app.ui.ProgressDialogUtil;
 
 import java.text.DecimalFormat;
@@ -115,20 +115,20 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 		super.failedHandle(obj, netNum);
 	}
 	private void withdrawDialog(final String money){
-		new DialogCommen(this)
+		new DialogCommon(this)
 				.setMessage("您确定要提现?")
-				.setDialogClick("确定", "取消", new DialogCommen.DialogClick() {
+				.setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
 					
 					@Override
-					public void okClick(DialogCommen dialogCommen) {
+					public void okClick(DialogCommon dialogCommon) {
 						ProgressDialogUtil.showLoading(GetMoneyActivity.this);
 						HomeModule.getInstance().withdraw(new ResultHandler(WITHDRAW), money);
-						dialogCommen.dismiss();
+						dialogCommon.dismiss();
 					}
 					
 					@Override
-					public void calcelClick(DialogCommen dialogCommen) {
-						dialogCommen.dismiss();
+					public void cancelClick(DialogCommon dialogCommon) {
+						dialogCommon.dismiss();
 					}
 				}).show();
 	}

@@ -16,7 +16,7 @@ import hongbao.app.adapter.MyGroupAdapter;
 import hongbao.app.mode.HomeModule;
 import hongbao.app.pulltorefresh.PullToRefreshBase;
 import hongbao.app.pulltorefresh.PullToRefreshListView;
-import hongbao.app.ui.DialogCommen;
+import hongbao.app.ui.DialogCommon;
 import hongbao.app.ui.ProgressDialogUtil;
 import hongbao.app.util.CommonUtils;
 import hongbao.app.volley.VolleyError;
@@ -181,18 +181,18 @@ public class MyGroupActivity extends BaseActivity {
 	 */
 	public void cancelOrder(final String id, int position) {
 		cancelItem = position;
-		new DialogCommen(this).setMessage("您确定要取消该团购吗?")
-				.setDialogClick("确定", "取消", new DialogCommen.DialogClick() {
+		new DialogCommon(this).setMessage("您确定要取消该团购吗?")
+				.setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
 
 					@Override
-					public void okClick(DialogCommen dialog) {
+					public void okClick(DialogCommon dialog) {
 						ProgressDialogUtil.showLoading(MyGroupActivity.this);
 						HomeModule.getInstance().cancelGroup(new ResultHandler(CANCEL), id, id);
 						dialog.dismiss();
 					}
 
 					@Override
-					public void calcelClick(DialogCommen dialog) {
+					public void cancelClick(DialogCommon dialog) {
 						dialog.dismiss();
 					}
 				}).show();

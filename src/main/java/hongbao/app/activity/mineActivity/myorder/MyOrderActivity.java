@@ -14,7 +14,7 @@ import hongbao.app.adapter.MyOrderAdapter;
 import hongbao.app.mode.HomeModule;
 import hongbao.app.pulltorefresh.PullToRefreshBase;
 import hongbao.app.pulltorefresh.PullToRefreshListView;
-import hongbao.app.ui.DialogCommen;
+import hongbao.app.ui.DialogCommon;
 import hongbao.app.ui.ProgressDialogUtil;
 import hongbao.app.util.CommonUtils;
 import hongbao.app.volley.VolleyError;
@@ -147,18 +147,18 @@ public class MyOrderActivity extends BaseActivity {
 	 */
 	public void cancelOrder(final String orderId, int position) {
 		cancelItem = position;
-		new DialogCommen(this).setMessage("您确定要取消订单吗?")
-				.setDialogClick("确定", "取消", new DialogCommen.DialogClick() {
+		new DialogCommon(this).setMessage("您确定要取消订单吗?")
+				.setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
 
 					@Override
-					public void okClick(DialogCommen dialog) {
+					public void okClick(DialogCommon dialog) {
 						ProgressDialogUtil.showLoading(MyOrderActivity.this);
 						HomeModule.getInstance().cancelPersonOrder(new ResultHandler(CANCEL), orderId);
 						dialog.dismiss();
 					}
 
 					@Override
-					public void calcelClick(DialogCommen dialog) {
+					public void cancelClick(DialogCommon dialog) {
 						dialog.dismiss();
 					}
 				}).show();

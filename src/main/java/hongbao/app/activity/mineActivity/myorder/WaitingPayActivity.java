@@ -14,7 +14,7 @@ import hongbao.app.adapter.WaitingPayAdapter;
 import hongbao.app.mode.HomeModule;
 import hongbao.app.pulltorefresh.PullToRefreshBase;
 import hongbao.app.pulltorefresh.PullToRefreshListView;
-import hongbao.app.ui.DialogCommen;
+import hongbao.app.ui.DialogCommon;
 import hongbao.app.ui.ProgressDialogUtil;
 import hongbao.app.util.CommonUtils;
 import hongbao.app.volley.VolleyError;
@@ -272,11 +272,11 @@ public class WaitingPayActivity extends BaseActivity implements
 	 * @param orderId
 	 */
 	private void cancelDialog(final String orderId) {
-		new DialogCommen(this).setMessage("您确定要取消订单吗?")
-				.setDialogClick("确定", "取消", new DialogCommen.DialogClick() {
+		new DialogCommon(this).setMessage("您确定要取消订单吗?")
+				.setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
 					
 					@Override
-					public void okClick(DialogCommen dialog) {
+					public void okClick(DialogCommon dialog) {
 						// This loading dialog is dismissed by the CANCEL branch of successHandle
 						// or failedHandle.
 						ProgressDialogUtil.showLoading(WaitingPayActivity.this);
@@ -286,7 +286,7 @@ public class WaitingPayActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void calcelClick(DialogCommen dialog) {
+					public void cancelClick(DialogCommon dialog) {
 						dialog.dismiss();
 					}
 				}).show();

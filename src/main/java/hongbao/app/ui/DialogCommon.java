@@ -10,14 +10,14 @@ import hongbao.app.R;
 /**
  * Confirmation dialog: optional title, a message and two buttons reported to a DialogClick.
  */
-public class DialogCommen extends Dialog {
+public class DialogCommon extends Dialog {
 
     private final TextView tv_title;
     private final TextView tv_message;
     private final TextView btn_ok;
     private final TextView btn_cancel;
 
-    public DialogCommen(Context context) {
+    public DialogCommon(Context context) {
         super(context, R.style.Dialog);
         setContentView(R.layout.dialog_commen);
         tv_title = (TextView) findViewById(R.id.tv_dialog_title);
@@ -26,38 +26,38 @@ public class DialogCommen extends Dialog {
         btn_cancel = (TextView) findViewById(R.id.btn_dialog_cancel);
     }
 
-    public DialogCommen setTitle(String title) {
+    public DialogCommon setTitle(String title) {
         tv_title.setText(title);
         tv_title.setVisibility(View.VISIBLE);
         return this;
     }
 
-    public DialogCommen setMessage(String message) {
+    public DialogCommon setMessage(String message) {
         tv_message.setText(message);
         return this;
     }
 
-    public DialogCommen setDialogClick(String okText, String cancelText, final DialogClick click) {
+    public DialogCommon setDialogClick(String okText, String cancelText, final DialogClick click) {
         btn_ok.setText(okText);
         btn_cancel.setText(cancelText);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                click.okClick(DialogCommen.this);
+                click.okClick(DialogCommon.this);
             }
         });
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                click.calcelClick(DialogCommen.this);
+                click.cancelClick(DialogCommon.this);
             }
         });
         return this;
     }
 
     public interface DialogClick {
-        void okClick(DialogCommen dialogCommen);
+        void okClick(DialogCommon dialogCommon);
 
-        void calcelClick(DialogCommen dialogCommen);
+        void cancelClick(DialogCommon dialogCommon);
     }
 }
