@@ -183,7 +183,7 @@ public class FrendsListAdapter extends android.widget.BaseAdapter {
                             // locally and the server is told, using the logged-in account id.
                             list.remove(contact);
                             notifyDataSetChanged();
-                            OpenIMHomeModule.getInstance().openIMDelectFirend(handler,new UserPrivacyModule(new Handler()).Load().getAccountId(),contact.getId());
+                            OpenIMHomeModule.getInstance().openIMDeleteFriend(handler,new UserPrivacyModule(new Handler()).Load().getAccountId(),contact.getId());
                         }
 
                         @Override
@@ -228,7 +228,7 @@ public class FrendsListAdapter extends android.widget.BaseAdapter {
                     public void onSuccess(Object... result) {
                         list.remove(contact);
                         notifyDataSetChanged();
-                        OpenIMHomeModule.getInstance().openIMDelectFirend(handler,new UserPrivacyModule(new Handler()).Load().getAccountId(),contact.getId());
+                        OpenIMHomeModule.getInstance().openIMDeleteFriend(handler,new UserPrivacyModule(new Handler()).Load().getAccountId(),contact.getId());
                         dialog.dismiss();
                     }
                     @Override

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 
 import hongbao.app.App;
 import hongbao.app.bean.openimbean.CreateTribeBean;
-import hongbao.app.bean.openimbean.IMSearchAllFirend;
+import hongbao.app.bean.openimbean.IMSearchAllFriend;
 import hongbao.app.bean.openimbean.RoaringFriendBean;
 import hongbao.app.util.GSONUtils;
 
@@ -112,7 +112,7 @@ public class OpenIMHomeModule extends VolleyModule {
 	}
 
 	@SuppressWarnings("unused")
-	public void openIMSearchMyFirend(Handler handler, int pageNumber) {
+	public void openIMSearchMyFriend(Handler handler, int pageNumber) {
 		HashMap<String, String> jsonRequest = new HashMap<String, String>();
 		jsonRequest.put("token", App.getInstance().getToken());
 		jsonRequest.put("pageSize", "1000");
@@ -125,11 +125,11 @@ public class OpenIMHomeModule extends VolleyModule {
 			@Override
 			public Object onSuccess(JSONObject result) throws JSONException {
 				String resultCode = result.getString("resultCode");
-				Type type = new TypeToken<List<IMSearchAllFirend>>() {
+				Type type = new TypeToken<List<IMSearchAllFriend>>() {
 				}.getType();
-				List<IMSearchAllFirend> IMSearchAllFirends = GSONUtils
-						.<List<IMSearchAllFirend>>parseJson(type, resultCode);
-				return IMSearchAllFirends;
+				List<IMSearchAllFriend> friends = GSONUtils
+						.<List<IMSearchAllFriend>>parseJson(type, resultCode);
+				return friends;
 			}
 		});
 	}
@@ -138,7 +138,7 @@ public class OpenIMHomeModule extends VolleyModule {
 	/**
 	 * 删除好友通王
 	 */
-	public void openIMDelectFirend(Handler handler, String accountId,
+	public void openIMDeleteFriend(Handler handler, String accountId,
 								   String memberId) {
 		HashMap<String, String> jsonRequest = new HashMap<String, String>();
 		jsonRequest.put("token", App.getInstance().getToken());

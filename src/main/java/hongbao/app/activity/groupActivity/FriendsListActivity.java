@@ -34,7 +34,7 @@ import hongbao.app.activity.groupActivity.tribe.TribeListActivity;
 import hongbao.app.adapter.FrendsListAdapter;
 import hongbao.app.adapter.HeaderImageAdapter;
 import hongbao.app.bean.FriendBean;
-import hongbao.app.bean.openimbean.IMSearchAllFirend;
+import hongbao.app.bean.openimbean.IMSearchAllFriend;
 import hongbao.app.mode.OpenIMHomeModule;
 import hongbao.app.util.CharacterParser;
 import hongbao.app.util.KeyBordUtil;
@@ -347,7 +347,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 	protected void successHandle(final Object obj, int netNum) {
 		// mSelect is only set here, so until the first contact load arrives rightClick treats the
 		// screen as normal mode and opens FindContactActivity.
-		List<IMSearchAllFirend> contacts = (List<IMSearchAllFirend>) obj;
+		List<IMSearchAllFriend> contacts = (List<IMSearchAllFriend>) obj;
 		friend_list.clear();
 		// 获取是否是选择联系人的请求
 		mSelect = getIntent().getBooleanExtra("select", false);
@@ -359,7 +359,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 			
 			IYWContactService service = LoginSampleHelper.getInstance().getIMKit().getContactService();
 			
-			IMSearchAllFirend wximContact = (IMSearchAllFirend) contacts.get(i);
+			IMSearchAllFriend wximContact = (IMSearchAllFriend) contacts.get(i);
 			FriendBean bean = new FriendBean();
 			//通讯录id
 			bean.id = wximContact.getAccountId();
@@ -397,7 +397,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 		if(LoginSampleHelper.getInstance().getIMKit() != null){
 			// Runs on every resume, so returning from FindContactActivity reloads the list; it is
 			// skipped while no IM kit exists.
-			OpenIMHomeModule.getInstance().openIMSearchMyFirend(new ResultHandler(0), 1);
+			OpenIMHomeModule.getInstance().openIMSearchMyFriend(new ResultHandler(0), 1);
 		}
 	}
 

@@ -26,7 +26,7 @@ import hongbao.app.activity.groupActivity.FriendsListActivity;
 import hongbao.app.activity.groupActivity.contact.FindContactActivity;
 import hongbao.app.adapter.FrendsListAdapter;
 import hongbao.app.bean.FriendBean;
-import hongbao.app.bean.openimbean.IMSearchAllFirend;
+import hongbao.app.bean.openimbean.IMSearchAllFriend;
 import hongbao.app.mode.OpenIMHomeModule;
 import hongbao.app.uis.utils.UiUtils;
 import hongbao.app.util.CharacterParser;
@@ -145,7 +145,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 		if(LoginSampleHelper.getInstance().getIMKit()!=null){
 			mIMKit = LoginSampleHelper.getInstance().getIMKit();
 			mTribeService = mIMKit.getTribeService();
-			OpenIMHomeModule.getInstance().openIMSearchMyFirend(new ResultHandler(0), 1);
+			OpenIMHomeModule.getInstance().openIMSearchMyFriend(new ResultHandler(0), 1);
 			
 		}
 	}
@@ -160,7 +160,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 	 */
 	@Override
 	protected void successHandle(Object obj, int netNum) {
-		List<IMSearchAllFirend> contacts = (List<IMSearchAllFirend>) obj;
+		List<IMSearchAllFriend> contacts = (List<IMSearchAllFriend>) obj;
 		
 		friend_list.clear();
 		
@@ -168,7 +168,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 		}
 		
 		for (int i = 0; i < contacts.size(); i++) {
-			IMSearchAllFirend wximContact = contacts.get(i);
+			IMSearchAllFriend wximContact = contacts.get(i);
 			
 			FriendBean bean = new FriendBean();
 			bean.id = wximContact.getAccountId();

@@ -1,6 +1,6 @@
 package hongbao.app.bean.openimbean;
 
-public class IMSearchAllFirend {
+public class IMSearchAllFriend {
 
     private String accountId;
     private String pic;
