@@ -158,7 +158,7 @@ class ImRoutes {
 		return out;
 	}
 
-	/** A user as the IM lists show it (IMSearchAllFirend). */
+	/** A user as the IM lists show it (IMSearchAllFriend). */
 	private static JSONObject profile(StubServer s, JSONObject u) throws JSONException {
 		JSONObject o = new JSONObject();
 		o.put("uid", u.optString("id"));

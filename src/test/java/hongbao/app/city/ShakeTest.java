@@ -42,7 +42,7 @@ import hongbao.app.R;
 import hongbao.app.activity.dianActivity.AdsMoGoActivity;
 import hongbao.app.activity.dianActivity.NoNumActivity;
 import hongbao.app.activity.dianActivity.ShakeFragment;
-import hongbao.app.activity.webActivity.WebAcivity;
+import hongbao.app.activity.webActivity.WebActivity;
 import hongbao.app.mode.NetworkConstants;
 import hongbao.app.uis.fragment.city.CityShakeFragment;
 import hongbao.app.uis.fragment.city.CityTabFindJob;
@@ -190,7 +190,7 @@ public class ShakeTest extends AppTestBase {
 		NoNumActivity noNum = Robolectric.buildActivity(NoNumActivity.class, none).setup().get();
 		noNum.findViewById(R.id.bt_continue).performClick();
 		Intent rules = shadowOf(noNum).getNextStartedActivity();
-		assertEquals(WebAcivity.class.getName(), rules.getComponent().getClassName());
+		assertEquals(WebActivity.class.getName(), rules.getComponent().getClassName());
 		assertEquals("规则", rules.getStringExtra("title"));
 		assertEquals(5, rules.getIntExtra("webUrl", 0));
 		noNum.findViewById(R.id.bt_leave).performClick();

@@ -17,7 +17,7 @@ import hongbao.app.activity.houActivity.SharesActivity;
 import hongbao.app.activity.loginActivity.LoginActivity;
 import hongbao.app.activity.mineActivity.myorder.payorder.PayOrderActivity;
 import hongbao.app.activity.webActivity.GroupPlayActivity;
-import hongbao.app.activity.webActivity.WebAcivity;
+import hongbao.app.activity.webActivity.WebActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +55,7 @@ public class FoodPagesTest extends AppTestBase {
 
 	@Test
 	public void numberedPageShowsItsTitle() {
-		WebAcivity rules = Robolectric.buildActivity(WebAcivity.class,
+		WebActivity rules = Robolectric.buildActivity(WebActivity.class,
 				new Intent().putExtra("title", "规则").putExtra("webUrl", 5)).setup().get();
 		assertEquals("规则", ((TextView) rules.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(server.url() + "resource/web-5.html", loaded(rules));

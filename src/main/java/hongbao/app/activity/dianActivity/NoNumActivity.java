@@ -33,7 +33,7 @@ import com.qq.e.ads.interstitial.InterstitialAD;
 import hongbao.app.App;
 import hongbao.app.R;
 import hongbao.app.activity.BaseActivity;
-import hongbao.app.activity.webActivity.WebAcivity;
+import hongbao.app.activity.webActivity.WebActivity;
 import hongbao.app.util.SoutUtil;
 import hongbao.app.widget.DesktopLayout;
 import hongbao.app.widget.GiftAdsLayout;
@@ -362,7 +362,7 @@ public class NoNumActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.bt_continue:
 			// webUrl is passed as the int 5, not as a URL string, so the receiver must read it as
 			// an int.
-			startActivity(new Intent(NoNumActivity.this, WebAcivity.class).putExtra("title", "规则").putExtra("webUrl", 5));
+			startActivity(new Intent(NoNumActivity.this, WebActivity.class).putExtra("title", "规则").putExtra("webUrl", 5));
 			break;
 		case R.id.bt_leave:
 			finish();

@@ -19,7 +19,7 @@ import hongbao.app.App;
 import hongbao.app.R;
 import hongbao.app.activity.BaseActivity;
 import hongbao.app.activity.mineActivity.mymoney.GetMoneyActivity;
-import hongbao.app.activity.webActivity.WebAcivity;
+import hongbao.app.activity.webActivity.WebActivity;
 import hongbao.app.mode.UserModule;
 import hongbao.app.mode.UserPrivacyModule;
 import hongbao.app.mode.intercepter.UserPrivacy;
@@ -148,7 +148,7 @@ public class SafeConfirmationActivity extends BaseActivity implements View.OnCli
                 register();
                 break;
             case R.id.register_agree:
-                Intent intent = new Intent(this, WebAcivity.class);
+                Intent intent = new Intent(this, WebActivity.class);
                 intent.putExtra("title", getString(R.string.zhuce));
                 intent.putExtra("webUrl", 1);
 

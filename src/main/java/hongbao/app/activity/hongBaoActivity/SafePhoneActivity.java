@@ -24,7 +24,7 @@ import hongbao.app.R;
 import hongbao.app.activity.BaseActivity;
 import hongbao.app.activity.MainActivity;
 import hongbao.app.activity.loginActivity.LoginActivity;
-import hongbao.app.activity.webActivity.WebAcivity;
+import hongbao.app.activity.webActivity.WebActivity;
 import hongbao.app.api.AppManager;
 import hongbao.app.mode.UserModule;
 import hongbao.app.mode.UserPrivacyModule;
@@ -194,7 +194,7 @@ public class SafePhoneActivity extends BaseActivity implements View.OnClickListe
                 register();
                 break;
             case R.id.register_agree:
-                Intent intent = new Intent(this, WebAcivity.class);
+                Intent intent = new Intent(this, WebActivity.class);
                 intent.putExtra("title", getString(R.string.zhuce));
                 intent.putExtra("webUrl", 1);
                 startActivity(intent);

@@ -19,7 +19,7 @@ import hongbao.app.App;
 import hongbao.app.R;
 import hongbao.app.activity.BaseActivity;
 import hongbao.app.activity.groupActivity.flowerdetail.FlowerDetailListActivity;
-import hongbao.app.activity.webActivity.WebAcivity;
+import hongbao.app.activity.webActivity.WebActivity;
 import hongbao.app.adapter.CommunityPersonalListAdapter;
 import hongbao.app.bean.CommunityDetailsBean;
 import hongbao.app.mode.HomeModule;
@@ -307,7 +307,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.ll_scroe:
 		case R.id.ll_grade:
-			startActivity(new Intent(this, WebAcivity.class).putExtra("title", "规则").putExtra("webUrl", 5));
+			startActivity(new Intent(this, WebActivity.class).putExtra("title", "规则").putExtra("webUrl", 5));
 			break;
 		}
 	}

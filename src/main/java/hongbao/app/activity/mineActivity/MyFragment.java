@@ -21,7 +21,7 @@ import hongbao.app.activity.mineActivity.myorder.MyOrderActivity;
 import hongbao.app.activity.mineActivity.myorder.OrderFinishActivity;
 import hongbao.app.activity.mineActivity.myorder.WaitingGetGoodActivity;
 import hongbao.app.activity.mineActivity.myorder.WaitingPayActivity;
-import hongbao.app.activity.webActivity.WebAcivity;
+import hongbao.app.activity.webActivity.WebActivity;
 import hongbao.app.bean.GroupAndOrderNumBean;
 import hongbao.app.mode.HomeModule;
 import hongbao.app.mode.NetworkConstants;
@@ -208,7 +208,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 case R.id.ll_grade:
                 // Both open the same rules page; webUrl is passed as an int, not a string.
                 case R.id.ll_scroe:
-                    startActivity(new Intent(getActivity(), WebAcivity.class)
+                    startActivity(new Intent(getActivity(), WebActivity.class)
                             .putExtra("title", "规则")
                             .putExtra("webUrl", 5));
                     break;

@@ -15,7 +15,7 @@ import hongbao.app.App;
 import hongbao.app.R;
 import hongbao.app.activity.BaseActivity;
 import hongbao.app.activity.hongBaoActivity.SafeConfirmationActivity;
-import hongbao.app.activity.webActivity.WebAcivity;
+import hongbao.app.activity.webActivity.WebActivity;
 import hongbao.app.bean.BindKeyBean;
 import hongbao.app.mode.HomeModule;
 import hongbao.app.ui.ProgressDialogUtil;
@@ -148,7 +148,7 @@ public class MyPeachActivity extends BaseActivity {
             public void onClick(View v) {
                 // webUrl is put as an int, so the receiver must read it with getIntExtra;
                 // getStringExtra would return null.
-                startActivity(new Intent(MyPeachActivity.this,WebAcivity.class).putExtra("title","卖桃公告").putExtra("webUrl",6));
+                startActivity(new Intent(MyPeachActivity.this,WebActivity.class).putExtra("title","卖桃公告").putExtra("webUrl",6));
             }
         });
     }

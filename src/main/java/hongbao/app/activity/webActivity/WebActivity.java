@@ -9,7 +9,7 @@ import hongbao.app.mode.NetworkConstants;
  * A page of the server chosen by number (extra "webUrl", an int: 1 registration terms, 5 rules,
  * 6 peach-sale notice) under the extra "title".
  */
-public class WebAcivity extends HomeLandActivity {
+public class WebActivity extends HomeLandActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
