@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Y5 merchant red envelopes, Y6 a merchant's detail, Y7 the egg game and its prize sign-up. */
+/** Merchant red envelopes, a merchant's detail, the egg game and its prize sign-up. */
 public class PandoraTest extends AppTestBase {
 
 	private CityDiscountActivity list;

@@ -21,7 +21,7 @@ import hongbao.app.activity.dianActivity.RankingActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Y4 the ranking and Y12 the introduction, both linked from the city tab's shake screen, and the MMU interstitial screen. */
+/** The ranking and the introduction, both linked from the city tab's shake screen, and the MMU interstitial screen. */
 public class RankingTest extends AppTestBase {
 
 	private static String text(View root, int id) {

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Y1 the city tab, Y2 the shake for a red envelope, Y3 the ad and no-attempts screens. */
+/** The city tab, the shake for a red envelope, the ad and no-attempts screens. */
 public class ShakeTest extends AppTestBase {
 
 	private FragmentActivity host;
