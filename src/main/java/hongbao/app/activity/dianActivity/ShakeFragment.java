@@ -58,7 +58,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
     private TextView mTvRankingList;
     private LinearLayout shaketop;
     private LinearLayout shakebottom;
-    private LinearLayout mbootom;
+    private LinearLayout mBottom;
     private ProgressBar topprogressbar;
 
     private Activity aty;
@@ -69,8 +69,8 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
     private boolean isRequest = true;
     private boolean isShowRedEnvelopeDialog = false;
     // 速度阈值，当摇晃速度达到这值后产生作用
-    private static final int SPEED_SHRESHOLD = 45;
-    private static final int UPTATE_INTERVAL_TIME = 50;// 两次检测的时间间隔
+    private static final int SPEED_THRESHOLD = 45;
+    private static final int UPDATE_INTERVAL_TIME = 50;// 两次检测的时间间隔
     private boolean isGetAddress = false;
     private float lastX;
     private float lastY;
@@ -85,7 +85,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
     public static final int GETADDRESS = 0;
     public static final int GETRANDOMREDENVELOPE_SUCCESS_HASRED = 1;
     public static final int GETRANDOMREDENVELOPE_SUCCESS_NORED = 2;
-    public static final int GETRANDOMREDENVELOPE_FAIELD = 3;
+    public static final int GETRANDOMREDENVELOPE_FAILED = 3;
     public static final int CHECKNET = 4;
     public static final int NOSHAKE = 5;
     public static final int GETMONEYFIVE = 6;
@@ -123,7 +123,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
                     isRequest = false;
                     break;
                 }
-                case GETRANDOMREDENVELOPE_FAIELD: {
+                case GETRANDOMREDENVELOPE_FAILED: {
                     VolleyError error = (VolleyError) msg.obj;
                     // A network error is handled inside checkNet. Only other errors are shown and
                     // release the flags here.
@@ -183,7 +183,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
         mTvRankingList = (TextView) rootView.findViewById(R.id.tv_ranking_list);
         shaketop = (LinearLayout) rootView.findViewById(R.id.shake_top);
         shakebottom = (LinearLayout) rootView.findViewById(R.id.shake_bottom);
-        mbootom = (LinearLayout) rootView.findViewById(R.id.bootom);
+        mBottom = (LinearLayout) rootView.findViewById(R.id.bootom);
         topprogressbar = (ProgressBar) rootView.findViewById(R.id.top_progressbar);
         mTvIntroduce.setOnClickListener(this);
         mTvRankingList.setOnClickListener(this);
@@ -438,8 +438,8 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
                 isRequest = true;
 
                 Animation animTop = AnimUtils.shakeTopAnimation(0);
-                Animation animBootom = AnimUtils.shakeBootomAnimation(0);
-                animBootom.setAnimationListener(new Animation.AnimationListener() {
+                Animation animBottom = AnimUtils.shakeBootomAnimation(0);
+                animBottom.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         playMusic("shake.mp3");
@@ -463,7 +463,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
                 });
 
                 shaketop.startAnimation(animTop);
-                shakebottom.startAnimation(animBootom);
+                shakebottom.startAnimation(animBottom);
             }
         } else {
             startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -508,8 +508,8 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
         } else {
             view.setContentView(R.layout.dialog_nored_envelope);
         }
-        Button bcancle = (Button) view.findViewById(R.id.positive_bt);
-        bcancle.setOnClickListener(new View.OnClickListener() {
+        Button bcancel = (Button) view.findViewById(R.id.positive_bt);
+        bcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();
@@ -555,11 +555,11 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // Readings closer together than UPTATE_INTERVAL_TIME are dropped, and their values do not
+        // Readings closer together than UPDATE_INTERVAL_TIME are dropped, and their values do not
         // update lastX/Y/Z. The next delta is measured against the last reading that was kept.
         long currentUpdateTime = System.currentTimeMillis();
         long timeInterval = currentUpdateTime - lastUpdateTime;
-        if (timeInterval < UPTATE_INTERVAL_TIME)
+        if (timeInterval < UPDATE_INTERVAL_TIME)
             return;
         lastUpdateTime = currentUpdateTime;
         // 传感器信息改变时执行该方法
@@ -581,7 +581,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
                 * deltaZ)
                 / timeInterval * 100;
         // 达到速度阀值时，执行效果
-        if (speed >= SPEED_SHRESHOLD) {
+        if (speed >= SPEED_THRESHOLD) {
             // A shake only starts when no request is in flight and no result dialog is open.
             // Without this check, continued shaking would vibrate the phone and restart the
             // animation again and again.
