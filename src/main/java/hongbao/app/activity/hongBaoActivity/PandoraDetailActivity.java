@@ -742,7 +742,7 @@ public class PandoraDetailActivity extends BaseFragmentActivity implements OnCli
 					
 					@Override
 					public void run() {
-						dimissMoney(view);
+						dismissMoney(view);
 					}
 				}, 5000);
 			}
@@ -753,10 +753,10 @@ public class PandoraDetailActivity extends BaseFragmentActivity implements OnCli
 	/**
 	 * 领取红包成功动画图片消失
 	 */
-	private void dimissMoney(final View view) {
-		Animation dimissAnim =new AlphaAnimation(1f,0f);
-		dimissAnim.setDuration(500);
-		dimissAnim.setAnimationListener(new AnimationListener() {
+	private void dismissMoney(final View view) {
+		Animation dismissAnim =new AlphaAnimation(1f,0f);
+		dismissAnim.setDuration(500);
+		dismissAnim.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 
@@ -770,7 +770,7 @@ public class PandoraDetailActivity extends BaseFragmentActivity implements OnCli
 				view.setVisibility(View.GONE);
 			} 
 		});
-		view.startAnimation(dimissAnim);
+		view.startAnimation(dismissAnim);
 	}
 	
 

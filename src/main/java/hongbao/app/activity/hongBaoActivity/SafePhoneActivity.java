@@ -70,12 +70,12 @@ public class SafePhoneActivity extends BaseActivity implements View.OnClickListe
                 try {
                     JSONObject jsonObject = new JSONObject(object.toString());
                     String token = jsonObject.getString("token");
-                    String mybileid = jsonObject.getString("mobile");
+                    String mobile = jsonObject.getString("mobile");
                     String pwd = jsonObject.getString("password");
                     String isbind = jsonObject.getString("bind");
-                    privacy.saveUserInfo(mybileid, pwd, token, isbind);
+                    privacy.saveUserInfo(mobile, pwd, token, isbind);
                     App.getInstance().setToken(token);
-                    LoginYW(mybileid, pwd, token, isbind);
+                    LoginYW(mobile, pwd, token, isbind);
                 } catch (Exception e) {
 
                     e.printStackTrace();
@@ -86,15 +86,15 @@ public class SafePhoneActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void LoginYW(final String mybileid, final String pwd, final String token, String isbind) {
+    private void LoginYW(final String mobile, final String pwd, final String token, String isbind) {
         try {
 
 
-            IMPrefsTools.setStringPrefs(this, "USER_ID", mybileid);
+            IMPrefsTools.setStringPrefs(this, "USER_ID", mobile);
             IMPrefsTools.setStringPrefs(this, "PASSWORD", pwd);
             ProgressDialogUtil.dismiss(this);
-            LoginSampleHelper.getInstance().initIMKit(mybileid, "YOUR_OPENIM_APP_KEY");
-            LoginSampleHelper.getInstance().login_Sample(mybileid, pwd, "YOUR_OPENIM_APP_KEY", new IWxCallback() {
+            LoginSampleHelper.getInstance().initIMKit(mobile, "YOUR_OPENIM_APP_KEY");
+            LoginSampleHelper.getInstance().login_Sample(mobile, pwd, "YOUR_OPENIM_APP_KEY", new IWxCallback() {
                 @Override
                 public void onSuccess(Object... arg0) {
                     App.sendToastMessage("绑定手机号成功");
