@@ -115,7 +115,7 @@ public class PandoraAdapter extends BaseAdapter {
         return list.get(i).getId();
     }
 
-    public String getMomey(int i) {
+    public String getMoney(int i) {
         return list.get(i).getMoney();
     }
 }

@@ -52,7 +52,7 @@ public class RoarDetailsActivity extends BaseActivity implements View.OnClickLis
 
 	private TextView groupPrice, groupNum;
 	private HometownBean temp;
-	private boolean canTopVisiable = true;
+	private boolean canTopVisible = true;
 	private ImageView iv_saleEmpty;
 
 	private LinearLayout ll_group_pay, ll_person_pay;
@@ -243,7 +243,7 @@ public class RoarDetailsActivity extends BaseActivity implements View.OnClickLis
 			if (listView != null) {
 				listView.setSelectionAfterHeaderView(); // 滚动到最顶端
 			}
-			canTopVisiable = true;
+			canTopVisible = true;
 			break;
 
 		case R.id.bt_goplay:

@@ -554,8 +554,8 @@ public class RoarFragment extends BaseFragment implements OnClickListener {
      * Any failure hides the red dot and turns off pull-up loading until a later non-empty first
      * page turns it back on.
      */
-    protected void failedHandle(Object errorInfor, int failedNum) {
-        super.failedHandle(errorInfor, failedNum);
+    protected void failedHandle(Object errorInfo, int failedNum) {
+        super.failedHandle(errorInfo, failedNum);
         switch (failedNum) {
             case ADD_HOMETOWN_DATA:
                 // Undoes the increment made in onLoad, never going below page 1.
