@@ -430,8 +430,8 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
      * non-network failure, and by onResume.
      */
     public void startShake() {
-        String temp = App.getInstance().getToken();
-        if (temp != null && temp.length() != 0) {
+        String token = App.getInstance().getToken();
+        if (token != null && token.length() != 0) {
             // 执行摇一摇事件
             if (!shake) {
                 shake = true;
@@ -502,13 +502,13 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
         final AlertDialog alert = builder.create();
         alert.show();
         alert.setCancelable(false);
-        Window view = alert.getWindow();
+        Window window = alert.getWindow();
         if (isHasRed) {
-            view.setContentView(R.layout.dialog_red_envelope);
+            window.setContentView(R.layout.dialog_red_envelope);
         } else {
-            view.setContentView(R.layout.dialog_nored_envelope);
+            window.setContentView(R.layout.dialog_nored_envelope);
         }
-        Button bcancel = (Button) view.findViewById(R.id.positive_bt);
+        Button bcancel = (Button) window.findViewById(R.id.positive_bt);
         bcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,7 +51,7 @@ public class RoarDetailsActivity extends BaseActivity implements View.OnClickLis
 	private String url, productId, picUrl;
 
 	private TextView groupPrice, groupNum;
-	private HometownBean temp;
+	private HometownBean product;
 	private boolean canTopVisible = true;
 	private ImageView iv_saleEmpty;
 
@@ -65,8 +65,8 @@ public class RoarDetailsActivity extends BaseActivity implements View.OnClickLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				temp = (HometownBean) msg.obj;
-				initData(temp);
+				product = (HometownBean) msg.obj;
+				initData(product);
 				ProgressDialogUtil.dismiss(RoarDetailsActivity.this);
 				break;
 			case 2:
@@ -132,7 +132,7 @@ public class RoarDetailsActivity extends BaseActivity implements View.OnClickLis
 					Intent intent = new Intent(RoarDetailsActivity.this,
 							CommunityDetailPicViewActivity.class);
 					Bundle b = new Bundle();
-					b.putSerializable("hometown", temp);
+					b.putSerializable("hometown", product);
 					// 减去列表头部
 					b.putInt("position", position - 1);
 					intent.putExtras(b);

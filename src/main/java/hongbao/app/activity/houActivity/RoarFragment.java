@@ -381,10 +381,10 @@ public class RoarFragment extends BaseFragment implements OnClickListener {
             images.add(imageView);
             View view = new View(getActivity());
             view.setBackgroundResource(R.drawable.white_points);
-            int dp2px = CommonUtils.dp2px(getActivity(), 10);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp2px, dp2px);
+            int dotSize = CommonUtils.dp2px(getActivity(), 10);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
             if (i != 0) {
-                params.leftMargin = dp2px;
+                params.leftMargin = dotSize;
             }
             view.setLayoutParams(params);
             ll_detail_points.addView(view);
