@@ -25,9 +25,9 @@ public class RankingAdapter extends BaseAdapter<RankingBean> {
     }
 
     @Override
-    public void onBindViewHolder(BaseHolder viewHolder, int i) {
+    public void onBindViewHolder(BaseHolder viewHolder, int position) {
         RankingHolder holder = (RankingHolder) viewHolder;
-        RankingBean rankingBean = getDataList().get(i);
+        RankingBean rankingBean = getDataList().get(position);
 
         // Avatars already starting with "http" are used as they are; any other value is appended
         // to API_URL1 as a relative path. A null avatar throws here.

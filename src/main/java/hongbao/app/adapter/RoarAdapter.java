@@ -32,29 +32,29 @@ public class RoarAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_home_item, null);
         // The view is inflated without a parent, so the layout root's own layout_ parameters are
         // dropped. Width and height are set here instead.
-        LinearLayout.LayoutParams layoutParams_topNav = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(layoutParams_topNav);
+        view.setLayoutParams(layoutParams);
         return new HomeHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         HomeHolder homeHolder = (HomeHolder) viewHolder;
 
         // Changing isAuth only affects rows bound after the change; rows already on screen keep
         // their icon until rebound.
         if (isAuth) {
-            homeHolder.home_grid_item_image.setBackgroundResource(home_res[i]);
+            homeHolder.home_grid_item_image.setBackgroundResource(home_res[position]);
         } else {
-            homeHolder.home_grid_item_image.setBackgroundResource(home_res_no[i]);
+            homeHolder.home_grid_item_image.setBackgroundResource(home_res_no[position]);
         }
-        ((HomeHolder) viewHolder).setPosition(i);
-        homeHolder.home_grid_item_name.setText(home_name[i]);
+        ((HomeHolder) viewHolder).setPosition(position);
+        homeHolder.home_grid_item_name.setText(home_name[position]);
     }
 
     @Override
