@@ -53,7 +53,7 @@ public class RoarAdapter extends BaseRecyclerAdapter {
         } else {
             homeHolder.home_grid_item_image.setBackgroundResource(home_res_no[position]);
         }
-        ((HomeHolder) viewHolder).setPosition(position);
+        homeHolder.setPosition(position);
         homeHolder.home_grid_item_name.setText(home_name[position]);
     }
 

@@ -624,13 +624,12 @@ public class RoarFragment extends BaseFragment implements OnClickListener {
      * it as a page change.
      */
     private TimerTask getViewPagerTimerTask() {
-        TimerTask task = new TimerTask() {
+        return new TimerTask() {
             public void run() {
                 viewPageNum++;
                 myHandler.sendEmptyMessage(GET_VIEWPAGER_DATA);
             }
         };
-        return task;
     }
 
     @Override
