@@ -352,7 +352,7 @@ public class AdsMoGoActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == SUCCESS) {
 				money = (String) msg.obj;
 			} else {
 				checkError((VolleyError) msg.obj);

@@ -146,7 +146,7 @@ public class NoNumActivity extends BaseActivity implements View.OnClickListener 
 			// 广告关闭
 			@Override
 			public void onAdDismissed() {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 
@@ -197,7 +197,7 @@ public class NoNumActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onADClosed() {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
@@ -209,7 +209,7 @@ public class NoNumActivity extends BaseActivity implements View.OnClickListener 
 	protected void onDestroy() {
 		// Cleared before teardown so a pending message 0 no longer counts the overlay as shown.
 		isShow = false;
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		super.onDestroy();
 		mMediaPlayer.release();
 		try {
@@ -325,7 +325,7 @@ public class NoNumActivity extends BaseActivity implements View.OnClickListener 
 
 		@Override
 		public void onInterstitialCloseAd(boolean isAutomaticClosing) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			SoutUtil.sout("插屏广告被关闭");
 		}

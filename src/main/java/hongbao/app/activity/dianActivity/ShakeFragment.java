@@ -226,19 +226,19 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     protected void successHandle(Object obj, int netNum) {
         switch (netNum) {
-            case 0:
+            case UserRedCount:
                 // netNum 0 is the user count from getHongbaNum. Integer.valueOf throws for a
                 // non-numeric string.
                 String rednum = (String) obj;
                 ((MainActivity) getActivity()).setRedNum(Integer.valueOf(rednum));
 
                 break;
-            case 1:
+            case RegionIdRedCount:
                 String hongbaonum = (String) obj;
                 App.getInstance().rednum = Integer.valueOf(hongbaonum);
 
                 break;
-            case 2:
+            case RegionId:
                 JSONObject json = (JSONObject) obj;
                 if (json != null) {
                     App.getInstance().regionId = json.optString("region_id");
@@ -347,7 +347,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
      * 获取红包数量
      */
     private void getHongbaNum() {
-        HomeModule.getInstance().getUserRedEnvelopeCount(new ResultHandler(0));
+        HomeModule.getInstance().getUserRedEnvelopeCount(new ResultHandler(UserRedCount));
     }
 
     private void getRegionId() {
