@@ -381,10 +381,10 @@ public class RoarFragment extends BaseFragment implements OnClickListener {
             images.add(imageView);
             View view = new View(getActivity());
             view.setBackgroundResource(R.drawable.white_points);
-            int dp2px = CommonUtils.dp2px(getActivity(), 10);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp2px, dp2px);
+            int dotSize = CommonUtils.dp2px(getActivity(), 10);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
             if (i != 0) {
-                params.leftMargin = dp2px;
+                params.leftMargin = dotSize;
             }
             view.setLayoutParams(params);
             ll_detail_points.addView(view);
@@ -554,8 +554,8 @@ public class RoarFragment extends BaseFragment implements OnClickListener {
      * Any failure hides the red dot and turns off pull-up loading until a later non-empty first
      * page turns it back on.
      */
-    protected void failedHandle(Object errorInfor, int failedNum) {
-        super.failedHandle(errorInfor, failedNum);
+    protected void failedHandle(Object errorInfo, int failedNum) {
+        super.failedHandle(errorInfo, failedNum);
         switch (failedNum) {
             case ADD_HOMETOWN_DATA:
                 // Undoes the increment made in onLoad, never going below page 1.
@@ -624,13 +624,12 @@ public class RoarFragment extends BaseFragment implements OnClickListener {
      * it as a page change.
      */
     private TimerTask getViewPagerTimerTask() {
-        TimerTask task = new TimerTask() {
+        return new TimerTask() {
             public void run() {
                 viewPageNum++;
                 myHandler.sendEmptyMessage(GET_VIEWPAGER_DATA);
             }
         };
-        return task;
     }
 
     @Override
