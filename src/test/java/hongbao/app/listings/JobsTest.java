@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Y8 job listings and a job's detail; Y11 choosing the city of a list. */
+/** Job listings and a job's detail; choosing the city of a list. */
 public class JobsTest extends ListingsTestBase {
 
 	/** Adds jobs in 西安 after the seeded ones, titled "店员 i" with ids 100+i. */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Y9 rentals: the list of the located city, a rental's detail, publishing one with a photo. */
+/** Rentals: the list of the located city, a rental's detail, publishing one with a photo. */
 public class RentalsTest extends ListingsTestBase {
 
 	private CityTabRentHouse tab;

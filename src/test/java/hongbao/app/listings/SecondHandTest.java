@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Y10 second-hand items: the list, publishing with photos, the preview and an item's detail. */
+/** Second-hand items: the list, publishing with photos, the preview and an item's detail. */
 public class SecondHandTest extends ListingsTestBase {
 
 	private CityTabSecondHand tab;
