@@ -113,7 +113,7 @@ public class CityTabFindJob extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent it = new Intent(getContext(), FindJobDetailActivity.class);
                 // The bean is read straight from the adapter's list by the clicked position.
-                int cmpId = ((CompanyJobBean) adapter.list.get(position)).getId();
+                int cmpId = adapter.list.get(position).getId();
                 it.putExtra("companyId", cmpId);
                 startActivity(it);
             }

@@ -118,7 +118,7 @@ public class CityTabRentHouse extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent rDetail = new Intent(getContext(), RentHouseDetailActivity.class);
-                int id = ((RentHouseBean) adapter.list.get(i)).getId();
+                int id = adapter.list.get(i).getId();
                 rDetail.putExtra("houseId", id);
                 // The detail screen receives "DETAIL" as its type alongside the house id.
                 rDetail.putExtra("type", "DETAIL");

@@ -92,7 +92,7 @@ public class CityTabSecondHand extends BaseFragment implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), CitySecondDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("id", ((CitySecondListBean) cAdpater.list.get(position)).getId() + "");
+                bundle.putString("id", cAdpater.list.get(position).getId() + "");
                 bundle.putString("method", "detail");
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
