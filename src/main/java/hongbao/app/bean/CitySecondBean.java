@@ -7,7 +7,7 @@ public class CitySecondBean implements Serializable {
 
     private String title;
     private String price;
-    private String describle;
+    private String description;
     private List<String> pic_list;
     private String linkman;
     private String number;
@@ -29,12 +29,12 @@ public class CitySecondBean implements Serializable {
         return price;
     }
 
-    public void setDescrible(String describle) {
-        this.describle = describle;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getDescrible() {
-        return describle;
+    public String getDescription() {
+        return description;
     }
 
     public void setPic_list(List<String> pic_list) {

@@ -47,7 +47,7 @@ public class CitySecondDetailActivity extends BaseActivity {
 	private List<String> imageViews;
 	private ViewPager viewPager;
 	private int currentItem = 0;
-	private TextView tv_title, tv_price, tv_type, tv_describle;
+	private TextView tv_title, tv_price, tv_type, tv_description;
 	String method = "";
 	private ScheduledExecutorService scheduledExecutorService;
 	private List<ImageView> images;
@@ -72,7 +72,7 @@ public class CitySecondDetailActivity extends BaseActivity {
 		tv_title = (TextView) findViewById(R.id.tv_cs_title);
 		tv_price = (TextView) findViewById(R.id.tv_cs_price);
 		tv_type = (TextView) findViewById(R.id.tv_cs_type);
-		tv_describle = (TextView) findViewById(R.id.tv_cs_describle);
+		tv_description = (TextView) findViewById(R.id.tv_cs_describle);
 		ll_dots = (LinearLayout) findViewById(R.id.ll_dots);
 		detail_redPoint =  findViewById(R.id.detail_redPoint);
 		
@@ -91,7 +91,7 @@ public class CitySecondDetailActivity extends BaseActivity {
 				}else if("2".equals(bean.getType())){
 					tv_type.setText("商家");
 				}
-				tv_describle.setText(bean.getDescrible());
+				tv_description.setText(bean.getDescription());
 				imageViews = bean.getPic_list();
 				phone_number = bean.getNumber();
 				setViewpageShow(imageViews);
@@ -300,7 +300,7 @@ private void initData() {
 				tv_title.setText(info.getString("title"));
 				tv_price.setText(info.getString("price")+"元");
 				tv_type.setText(info.getString("identity"));
-				tv_describle.setText(info.getString("shopDesc"));
+				tv_description.setText(info.getString("shopDesc"));
 				phone_number = info.getString("mobile");
 				
 				JSONArray array = info.getJSONArray("picUrls");

@@ -84,7 +84,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
     AlbumViewPager viewpager;
     ImageView mBackView,delete;
     Button btn_preView,btn_publish;
-    private EditText et_title,et_price,et_describle,et_linkman,et_number;
+    private EditText et_title,et_price,et_description,et_linkman,et_number;
     private RecyclerView recycler_view_grid;
     private TextView picRemain;
     LinearLayout ll_personal,ll_store;
@@ -128,7 +128,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
 
         et_title=(EditText)findViewById(R.id.et_cs_title);
         et_price=(EditText)findViewById(R.id.et_cs_price);
-        et_describle=(EditText)findViewById(R.id.et_cs_describe);
+        et_description=(EditText)findViewById(R.id.et_cs_describe);
         et_linkman=(EditText)findViewById(R.id.et_cs_linkman);
         et_number=(EditText)findViewById(R.id.et_cs_number);
 
@@ -268,7 +268,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                     CitySecondBean bean = new CitySecondBean();
                     bean.setTitle(et_title.getText().toString());
                     bean.setPrice(et_price.getText().toString());
-                    bean.setDescrible(et_describle.getText().toString());
+                    bean.setDescription(et_description.getText().toString());
                     bean.setPic_list(pic_list);
                     bean.setLinkman(et_linkman.getText().toString());
                     bean.setNumber(et_number.getText().toString());
@@ -330,7 +330,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
         } else if (TextUtils.isEmpty(et_price.getText().toString())) {
             makeText("请填写价格");
             return false;
-        } else if (TextUtils.isEmpty(et_describle.getText().toString())) {
+        } else if (TextUtils.isEmpty(et_description.getText().toString())) {
             makeText("请填写商品描述");
             return false;
         } else if ( pictures.size() == 0) {
@@ -472,7 +472,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                         Collections.sort(upPic_list,Utils.sort());//排序
                     String title = et_title.getText().toString();
                     String price = et_price.getText().toString();
-                    String describle = et_describle.getText().toString();
+                    String description = et_description.getText().toString();
                     String linkman = et_linkman.getText().toString();
                     String number = et_number.getText().toString();
                     String type = ID_Type+"";
@@ -480,7 +480,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                     String cityName = getIntent().getExtras().getString("cityName");
                     String areaName = "";
                     SoutUtil.sout("---------------------------------------------------------------------------------");
-                    HomeModule.getInstance().upLoadCitySecond(handler,title,price,describle,type,linkman,number,upPic_list,cityName,areaName);
+                    HomeModule.getInstance().upLoadCitySecond(handler,title,price,description,type,linkman,number,upPic_list,cityName,areaName);
                     break;
 
                 default:
