@@ -63,9 +63,9 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
      * HomeModule.upLoadCitySecond.
      */
     public static final int SUCCESS = 1;//成功
-    public static final int FAIELD = 2;//失败
+    public static final int FAILED = 2;//失败
     public static final int PUBLISH=3;
-    public static final int DELECT_PIC = 5;
+    public static final int DELETE_PIC = 5;
 
     /**
      * Request code for SelectPhotoActivity, checked in onActivityResult.
@@ -243,7 +243,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.header_bar_photo_delete:
                 // Deleting goes through handler, so the removal runs in handleMessage.
-                handler.sendEmptyMessage(DELECT_PIC);
+                handler.sendEmptyMessage(DELETE_PIC);
                 break;
 
             case R.id.ll_personal:
@@ -285,7 +285,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
 
             case R.id.btn_publish:
                 if(validateParams()){
-                    // Dismissed only by the SUCCESS or FAIELD message in handler.
+                    // Dismissed only by the SUCCESS or FAILED message in handler.
                     ProgressDialogUtil.showWaiting(CitySecondPublishActivity.this, "正在载入数据...");
                     //发布
                     upLoadPic();
@@ -311,11 +311,11 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
         // Three tiles per row, rounded up: 4 entries give (4-1)/3+1 = 2 rows.
         int countLine = (adapter.photoList.size() - 1) / 3 + 1;
         RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) recycler_view_grid.getLayoutParams();
-        int dividle = (int) (10 * App.dip);
+        int divider = (int) (10 * App.dip);
         // Each row is one tile side plus a 10dp gap, with one more gap added at the end. With
         // windowWidth 1080 and dip 3: tile (1080-360)/3 = 240, gap 30, two rows give (240+30)*2+30
         // = 570px.
-        layout.height = ((int) ((App.windowWidth - 120 * App.dip) / 3 + dividle)) * countLine + dividle;
+        layout.height = ((int) ((App.windowWidth - 120 * App.dip) / 3 + divider)) * countLine + divider;
         recycler_view_grid.setLayoutParams(layout);
     }
 
@@ -440,11 +440,11 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                     ProgressDialogUtil.dismiss(CitySecondPublishActivity.this);
                     finish();
                     break;
-                case FAIELD:
+                case FAILED:
                     ProgressDialogUtil.dismiss(CitySecondPublishActivity.this);
                     App.sendToastMessage("发布失败");
                     break;
-                case DELECT_PIC:
+                case DELETE_PIC:
                     // The pager position equals the grid index, so the same index is removed from
                     // pictures and from photoList.
                     int index = viewpager.getCurrentItem();
@@ -539,11 +539,11 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                             if (data != null) {
                                 mediaService.upload(data, picname, IMG_API, App.getInstance().option(picname), listener);
                             } else {
-                                handler.sendEmptyMessage(FAIELD);
+                                handler.sendEmptyMessage(FAILED);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            handler.sendEmptyMessage(FAIELD);
+                            handler.sendEmptyMessage(FAILED);
                         }
                     }
                 });
@@ -562,7 +562,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
         @Override
         public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
             SoutUtil.sout("---上传失败---" + failReason.getMessage().toString());
-            handler.sendEmptyMessage(FAIELD);
+            handler.sendEmptyMessage(FAILED);
         }
 
         @Override
