@@ -81,8 +81,8 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 	private boolean isExit;
 
 	/* 剧震 */
-	private static final int SPEED_SHRESHOLD = 45;// 触发事件设置速度阈值
-	private static final int UPTATE_INTERVAL_TIME = 50;// 两次更新时间监测间隔
+	private static final int SPEED_THRESHOLD = 45;// 触发事件设置速度阈值
+	private static final int UPDATE_INTERVAL_TIME = 50;// 两次更新时间监测间隔
 	private SensorManager sensorManager;// 感应器管理者
 	private Sensor sensor;// 实例化感应器对象
 	private float lastX;// 记录最后一次记录的x坐标
@@ -100,7 +100,7 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 																	// 有红包
 	public static final int GETRANDOMREDENVELOPE_SUCCESS_NORED = 2; // 摇一摇获取随机红包
 																	// 没红包
-	public static final int GETRANDOMREDENVELOPE_FAIELD = 3; // 摇一摇获取随机红包 失败
+	public static final int GETRANDOMREDENVELOPE_FAILED = 3; // 摇一摇获取随机红包 失败
 
 	/*start shake msg*/
 	public static final int CHECKNET= 4;
@@ -334,7 +334,7 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 			if (TextUtils.isEmpty(App.getInstance().regionId)) {
 				getRegionId();
 			} else {
-				getHongbaNum();
+				getHongbaoNum();
 			}
 
 			if (App.getInstance().rednum != 0) {
@@ -351,7 +351,7 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 
 	}
 
-	private void getHongbaNum() {
+	private void getHongbaoNum() {
 
 		// 获取当天可领个数
 		HomeModule.getInstance().getUserRedEnvelopeCount(new ResultHandler(UserRedCount));
@@ -525,8 +525,8 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 			view.setContentView(R.layout.dialog_nored_envelope);
 		}
 
-		Button bcancle = (Button) view.findViewById(R.id.positive_bt);
-		bcancle.setOnClickListener(new View.OnClickListener() {
+		Button bcancel = (Button) view.findViewById(R.id.positive_bt);
+		bcancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -576,7 +576,7 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 		long currentUpdateTime = System.currentTimeMillis();// 获取当前系统时间.
 		long timeInterval = currentUpdateTime - lastUpdateTime;// 获取当前时间与上次更新时间间隔
 		// This throttles handling to at most one sample per 50 ms.
-		if (timeInterval < UPTATE_INTERVAL_TIME) {
+		if (timeInterval < UPDATE_INTERVAL_TIME) {
 			return;// 时间低于阈值直接返回
 		}
 		lastUpdateTime = currentUpdateTime;
@@ -597,7 +597,7 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 		// least 22.5. The first sample compares against 0 after a huge interval, so it gives about
 		// 0.
 		double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / timeInterval * 100;
-		if (speed >= SPEED_SHRESHOLD) {
+		if (speed >= SPEED_THRESHOLD) {
 
 			// 震动
 			if (!isRequest && !isShowRedEnvelopeDialog) {
@@ -639,7 +639,7 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 				showRedEnvelopeDialog(true);
 				playMusic("result.mp3");
 				// Refreshes today's count after a win.
-				getHongbaNum();
+				getHongbaoNum();
 				break;
 			case GETRANDOMREDENVELOPE_SUCCESS_NORED:
 				String url = (String) msg.obj;
@@ -650,7 +650,7 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 				shake = false;
 				isRequest = false;
 				break;
-			case GETRANDOMREDENVELOPE_FAIELD:
+			case GETRANDOMREDENVELOPE_FAILED:
 				VolleyError e = (VolleyError) msg.obj;
 				if (checkNet(e)) {
 					checkError(e);
