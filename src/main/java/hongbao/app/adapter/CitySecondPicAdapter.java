@@ -90,18 +90,18 @@ public class CitySecondPicAdapter extends BaseRecyclerAdapter {
 
     public void addPhoto(){
 
-        int offest=photoList.size();
+        int offset=photoList.size();
         photoList.add(new LocalImageHelper.LocalFile());
-        notifyItemInserted(offest);
-        notifyItemRangeChanged(offest,getItemCount());
+        notifyItemInserted(offset);
+        notifyItemRangeChanged(offset,getItemCount());
 
     }
     public void addPhoto(LocalImageHelper.LocalFile picFiles){
 
-        int offest=photoList.size();
-        photoList.add(offest-1,picFiles);
-        notifyItemInserted(offest-1);
-        notifyItemRangeChanged(offest-1,getItemCount());
+        int offset=photoList.size();
+        photoList.add(offset-1,picFiles);
+        notifyItemInserted(offset-1);
+        notifyItemRangeChanged(offset-1,getItemCount());
     }
 
 

@@ -46,7 +46,7 @@ public class CityTabSecondHand extends BaseFragment implements View.OnClickListe
     public static final int LOAD_MORE = 4;
     private PullToRefreshListView ptr;
     private ListView listView;
-    private CitySecondAdapter cAdpater;
+    private CitySecondAdapter cAdapter;
     private Context context;
     private LinearLayout ll_area, ll_huoyuan, ll_fabu;
 
@@ -74,8 +74,8 @@ public class CityTabSecondHand extends BaseFragment implements View.OnClickListe
         listView = ptr.getRefreshableView();
         listView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         ptr.setMode(PullToRefreshBase.Mode.BOTH);
-        cAdpater = new CitySecondAdapter(context);
-        listView.setAdapter(cAdpater);
+        cAdapter = new CitySecondAdapter(context);
+        listView.setAdapter(cAdapter);
         ptr.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -92,7 +92,7 @@ public class CityTabSecondHand extends BaseFragment implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), CitySecondDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("id", cAdpater.list.get(position).getId() + "");
+                bundle.putString("id", cAdapter.list.get(position).getId() + "");
                 bundle.putString("method", "detail");
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
@@ -151,11 +151,11 @@ public class CityTabSecondHand extends BaseFragment implements View.OnClickListe
         ptr.onRefreshComplete();
         switch (netNum) {
             case LIST:
-                cAdpater.setList((List<CitySecondListBean>) obj);
+                cAdapter.setList((List<CitySecondListBean>) obj);
                 break;
             case LOAD_MORE:
                 // Unchecked cast; a result that is not a List throws.
-                cAdpater.addList((List<CitySecondListBean>) obj);
+                cAdapter.addList((List<CitySecondListBean>) obj);
                 break;
         }
     }

@@ -24,7 +24,7 @@ public class TabCityFragment extends Fragment implements View.OnClickListener {
     private FragmentManager fragmentManager;
 
     /**
-     * Tab labels in the index order chageTabColor uses: 0 rob discount, 1 find job, 2 second hand,
+     * Tab labels in the index order changeTabColor uses: 0 rob discount, 1 find job, 2 second hand,
      * 3 rent house.
      */
     List<TextView> views = new ArrayList<>();
@@ -64,19 +64,19 @@ public class TabCityFragment extends Fragment implements View.OnClickListener {
         // kept.
         switch (view.getId()) {
             case R.id.tv_rob_discount:
-                chageTabColor(0);
+                changeTabColor(0);
                 replaceTab(new CityShakeFragment());
                 break;
             case R.id.tv_find_job:
-                chageTabColor(1);
+                changeTabColor(1);
                 replaceTab(new CityTabFindJob());
                 break;
             case R.id.tv_second_hand:
-                chageTabColor(2);
+                changeTabColor(2);
                 replaceTab(new CityTabSecondHand());
                 break;
             case R.id.tv_rent_house:
-                chageTabColor(3);
+                changeTabColor(3);
                 replaceTab(new CityTabRentHouse());
                 break;
         }
@@ -95,7 +95,7 @@ public class TabCityFragment extends Fragment implements View.OnClickListener {
      * Selects only the label at index id and deselects the rest; an id outside 0..3 deselects all
      * of them.
      */
-    private void chageTabColor(int id) {
+    private void changeTabColor(int id) {
         for (int i = 0; i < views.size(); i++) {
             TextView textView = views.get(i);
             if (i == id) {
