@@ -57,7 +57,7 @@ public class CitySecondPicAdapter extends BaseRecyclerAdapter {
         //把手机的宽除以3   得到距离
         PhotoHolder photoHolder= (PhotoHolder) holder;
         RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams)
-                photoHolder.add_advert_phote_image.getLayoutParams();
+                photoHolder.add_advert_photo_image.getLayoutParams();
         layout.width=( int)((App.windowWidth-120*App.dip)/3);
         layout.height=layout.width;
         if(position%3!=2){
@@ -66,13 +66,13 @@ public class CitySecondPicAdapter extends BaseRecyclerAdapter {
         if(position+0!=photoList.size()/3){
             layout.bottomMargin= (int) (10.0f* App.dip);
         }
-        photoHolder.add_advert_phote_image.setLayoutParams(layout);
+        photoHolder.add_advert_photo_image.setLayoutParams(layout);
 
         Glide.with(mContext)
                 .load(photoList.get(position).getPath())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.send_message_add)
-                .into(photoHolder.add_advert_phote_image);
+                .into(photoHolder.add_advert_photo_image);
 
 
 
@@ -116,12 +116,12 @@ public class CitySecondPicAdapter extends BaseRecyclerAdapter {
 
 
 
-        private   ImageView add_advert_phote_image;     
+        private   ImageView add_advert_photo_image;     
         
         
         public PhotoHolder(View view) {
             super(view);
-            add_advert_phote_image= (ImageView) view.findViewById(R.id.add_advert_phote_image);
+            add_advert_photo_image= (ImageView) view.findViewById(R.id.add_advert_phote_image);
             root_layout = (LinearLayout) view.findViewById(R.id.root_layout);
         }
 
