@@ -44,7 +44,7 @@ public class CitySecondDetailActivity extends BaseActivity {
 	public static final int FAILED = 2;
 	public static final int DETAIL = 3;
 	CitySecondBean bean;
-	private List<String> imageViews;
+	private List<String> imagePaths;
 	private ViewPager viewPager;
 	private int currentItem = 0;
 	private TextView tv_title, tv_price, tv_type, tv_description;
@@ -66,7 +66,7 @@ public class CitySecondDetailActivity extends BaseActivity {
 	private void initViews() {
 		context = this;
 		
-		imageViews = new ArrayList<String>();
+		imagePaths = new ArrayList<String>();
 		
 		method = getIntent().getExtras().getString("method");
 		tv_title = (TextView) findViewById(R.id.tv_cs_title);
@@ -92,9 +92,9 @@ public class CitySecondDetailActivity extends BaseActivity {
 					tv_type.setText("商家");
 				}
 				tv_description.setText(bean.getDescription());
-				imageViews = bean.getPic_list();
+				imagePaths = bean.getPic_list();
 				phone_number = bean.getNumber();
-				setViewpageShow(imageViews);
+				setViewpageShow(imagePaths);
 			}
 			
 		} else if("detail".equals(method)){
@@ -186,7 +186,7 @@ private void initData() {
 
 		@Override
 		public int getCount() {
-			return imageViews.size();
+			return imagePaths.size();
 		}
 
 		@Override
@@ -271,7 +271,7 @@ private void initData() {
 
 		public void run() {
 			// 图片尚未加载时跳过，避免任务因异常被取消
-			if (viewPager == null || imageViews.isEmpty()) {
+			if (viewPager == null || imagePaths.isEmpty()) {
 				return;
 			}
 			synchronized (viewPager) {
@@ -279,7 +279,7 @@ private void initData() {
 				// Runs on the executor thread and wraps the index, e.g. with 3 images page 2 goes
 				// to 0. The page change itself is posted to the handler so the ViewPager is
 				// touched only on the main thread.
-				currentItem = (currentItem + 1) % imageViews.size();
+				currentItem = (currentItem + 1) % imagePaths.size();
 				handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 			}
 		}
@@ -293,10 +293,10 @@ private void initData() {
 			String detailResult = obj.toString();
 			SoutUtil.sout("---detailResult=="+detailResult);
 			try {
-				JSONObject objj = new JSONObject(detailResult);
+				JSONObject json = new JSONObject(detailResult);
 				// The detail fields sit inside the "resultCode" object. A missing key throws and
 				// skips every later field, including the pictures.
-				JSONObject info = objj.getJSONObject("resultCode");
+				JSONObject info = json.getJSONObject("resultCode");
 				tv_title.setText(info.getString("title"));
 				tv_price.setText(info.getString("price")+"元");
 				tv_type.setText(info.getString("identity"));
@@ -307,12 +307,12 @@ private void initData() {
 				for (int i = 0; i < array.length(); i++) {
 					// URLs are appended to the list created in initViews. Pictures read before a
 					// parse failure are still shown below.
-					imageViews.add(array.opt(i).toString());
+					imagePaths.add(array.opt(i).toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			setViewpageShow(imageViews);
+			setViewpageShow(imagePaths);
 			break;
 		
 		default:

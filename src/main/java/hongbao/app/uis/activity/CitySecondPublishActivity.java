@@ -230,7 +230,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
      * Created by the field initializer on the main thread, so handleMessage runs there. The upload
      * listener posts PUBLISH to it to get back onto the UI thread.
      */
-    private handler handler = new handler();
+    private PublishHandler handler = new PublishHandler();
 
     @Override
     public void onClick(View v) {
@@ -429,7 +429,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
         return super.dispatchKeyEvent(event);
     }
 
-    class handler extends Handler {
+    class PublishHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -523,7 +523,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
             // results of an earlier, failed attempt must not count toward this one
             upPic_list.clear();
             for(int i=0;i<pictures.size();i++){
-                final String val = pictures.get(i).getPath();
+                final String path = pictures.get(i).getPath();
 
                 // The loop index i keeps names distinct within one publish even if the random part
                 // repeats.
@@ -534,7 +534,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void run() {
                         try {
-                            byte[] data = BitmapUtil.getSmallBitmapBytes(val, 300, 300, 80);
+                            byte[] data = BitmapUtil.getSmallBitmapBytes(path, 300, 300, 80);
                             // A null result or a failure fails the publish.
                             if (data != null) {
                                 mediaService.upload(data, picname, IMG_API, App.getInstance().option(picname), listener);
@@ -568,15 +568,15 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
         @Override
         public void onUploadComplete(UploadTask uploadTask) {
             SoutUtil.sout("---上传成功---URL:" + uploadTask.getResult().url);
-            String getUrl = uploadTask.getResult().url;
+            String url = uploadTask.getResult().url;
             // Keeps the URL from the first "resource" onward, so "a/b/resource/x.jpg" becomes
             // "resource/x.jpg". A URL without "resource" makes indexOf return -1, and
             // substring(-1) throws StringIndexOutOfBoundsException.
-            getUrl = getUrl.substring(getUrl.indexOf("resource"));
-            SoutUtil.sout("---上传地址====" + getUrl);
+            url = url.substring(url.indexOf("resource"));
+            SoutUtil.sout("---上传地址====" + url);
             // Completions arrive in any order, so entries land in finishing order, not picture
             // order. A failed or cancelled upload adds nothing here.
-            upPic_list.add(getUrl);
+            upPic_list.add(url);
             // publish once every picture has been uploaded
             if(upPic_list.size()==pictures.size()){
                 handler.sendEmptyMessage(PUBLISH);

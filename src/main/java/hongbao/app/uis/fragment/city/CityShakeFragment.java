@@ -487,7 +487,7 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 	}
 
 
-	public void playMusic(String files) {
+	public void playMusic(String fileName) {
 
 		// Stopping before reset cuts off a clip that is still playing. Any failure is only
 		// printed, and the shake continues without sound.
@@ -496,7 +496,7 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 			mMediaPlayer.reset();
 			AssetManager am = App.getInstance().getAssets();
 			//获取音频文件的AssetFileDescriptor对象
-			AssetFileDescriptor fileDescriptor = am.openFd(files);
+			AssetFileDescriptor fileDescriptor = am.openFd(fileName);
 			//使用MediaPlayer加载指定的声音文件。
 			mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor()
 					, fileDescriptor.getStartOffset()
@@ -518,14 +518,14 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 		alert.show();
 		// The dialog cannot be cancelled, so only positive_bt closes it and clears the flags.
 		alert.setCancelable(false);
-		Window view = alert.getWindow();
+		Window window = alert.getWindow();
 		if (isHasRed) {
-			view.setContentView(R.layout.dialog_red_envelope);
+			window.setContentView(R.layout.dialog_red_envelope);
 		} else {
-			view.setContentView(R.layout.dialog_nored_envelope);
+			window.setContentView(R.layout.dialog_nored_envelope);
 		}
 
-		Button bcancel = (Button) view.findViewById(R.id.positive_bt);
+		Button bcancel = (Button) window.findViewById(R.id.positive_bt);
 		bcancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
