@@ -203,8 +203,8 @@ private void initData() {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
@@ -223,10 +223,10 @@ private void initData() {
 		}
 
 		@Override
-		public void onPageScrolled(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// The red dot moves 20 dp per page, following the finger mid-swipe: position 1 with
 			// offset 0.5 gives 1.5 * 20 dp = 30 dp. This equals one 10 dp dot plus the 10 dp gap.
-			int redMoveX = (int) ((position + arg1) * CommonUtils.dp2px(
+			int redMoveX = (int) ((position + positionOffset) * CommonUtils.dp2px(
 					context, 20));
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) detail_redPoint
 					.getLayoutParams();

@@ -116,9 +116,9 @@ public class CityTabRentHouse extends BaseFragment {
         //item 点击事件
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent rDetail = new Intent(getContext(), RentHouseDetailActivity.class);
-                int id = adapter.list.get(i).getId();
+                int id = adapter.list.get(position).getId();
                 rDetail.putExtra("houseId", id);
                 // The detail screen receives "DETAIL" as its type alongside the house id.
                 rDetail.putExtra("type", "DETAIL");
