@@ -47,7 +47,7 @@ public class CitySecondPicAdapter extends BaseRecyclerAdapter {
 
 
         View view= LayoutInflater.from(mContext).inflate(R.layout.send_message_photo_image,null);
-        LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(lp);
         return new PhotoHolder(view);
     }
@@ -58,12 +58,12 @@ public class CitySecondPicAdapter extends BaseRecyclerAdapter {
         PhotoHolder photoHolder= (PhotoHolder) holder;
         RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams)
                 photoHolder.add_advert_photo_image.getLayoutParams();
-        layout.width=( int)((App.windowWidth-120*App.dip)/3);
+        layout.width=( int)((App.windowWidth-120*App.dip)/column);
         layout.height=layout.width;
-        if(position%3!=2){
+        if(position%column!=2){
             layout.rightMargin= (int) (10*App.dip);
         }
-        if(position+0!=photoList.size()/3){
+        if(position+0!=photoList.size()/column){
             layout.bottomMargin= (int) (10.0f* App.dip);
         }
         photoHolder.add_advert_photo_image.setLayoutParams(layout);

@@ -47,7 +47,7 @@ public class RentHouseDetailActivity extends BaseActivity {
             for (String pic : house.getPic()) {
                 ImageView image = new ImageView(this);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, CommonUtils.dp2px(this, 200));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(this, 200));
                 params.topMargin = CommonUtils.dp2px(this, 10);
                 pics.addView(image, params);
                 ImageLoader.getInstance().displayImage(pic.startsWith("http") ? pic : NetworkConstants.IMG_SERVE + pic,

@@ -245,16 +245,16 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	protected void successHandle(Object obj, int netNum) {
 		switch (netNum) {
-		case 0:// 获取当天可领取红包总数
+		case UserRedCount:// 获取当天可领取红包总数
 			String rednum = (String) obj;
 			tv_today_num.setText(rednum);
 			break;
-		case 1:// 获取当前商圈的可领取红包总数
+		case RegionIdRedCount:// 获取当前商圈的可领取红包总数
 			String hongbaonum = (String) obj;
 			// Integer.valueOf throws NumberFormatException on a non-numeric count.
 			App.getInstance().rednum = Integer.valueOf(hongbaonum);
 			break;
-		case 2:// 根据当地地址得到商圈的regionId
+		case RegionId:// 根据当地地址得到商圈的regionId
 			JSONObject json = (JSONObject) obj;
 			if (json != null) {
 				App.getInstance().regionId = json.optString("region_id");
