@@ -63,7 +63,7 @@ public class CitySecondPicAdapter extends BaseRecyclerAdapter {
         if(position%column!=2){
             layout.rightMargin= (int) (10*App.dip);
         }
-        if(position+0!=photoList.size()/column){
+        if(position!=photoList.size()/column){
             layout.bottomMargin= (int) (10.0f* App.dip);
         }
         photoHolder.add_advert_photo_image.setLayoutParams(layout);

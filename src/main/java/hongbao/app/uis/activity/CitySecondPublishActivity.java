@@ -505,8 +505,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
         public void onPageSelected(int position) {
             // Without an adapter, the counter shows "0/0".
             if (viewpager.getAdapter() != null) {
-                String countText = position+1 + "/" + viewpager.getAdapter().getCount();
-                mCountView.setText(countText);
+                mCountView.setText(position+1 + "/" + viewpager.getAdapter().getCount());
             }
             else {
                 mCountView.setText("0/0");
