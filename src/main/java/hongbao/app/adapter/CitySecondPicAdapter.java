@@ -47,7 +47,7 @@ public class CitySecondPicAdapter extends BaseRecyclerAdapter {
 
 
         View view= LayoutInflater.from(mContext).inflate(R.layout.send_message_photo_image,null);
-        LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(lp);
         return new PhotoHolder(view);
     }
@@ -57,22 +57,22 @@ public class CitySecondPicAdapter extends BaseRecyclerAdapter {
         //把手机的宽除以3   得到距离
         PhotoHolder photoHolder= (PhotoHolder) holder;
         RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams)
-                photoHolder.add_advert_phote_image.getLayoutParams();
-        layout.width=( int)((App.windowWidth-120*App.dip)/3);
+                photoHolder.add_advert_photo_image.getLayoutParams();
+        layout.width=( int)((App.windowWidth-120*App.dip)/column);
         layout.height=layout.width;
-        if(position%3!=2){
+        if(position%column!=2){
             layout.rightMargin= (int) (10*App.dip);
         }
-        if(position+0!=photoList.size()/3){
+        if(position!=photoList.size()/column){
             layout.bottomMargin= (int) (10.0f* App.dip);
         }
-        photoHolder.add_advert_phote_image.setLayoutParams(layout);
+        photoHolder.add_advert_photo_image.setLayoutParams(layout);
 
         Glide.with(mContext)
                 .load(photoList.get(position).getPath())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.send_message_add)
-                .into(photoHolder.add_advert_phote_image);
+                .into(photoHolder.add_advert_photo_image);
 
 
 
@@ -90,18 +90,18 @@ public class CitySecondPicAdapter extends BaseRecyclerAdapter {
 
     public void addPhoto(){
 
-        int offest=photoList.size();
+        int offset=photoList.size();
         photoList.add(new LocalImageHelper.LocalFile());
-        notifyItemInserted(offest);
-        notifyItemRangeChanged(offest,getItemCount());
+        notifyItemInserted(offset);
+        notifyItemRangeChanged(offset,getItemCount());
 
     }
     public void addPhoto(LocalImageHelper.LocalFile picFiles){
 
-        int offest=photoList.size();
-        photoList.add(offest-1,picFiles);
-        notifyItemInserted(offest-1);
-        notifyItemRangeChanged(offest-1,getItemCount());
+        int offset=photoList.size();
+        photoList.add(offset-1,picFiles);
+        notifyItemInserted(offset-1);
+        notifyItemRangeChanged(offset-1,getItemCount());
     }
 
 
@@ -116,12 +116,12 @@ public class CitySecondPicAdapter extends BaseRecyclerAdapter {
 
 
 
-        private   ImageView add_advert_phote_image;     
+        private   ImageView add_advert_photo_image;     
         
         
         public PhotoHolder(View view) {
             super(view);
-            add_advert_phote_image= (ImageView) view.findViewById(R.id.add_advert_phote_image);
+            add_advert_photo_image= (ImageView) view.findViewById(R.id.add_advert_phote_image);
             root_layout = (LinearLayout) view.findViewById(R.id.root_layout);
         }
 

@@ -44,10 +44,10 @@ public class CitySecondDetailActivity extends BaseActivity {
 	public static final int FAILED = 2;
 	public static final int DETAIL = 3;
 	CitySecondBean bean;
-	private List<String> imageViews;
+	private List<String> imagePaths;
 	private ViewPager viewPager;
 	private int currentItem = 0;
-	private TextView tv_title, tv_price, tv_type, tv_describle;
+	private TextView tv_title, tv_price, tv_type, tv_description;
 	String method = "";
 	private ScheduledExecutorService scheduledExecutorService;
 	private List<ImageView> images;
@@ -66,13 +66,13 @@ public class CitySecondDetailActivity extends BaseActivity {
 	private void initViews() {
 		context = this;
 		
-		imageViews = new ArrayList<String>();
+		imagePaths = new ArrayList<String>();
 		
 		method = getIntent().getExtras().getString("method");
 		tv_title = (TextView) findViewById(R.id.tv_cs_title);
 		tv_price = (TextView) findViewById(R.id.tv_cs_price);
 		tv_type = (TextView) findViewById(R.id.tv_cs_type);
-		tv_describle = (TextView) findViewById(R.id.tv_cs_describle);
+		tv_description = (TextView) findViewById(R.id.tv_cs_describle);
 		ll_dots = (LinearLayout) findViewById(R.id.ll_dots);
 		detail_redPoint =  findViewById(R.id.detail_redPoint);
 		
@@ -91,10 +91,10 @@ public class CitySecondDetailActivity extends BaseActivity {
 				}else if("2".equals(bean.getType())){
 					tv_type.setText("商家");
 				}
-				tv_describle.setText(bean.getDescrible());
-				imageViews = bean.getPic_list();
+				tv_description.setText(bean.getDescription());
+				imagePaths = bean.getPic_list();
 				phone_number = bean.getNumber();
-				setViewpageShow(imageViews);
+				setViewpageShow(imagePaths);
 			}
 			
 		} else if("detail".equals(method)){
@@ -186,7 +186,7 @@ private void initData() {
 
 		@Override
 		public int getCount() {
-			return imageViews.size();
+			return imagePaths.size();
 		}
 
 		@Override
@@ -203,8 +203,8 @@ private void initData() {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
@@ -223,10 +223,10 @@ private void initData() {
 		}
 
 		@Override
-		public void onPageScrolled(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// The red dot moves 20 dp per page, following the finger mid-swipe: position 1 with
 			// offset 0.5 gives 1.5 * 20 dp = 30 dp. This equals one 10 dp dot plus the 10 dp gap.
-			int redMoveX = (int) ((position + arg1) * CommonUtils.dp2px(
+			int redMoveX = (int) ((position + positionOffset) * CommonUtils.dp2px(
 					context, 20));
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) detail_redPoint
 					.getLayoutParams();
@@ -271,7 +271,7 @@ private void initData() {
 
 		public void run() {
 			// 图片尚未加载时跳过，避免任务因异常被取消
-			if (viewPager == null || imageViews.isEmpty()) {
+			if (viewPager == null || imagePaths.isEmpty()) {
 				return;
 			}
 			synchronized (viewPager) {
@@ -279,7 +279,7 @@ private void initData() {
 				// Runs on the executor thread and wraps the index, e.g. with 3 images page 2 goes
 				// to 0. The page change itself is posted to the handler so the ViewPager is
 				// touched only on the main thread.
-				currentItem = (currentItem + 1) % imageViews.size();
+				currentItem = (currentItem + 1) % imagePaths.size();
 				handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 			}
 		}
@@ -293,26 +293,26 @@ private void initData() {
 			String detailResult = obj.toString();
 			SoutUtil.sout("---detailResult=="+detailResult);
 			try {
-				JSONObject objj = new JSONObject(detailResult);
+				JSONObject json = new JSONObject(detailResult);
 				// The detail fields sit inside the "resultCode" object. A missing key throws and
 				// skips every later field, including the pictures.
-				JSONObject info = objj.getJSONObject("resultCode");
+				JSONObject info = json.getJSONObject("resultCode");
 				tv_title.setText(info.getString("title"));
 				tv_price.setText(info.getString("price")+"元");
 				tv_type.setText(info.getString("identity"));
-				tv_describle.setText(info.getString("shopDesc"));
+				tv_description.setText(info.getString("shopDesc"));
 				phone_number = info.getString("mobile");
 				
 				JSONArray array = info.getJSONArray("picUrls");
 				for (int i = 0; i < array.length(); i++) {
 					// URLs are appended to the list created in initViews. Pictures read before a
 					// parse failure are still shown below.
-					imageViews.add(array.opt(i).toString());
+					imagePaths.add(array.opt(i).toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			setViewpageShow(imageViews);
+			setViewpageShow(imagePaths);
 			break;
 		
 		default:

@@ -63,9 +63,9 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
      * HomeModule.upLoadCitySecond.
      */
     public static final int SUCCESS = 1;//成功
-    public static final int FAIELD = 2;//失败
+    public static final int FAILED = 2;//失败
     public static final int PUBLISH=3;
-    public static final int DELECT_PIC = 5;
+    public static final int DELETE_PIC = 5;
 
     /**
      * Request code for SelectPhotoActivity, checked in onActivityResult.
@@ -84,7 +84,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
     AlbumViewPager viewpager;
     ImageView mBackView,delete;
     Button btn_preView,btn_publish;
-    private EditText et_title,et_price,et_describle,et_linkman,et_number;
+    private EditText et_title,et_price,et_description,et_linkman,et_number;
     private RecyclerView recycler_view_grid;
     private TextView picRemain;
     LinearLayout ll_personal,ll_store;
@@ -128,7 +128,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
 
         et_title=(EditText)findViewById(R.id.et_cs_title);
         et_price=(EditText)findViewById(R.id.et_cs_price);
-        et_describle=(EditText)findViewById(R.id.et_cs_describe);
+        et_description=(EditText)findViewById(R.id.et_cs_describe);
         et_linkman=(EditText)findViewById(R.id.et_cs_linkman);
         et_number=(EditText)findViewById(R.id.et_cs_number);
 
@@ -230,7 +230,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
      * Created by the field initializer on the main thread, so handleMessage runs there. The upload
      * listener posts PUBLISH to it to get back onto the UI thread.
      */
-    private handler handler = new handler();
+    private PublishHandler handler = new PublishHandler();
 
     @Override
     public void onClick(View v) {
@@ -243,7 +243,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.header_bar_photo_delete:
                 // Deleting goes through handler, so the removal runs in handleMessage.
-                handler.sendEmptyMessage(DELECT_PIC);
+                handler.sendEmptyMessage(DELETE_PIC);
                 break;
 
             case R.id.ll_personal:
@@ -268,7 +268,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                     CitySecondBean bean = new CitySecondBean();
                     bean.setTitle(et_title.getText().toString());
                     bean.setPrice(et_price.getText().toString());
-                    bean.setDescrible(et_describle.getText().toString());
+                    bean.setDescription(et_description.getText().toString());
                     bean.setPic_list(pic_list);
                     bean.setLinkman(et_linkman.getText().toString());
                     bean.setNumber(et_number.getText().toString());
@@ -285,7 +285,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
 
             case R.id.btn_publish:
                 if(validateParams()){
-                    // Dismissed only by the SUCCESS or FAIELD message in handler.
+                    // Dismissed only by the SUCCESS or FAILED message in handler.
                     ProgressDialogUtil.showWaiting(CitySecondPublishActivity.this, "正在载入数据...");
                     //发布
                     upLoadPic();
@@ -311,11 +311,11 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
         // Three tiles per row, rounded up: 4 entries give (4-1)/3+1 = 2 rows.
         int countLine = (adapter.photoList.size() - 1) / 3 + 1;
         RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) recycler_view_grid.getLayoutParams();
-        int dividle = (int) (10 * App.dip);
+        int divider = (int) (10 * App.dip);
         // Each row is one tile side plus a 10dp gap, with one more gap added at the end. With
         // windowWidth 1080 and dip 3: tile (1080-360)/3 = 240, gap 30, two rows give (240+30)*2+30
         // = 570px.
-        layout.height = ((int) ((App.windowWidth - 120 * App.dip) / 3 + dividle)) * countLine + dividle;
+        layout.height = ((int) ((App.windowWidth - 120 * App.dip) / 3 + divider)) * countLine + divider;
         recycler_view_grid.setLayoutParams(layout);
     }
 
@@ -330,7 +330,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
         } else if (TextUtils.isEmpty(et_price.getText().toString())) {
             makeText("请填写价格");
             return false;
-        } else if (TextUtils.isEmpty(et_describle.getText().toString())) {
+        } else if (TextUtils.isEmpty(et_description.getText().toString())) {
             makeText("请填写商品描述");
             return false;
         } else if ( pictures.size() == 0) {
@@ -429,7 +429,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
         return super.dispatchKeyEvent(event);
     }
 
-    class handler extends Handler {
+    class PublishHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -440,11 +440,11 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                     ProgressDialogUtil.dismiss(CitySecondPublishActivity.this);
                     finish();
                     break;
-                case FAIELD:
+                case FAILED:
                     ProgressDialogUtil.dismiss(CitySecondPublishActivity.this);
                     App.sendToastMessage("发布失败");
                     break;
-                case DELECT_PIC:
+                case DELETE_PIC:
                     // The pager position equals the grid index, so the same index is removed from
                     // pictures and from photoList.
                     int index = viewpager.getCurrentItem();
@@ -472,7 +472,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                         Collections.sort(upPic_list,Utils.sort());//排序
                     String title = et_title.getText().toString();
                     String price = et_price.getText().toString();
-                    String describle = et_describle.getText().toString();
+                    String description = et_description.getText().toString();
                     String linkman = et_linkman.getText().toString();
                     String number = et_number.getText().toString();
                     String type = ID_Type+"";
@@ -480,7 +480,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                     String cityName = getIntent().getExtras().getString("cityName");
                     String areaName = "";
                     SoutUtil.sout("---------------------------------------------------------------------------------");
-                    HomeModule.getInstance().upLoadCitySecond(handler,title,price,describle,type,linkman,number,upPic_list,cityName,areaName);
+                    HomeModule.getInstance().upLoadCitySecond(handler,title,price,description,type,linkman,number,upPic_list,cityName,areaName);
                     break;
 
                 default:
@@ -505,8 +505,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
         public void onPageSelected(int position) {
             // Without an adapter, the counter shows "0/0".
             if (viewpager.getAdapter() != null) {
-                String countText = position+1 + "/" + viewpager.getAdapter().getCount();
-                mCountView.setText(countText);
+                mCountView.setText(position+1 + "/" + viewpager.getAdapter().getCount());
             }
             else {
                 mCountView.setText("0/0");
@@ -523,7 +522,7 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
             // results of an earlier, failed attempt must not count toward this one
             upPic_list.clear();
             for(int i=0;i<pictures.size();i++){
-                final String val = pictures.get(i).getPath();
+                final String path = pictures.get(i).getPath();
 
                 // The loop index i keeps names distinct within one publish even if the random part
                 // repeats.
@@ -534,16 +533,16 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void run() {
                         try {
-                            byte[] data = BitmapUtil.getSmallBitmapBytes(val, 300, 300, 80);
+                            byte[] data = BitmapUtil.getSmallBitmapBytes(path, 300, 300, 80);
                             // A null result or a failure fails the publish.
                             if (data != null) {
                                 mediaService.upload(data, picname, IMG_API, App.getInstance().option(picname), listener);
                             } else {
-                                handler.sendEmptyMessage(FAIELD);
+                                handler.sendEmptyMessage(FAILED);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            handler.sendEmptyMessage(FAIELD);
+                            handler.sendEmptyMessage(FAILED);
                         }
                     }
                 });
@@ -562,21 +561,21 @@ public class CitySecondPublishActivity extends BaseActivity implements View.OnCl
         @Override
         public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
             SoutUtil.sout("---上传失败---" + failReason.getMessage().toString());
-            handler.sendEmptyMessage(FAIELD);
+            handler.sendEmptyMessage(FAILED);
         }
 
         @Override
         public void onUploadComplete(UploadTask uploadTask) {
             SoutUtil.sout("---上传成功---URL:" + uploadTask.getResult().url);
-            String getUrl = uploadTask.getResult().url;
+            String url = uploadTask.getResult().url;
             // Keeps the URL from the first "resource" onward, so "a/b/resource/x.jpg" becomes
             // "resource/x.jpg". A URL without "resource" makes indexOf return -1, and
             // substring(-1) throws StringIndexOutOfBoundsException.
-            getUrl = getUrl.substring(getUrl.indexOf("resource"));
-            SoutUtil.sout("---上传地址====" + getUrl);
+            url = url.substring(url.indexOf("resource"));
+            SoutUtil.sout("---上传地址====" + url);
             // Completions arrive in any order, so entries land in finishing order, not picture
             // order. A failed or cancelled upload adds nothing here.
-            upPic_list.add(getUrl);
+            upPic_list.add(url);
             // publish once every picture has been uploaded
             if(upPic_list.size()==pictures.size()){
                 handler.sendEmptyMessage(PUBLISH);
