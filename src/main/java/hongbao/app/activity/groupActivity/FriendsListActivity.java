@@ -31,7 +31,7 @@ import hongbao.app.R;
 import hongbao.app.activity.BaseActivity;
 import hongbao.app.activity.groupActivity.contact.FindContactActivity;
 import hongbao.app.activity.groupActivity.tribe.TribeListActivity;
-import hongbao.app.adapter.FrendsListAdapter;
+import hongbao.app.adapter.FriendsListAdapter;
 import hongbao.app.adapter.HeaderImageAdapter;
 import hongbao.app.bean.FriendBean;
 import hongbao.app.bean.openimbean.IMSearchAllFriend;
@@ -57,7 +57,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 
 	List<FriendBean> friend_list = new ArrayList<>();
 	
-	FrendsListAdapter adapter;
+	FriendsListAdapter adapter;
 	
 	
 	TextView dialog_toast;
@@ -414,7 +414,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 				Collections.sort(friend_list,pinyinComparator);
 				// A new adapter is built on every load and gets this handler, which it can use to
 				// post messages 8 and 9 back here.
-				adapter = new FrendsListAdapter(handler);
+				adapter = new FriendsListAdapter(handler);
 				listview.setAdapter(adapter);
 				adapter.setList(friend_list,FriendsListActivity.this);
 				break;

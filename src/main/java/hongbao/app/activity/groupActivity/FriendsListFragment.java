@@ -22,7 +22,7 @@ import com.alibaba.mobileim.tribe.IYWTribeService;
 import hongbao.app.R;
 import hongbao.app.activity.BaseFragment;
 import hongbao.app.activity.groupActivity.contact.FindContactActivity;
-import hongbao.app.adapter.FrendsListAdapter;
+import hongbao.app.adapter.FriendsListAdapter;
 import hongbao.app.bean.FriendBean;
 import hongbao.app.util.CharacterParser;
 import hongbao.app.util.KeyBordUtil;
@@ -44,7 +44,7 @@ public class FriendsListFragment extends BaseFragment implements
         TextWatcher {
     ListView listview;
     List<FriendBean> friend_list = new ArrayList<FriendBean>();
-    FrendsListAdapter adapter;
+    FriendsListAdapter adapter;
     TextView dialog_toast;
     EditText input_search;
     TextView left;
@@ -277,7 +277,7 @@ public class FriendsListFragment extends BaseFragment implements
                     // 根据a-z进行排序源数据
                     Collections.sort(friend_list, pinyinComparator);
                     // The handler is passed in so the adapter can post messages 8 and 9 back here.
-                    adapter = new FrendsListAdapter(handler);
+                    adapter = new FriendsListAdapter(handler);
                     listview.setAdapter(adapter);
                     adapter.setList(friend_list, getContext());
                     break;

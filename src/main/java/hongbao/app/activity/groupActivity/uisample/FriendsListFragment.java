@@ -22,7 +22,7 @@ import com.alibaba.mobileim.tribe.IYWTribeService;
 import hongbao.app.R;
 import hongbao.app.activity.BaseFragment;
 import hongbao.app.activity.groupActivity.contact.FindContactActivity;
-import hongbao.app.adapter.FrendsListAdapter;
+import hongbao.app.adapter.FriendsListAdapter;
 import hongbao.app.bean.FriendBean;
 import hongbao.app.util.CharacterParser;
 import hongbao.app.util.KeyBordUtil;
@@ -43,7 +43,7 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 	ListView listview;
 	EditText input_search;
 	List<FriendBean> friend_list = new ArrayList<FriendBean>();
-	FrendsListAdapter adapter;
+	FriendsListAdapter adapter;
 	TextView dialog_toast, left, right;
 	private SideBar mSideBar;
 	private RelativeLayout mTv_search;
@@ -258,7 +258,7 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 					Collections.sort(friend_list, pinyinComparator);
 					// A new adapter is built on every sync, and it receives this handler, so
 					// messages 8 and 9 can come from it.
-					adapter = new FrendsListAdapter(handler);
+					adapter = new FriendsListAdapter(handler);
 					listview.setAdapter(adapter);
 					adapter.setList(friend_list, getContext());
 					break;

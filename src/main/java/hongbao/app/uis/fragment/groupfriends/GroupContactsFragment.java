@@ -24,7 +24,7 @@ import hongbao.app.R;
 import hongbao.app.activity.BaseFragment;
 import hongbao.app.activity.groupActivity.FriendsListActivity;
 import hongbao.app.activity.groupActivity.contact.FindContactActivity;
-import hongbao.app.adapter.FrendsListAdapter;
+import hongbao.app.adapter.FriendsListAdapter;
 import hongbao.app.bean.FriendBean;
 import hongbao.app.bean.openimbean.IMSearchAllFriend;
 import hongbao.app.mode.OpenIMHomeModule;
@@ -47,7 +47,7 @@ public class GroupContactsFragment extends BaseFragment implements TextWatcher,
 SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 
 	ListView listview;
-	FrendsListAdapter adapter;
+	FriendsListAdapter adapter;
 	EditText input_search;
 	TextView dialog_toast;
 	private SideBar mSideBar;
@@ -199,7 +199,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 				fillData(friend_list);
 				Collections.sort(friend_list, pinyinComparator);
 				// A new adapter is made on each load, so the old one and its list are dropped.
-				adapter = new FrendsListAdapter(handler);
+				adapter = new FriendsListAdapter(handler);
 				listview.setAdapter(adapter);
 				adapter.setList(friend_list, getActivity());
 

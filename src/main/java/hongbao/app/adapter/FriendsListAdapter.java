@@ -38,7 +38,7 @@ import java.util.Map;
  * Adapter for the friend list, grouped under letter headers; in select mode a row tap toggles a
  * check mark, otherwise it opens the friend's settings screen.
  */
-public class FrendsListAdapter extends android.widget.BaseAdapter {
+public class FriendsListAdapter extends android.widget.BaseAdapter {
 
     private List<FriendBean> list = new ArrayList<>();
     /**
@@ -49,7 +49,7 @@ public class FrendsListAdapter extends android.widget.BaseAdapter {
     private Context mContext;
     Handler handler;
 
-    public FrendsListAdapter(Handler handler){
+    public FriendsListAdapter(Handler handler){
         this.handler = handler;
 
     }
