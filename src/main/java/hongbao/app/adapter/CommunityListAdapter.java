@@ -18,7 +18,7 @@ import hongbao.app.App;
 import hongbao.app.R;
 import hongbao.app.activity.groupActivity.CommunityDetail;
 import hongbao.app.activity.groupActivity.FlowerActivity;
-import hongbao.app.activity.groupActivity.SharesTowActivity;
+import hongbao.app.activity.groupActivity.SharesTwoActivity;
 import hongbao.app.activity.groupActivity.flowerdetail.FlowerDetailListActivity;
 import hongbao.app.activity.groupActivity.postdetail.PostDetailActivity;
 import hongbao.app.activity.loginActivity.LoginActivity;
@@ -287,7 +287,7 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-                        Intent intent = new Intent(context, SharesTowActivity.class);
+                        Intent intent = new Intent(context, SharesTwoActivity.class);
                         Bundle bundle=new Bundle();
                         bundle.putSerializable("bean", bean);
                         intent.putExtras(bundle);

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hongbao.app.App;
 import hongbao.app.R;
-import hongbao.app.activity.groupActivity.SharesTowActivity;
+import hongbao.app.activity.groupActivity.SharesTwoActivity;
 import hongbao.app.activity.groupActivity.flowerdetail.FlowerDetailListActivity;
 import hongbao.app.activity.groupActivity.postdetail.PostDetailActivity;
 import hongbao.app.activity.loginActivity.LoginActivity;
@@ -213,7 +213,7 @@ public class FriendCircleListAdapter extends android.widget.BaseAdapter {
                 // Forwarding, liking and replying need a login token; without one the login screen
                 // opens. Opening the flower list and the post body do not.
                 if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-                    Intent intent = new Intent(context, SharesTowActivity.class);
+                    Intent intent = new Intent(context, SharesTwoActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("bean", bean);
                     intent.putExtras(bundle);

@@ -10,7 +10,7 @@ import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.activity.groupActivity.FlowerActivity;
 import hongbao.app.activity.groupActivity.SendMessageActivity;
-import hongbao.app.activity.groupActivity.SharesTowActivity;
+import hongbao.app.activity.groupActivity.SharesTwoActivity;
 import hongbao.app.activity.loginActivity.LoginActivity;
 import hongbao.app.activity.webActivity.MyAttentionWebViewActivity;
 
@@ -49,7 +49,7 @@ public class AttentionWebTest extends AppTestBase {
 
 		bridge.forward("c-url", "o-url", "荷花");
 		Intent share = next();
-		assertEquals(SharesTowActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(SharesTwoActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("c-url", share.getExtras().getString("communityUrl"));
 
 		bridge.addTopic("1");

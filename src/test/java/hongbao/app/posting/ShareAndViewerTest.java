@@ -21,7 +21,7 @@ import java.util.List;
 import hongbao.app.R;
 import hongbao.app.activity.groupActivity.CommunityDetailPicViewActivity;
 import hongbao.app.activity.groupActivity.GroupShareActivity;
-import hongbao.app.activity.groupActivity.SharesTowActivity;
+import hongbao.app.activity.groupActivity.SharesTwoActivity;
 import hongbao.app.bean.CommunityDetailsBean;
 import hongbao.app.mode.NetworkConstants;
 
@@ -42,7 +42,7 @@ public class ShareAndViewerTest extends PostingTestBase {
 	public void shareATopicIntoTwoCommunities() throws Exception {
 		signIn();
 		CommunityDetailsBean topic = feed("2").get(0);
-		SharesTowActivity sheet = Robolectric.buildActivity(SharesTowActivity.class, withBean("bean", topic)).setup().get();
+		SharesTwoActivity sheet = Robolectric.buildActivity(SharesTwoActivity.class, withBean("bean", topic)).setup().get();
 		RecyclerView targets = (RecyclerView) sheet.findViewById(R.id.rv_share);
 		layOut(targets);
 		assertEquals(6, targets.getChildCount());

@@ -18,7 +18,7 @@ import hongbao.app.R;
 import hongbao.app.activity.BaseActivity;
 import hongbao.app.activity.groupActivity.FlowerActivity;
 import hongbao.app.activity.groupActivity.SendMessageActivity;
-import hongbao.app.activity.groupActivity.SharesTowActivity;
+import hongbao.app.activity.groupActivity.SharesTwoActivity;
 import hongbao.app.activity.loginActivity.LoginActivity;
 import hongbao.app.ui.ProgressDialogUtil;
 
@@ -90,7 +90,7 @@ public class MyAttentionWebViewActivity extends BaseActivity {
 	public void forward(String communityUrl , String otherUrl , String title){
 		//转发
 		if(!TextUtils.isEmpty(App.getInstance().getToken())){
-			Intent intent = new Intent(MyAttentionWebViewActivity.this, SharesTowActivity.class);
+			Intent intent = new Intent(MyAttentionWebViewActivity.this, SharesTwoActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("communityUrl", communityUrl);
 			bundle.putString("otherUrl", otherUrl);

@@ -22,7 +22,7 @@ import hongbao.app.bean.CommunityDetailsBean;
  * "otherUrl" and "title" instead). The first target shares the topic into communities
  * (GroupShareActivity), the others go through the share service.
  */
-public class SharesTowActivity extends BaseActivity {
+public class SharesTwoActivity extends BaseActivity {
 
     /** The targets after the community one, in SharesTwoAdapter's order. */
     private SHARE_MEDIA[] platforms = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA,
@@ -48,13 +48,13 @@ public class SharesTowActivity extends BaseActivity {
                         makeText("分享失败");
                         return;
                     }
-                    Intent intent = new Intent(SharesTowActivity.this, GroupShareActivity.class);
+                    Intent intent = new Intent(SharesTwoActivity.this, GroupShareActivity.class);
                     intent.putExtra("topicId", bean.getId());
                     startActivity(intent);
                     finish();
                     return;
                 }
-                mController.postShare(SharesTowActivity.this, platforms[position - 1], new SocializeListeners.SnsPostListener() {
+                mController.postShare(SharesTwoActivity.this, platforms[position - 1], new SocializeListeners.SnsPostListener() {
                     @Override
                     public void onStart() {
                     }
