@@ -118,7 +118,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
             case R.id.select_vedio:
                 type = "2";
                 get_type = 6;
-                Intent intent = new Intent(this, ImageGridActivity2.class);
+                Intent intent = new Intent(this, ImageGridActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_SELECT_VIDEO);
                 break;
         }

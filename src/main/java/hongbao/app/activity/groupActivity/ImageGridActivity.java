@@ -21,7 +21,7 @@ import java.util.List;
  * The device's videos, newest first; a tap returns RESULT_OK with the video as extra "entity"
  * (VideoEntity).
  */
-public class ImageGridActivity2 extends BaseActivity implements AdapterView.OnItemClickListener {
+public class ImageGridActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     private List<String> paths = new ArrayList<>();
 
