@@ -137,7 +137,7 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
             @Override
             public void onClick(View view) {
                 // The avatar tap sets -1 here, not a row index as the other taps do.
-                CommunityDetail.oprate_position=-1;
+                CommunityDetail.operate_position=-1;
                 Intent intent = new Intent(context, CommunityActivity.class);
                 UserPrivacyModule module = new UserPrivacyModule(new Handler());
                 final String ac_id = module.Load().getAccountId();
@@ -190,9 +190,9 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
                 // An empty token means no login, so the login screen opens in place of the flower
                 // screen.
                 if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-                    // The tapped row is kept in the static CommunityDetail.oprate_position, which
+                    // The tapped row is kept in the static CommunityDetail.operate_position, which
                     // the body, reply and like taps also set.
-                    CommunityDetail.oprate_position = position;
+                    CommunityDetail.operate_position = position;
                     Intent intent = new Intent(context, FlowerActivity.class);
                     Bundle bundle=new Bundle();
                     bundle.putSerializable("bean", bean);
@@ -312,7 +312,7 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-                        CommunityDetail.oprate_position = position;
+                        CommunityDetail.operate_position = position;
                         // The praise call gets the handler passed to the constructor, with the
                         // post id as text and "1".
                         HomeModule.getInstance().praise(handler, bean.getId() + "", "1");
@@ -326,7 +326,7 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-                        CommunityDetail.oprate_position = position;
+                        CommunityDetail.operate_position = position;
                         Intent intent = new Intent(context, PostDetailActivity.class);
                         Bundle bundle=new Bundle();
                         bundle.putSerializable("bean", bean);
@@ -342,7 +342,7 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
         viewHolder.rl_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommunityDetail.oprate_position = position;
+                CommunityDetail.operate_position = position;
                 Intent intent = new Intent(context, PostDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // community_type 3 is only set for a tap on the post body. The reply button opens

@@ -104,9 +104,9 @@ public class FriendCircleListAdapter extends android.widget.BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Tapping the avatar opens the author's community page and resets the static
-                // oprate_position to -1. The like, reply and content taps store the row position
+                // operate_position to -1. The like, reply and content taps store the row position
                 // there instead.
-                GroupCircleFriendActivity.oprate_position =-1;
+                GroupCircleFriendActivity.operate_position =-1;
                 Intent intent = new Intent(context, CommunityActivity.class);
                 UserPrivacyModule usermode = new UserPrivacyModule(new Handler());
                 String accountId = usermode.Load().getAccountId();
@@ -238,7 +238,7 @@ public class FriendCircleListAdapter extends android.widget.BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-                    GroupCircleFriendActivity.oprate_position =position;
+                    GroupCircleFriendActivity.operate_position =position;
                     // The result of the like request is posted to the handler given in the
                     // constructor.
                     HomeModule.getInstance().praise(handler, bean.getId() + "", "1");
@@ -252,7 +252,7 @@ public class FriendCircleListAdapter extends android.widget.BaseAdapter {
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-                    GroupCircleFriendActivity.oprate_position =position;
+                    GroupCircleFriendActivity.operate_position =position;
                     Intent intent = new Intent(context, PostDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("bean", bean);
@@ -266,7 +266,7 @@ public class FriendCircleListAdapter extends android.widget.BaseAdapter {
         holder.rl_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GroupCircleFriendActivity.oprate_position =position;
+                GroupCircleFriendActivity.operate_position =position;
                 Intent intent = new Intent(context, PostDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean", bean);

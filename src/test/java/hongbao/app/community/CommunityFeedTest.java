@@ -93,7 +93,7 @@ public class CommunityFeedTest extends AppTestBase {
 		assertEquals(PostDetailActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(1, ((CommunityDetailsBean) post.getExtras().getSerializable("bean")).getId());
 		assertEquals(3, post.getExtras().getInt("community_type"));
-		assertEquals(0, CommunityDetail.oprate_position);
+		assertEquals(0, CommunityDetail.operate_position);
 	}
 
 	@Test

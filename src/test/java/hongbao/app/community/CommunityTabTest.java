@@ -102,13 +102,13 @@ public class CommunityTabTest extends AppTestBase {
 		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()) && communities.getAdapter().getCount() == 1);
 		assertEquals("长安美食圈", ((CommunityBean) communities.getAdapter().getItem(0)).getName());
 
-		CommunityDetail.oprate_position = 3;
+		CommunityDetail.operate_position = 3;
 		communities.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(CommunityDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("长安美食圈", ((CommunityBean) detail.getExtras().getSerializable("bean")).getName());
 		assertEquals("1", detail.getExtras().getString("isattention"));
-		assertEquals(-1, CommunityDetail.oprate_position);
+		assertEquals(-1, CommunityDetail.operate_position);
 
 		// The region's last community followed: the region stays, with none left to follow.
 		communities.getAdapter().getView(0, null, communities).findViewById(R.id.tv_attention).performClick();

@@ -28,12 +28,12 @@ import java.util.List;
  * gets a follow button in the title, "2" for a followed one, which gets a button that writes a post.
  */
 public class CommunityDetail extends BaseActivity {
-    private static final int GET_LIST = 1, ADD_MORE_LIST = 2, PRAISE_OPRATE = 3, DELETE = 4, ATTENTION = 5;
+    private static final int GET_LIST = 1, ADD_MORE_LIST = 2, PRAISE_OPERATE = 3, DELETE = 4, ATTENTION = 5;
     /**
      * The row the adapter last acted on (-1 for none), and a peach count SendCharactersActivity
      * leaves for it; onResume applies the count.
      */
-    public static int oprate_position = -1;
+    public static int operate_position = -1;
     public static String Flower_num = "0";
     private PullToRefreshListView ptr;
     private CommunityListAdapter adapter;
@@ -55,7 +55,7 @@ public class CommunityDetail extends BaseActivity {
         listView.setDivider(null);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         ptr.setMode(PullToRefreshBase.Mode.BOTH);
-        adapter = new CommunityListAdapter(this, new ResultHandler(PRAISE_OPRATE));
+        adapter = new CommunityListAdapter(this, new ResultHandler(PRAISE_OPERATE));
         listView.setAdapter(adapter);
         ptr.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -81,10 +81,10 @@ public class CommunityDetail extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (oprate_position != -1 && !Flower_num.equals("0")) {
-            adapter.list.get(oprate_position).setFlowers_num(Integer.parseInt(Flower_num));
+        if (operate_position != -1 && !Flower_num.equals("0")) {
+            adapter.list.get(operate_position).setFlowers_num(Integer.parseInt(Flower_num));
             adapter.notifyDataSetChanged();
-            oprate_position = -1;
+            operate_position = -1;
             Flower_num = "0";
         }
         if (SendMessageActivity.isSended) {
@@ -146,9 +146,9 @@ public class CommunityDetail extends BaseActivity {
                 community_list.addAll((List<CommunityDetailsBean>) obj);
                 adapter.notifyDataSetChanged();
                 break;
-            case PRAISE_OPRATE:
+            case PRAISE_OPERATE:
                 // The answer is "num;nicknames".
-                adapter.list.get(oprate_position).setPraise_num(Integer.parseInt(obj.toString().split(";")[0]));
+                adapter.list.get(operate_position).setPraise_num(Integer.parseInt(obj.toString().split(";")[0]));
                 adapter.notifyDataSetChanged();
                 break;
             case DELETE:

@@ -360,7 +360,7 @@ public class GroupHometownFragment extends BaseFragment implements View.OnClickL
             public void onClick(View v) {
                 // Followed rows open the detail with "isattention" set to "2"; interest rows pass
                 // "1".
-                CommunityDetail.oprate_position = -1;
+                CommunityDetail.operate_position = -1;
                 Intent intent = new Intent(context, CommunityDetail.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean", bean);
@@ -402,7 +402,7 @@ public class GroupHometownFragment extends BaseFragment implements View.OnClickL
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommunityDetail.oprate_position = -1;
+                CommunityDetail.operate_position = -1;
                 Intent intent = new Intent(context, CommunityDetail.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean", bean);

@@ -123,7 +123,7 @@ public class InterestedCommunityActivity extends BaseActivity {
         lv_interest.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CommunityDetail.oprate_position = -1;
+                CommunityDetail.operate_position = -1;
                 // The row position indexes the communities of the selected region, the same list
                 // communityAdapter shows.
                 CommunityBean bean = regionCommunityBeanList.get(currentPosition).getCommunityBeans().get(position);

@@ -23,12 +23,12 @@ import java.util.List;
  * appends the next page.
  */
 public class GroupCircleFriendActivity extends BaseActivity {
-    private static final int GET_LIST = 1, ADD_MORE_LIST = 2, PRAISE_OPRATE = 3;
+    private static final int GET_LIST = 1, ADD_MORE_LIST = 2, PRAISE_OPERATE = 3;
     /**
      * The row the adapter last acted on (-1 for none), and a peach count SendCharactersActivity
      * leaves for it; onResume applies the count.
      */
-    public static int oprate_position = -1;
+    public static int operate_position = -1;
     public static String Flower_num = "0";
     private PullToRefreshListView ptr;
     private FriendCircleListAdapter adapter;
@@ -41,7 +41,7 @@ public class GroupCircleFriendActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_circle_friend);
         setTitleImg(0, "朋友圈", 0);
-        oprate_position = -1;
+        operate_position = -1;
         Flower_num = "0";
         accountId = new UserPrivacyModule(new Handler()).Load().getAccountId();
         ptr = (PullToRefreshListView) findViewById(R.id.lv_listview);
@@ -49,7 +49,7 @@ public class GroupCircleFriendActivity extends BaseActivity {
         listView.setDivider(null);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         ptr.setMode(PullToRefreshBase.Mode.BOTH);
-        adapter = new FriendCircleListAdapter(this, new ResultHandler(PRAISE_OPRATE));
+        adapter = new FriendCircleListAdapter(this, new ResultHandler(PRAISE_OPERATE));
         listView.setAdapter(adapter);
         ptr.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -71,10 +71,10 @@ public class GroupCircleFriendActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (oprate_position != -1 && !Flower_num.equals("0")) {
-            adapter.list.get(oprate_position).setFlowers_num(Integer.parseInt(Flower_num));
+        if (operate_position != -1 && !Flower_num.equals("0")) {
+            adapter.list.get(operate_position).setFlowers_num(Integer.parseInt(Flower_num));
             adapter.notifyDataSetChanged();
-            oprate_position = -1;
+            operate_position = -1;
             Flower_num = "0";
         }
     }
@@ -93,9 +93,9 @@ public class GroupCircleFriendActivity extends BaseActivity {
                 circle_list.addAll((List<CommunityDetailsBean>) obj);
                 adapter.notifyDataSetChanged();
                 break;
-            case PRAISE_OPRATE:
+            case PRAISE_OPERATE:
                 // The answer is "num;nicknames".
-                adapter.list.get(oprate_position).setPraise_num(Integer.parseInt(obj.toString().split(";")[0]));
+                adapter.list.get(operate_position).setPraise_num(Integer.parseInt(obj.toString().split(";")[0]));
                 adapter.notifyDataSetChanged();
                 break;
         }
