@@ -106,21 +106,21 @@ public class PostDetailAdapter<T> extends BaseAdapter {
                     .findViewById(R.id.reply_img_icon);
             holder.reply_icon.setIsCircle(false);
 
-            holder.replay_time = (TextView) convertView
+            holder.reply_time = (TextView) convertView
                     .findViewById(R.id.tv_reply_time);
-            holder.replay_likes = (TextView) convertView
+            holder.reply_likes = (TextView) convertView
                     .findViewById(R.id.tv_reply_num);
             holder.reply_like = convertView.findViewById(R.id.ll_reply_post);
 
-            holder.replay_1 = (TextView) convertView
+            holder.reply_1 = (TextView) convertView
                     .findViewById(R.id.tv_replay_comment);
             holder.reply_2 = (TextView) convertView
                     .findViewById(R.id.tv_reply_comment);
-            holder.replay_name_1 = (TextView) convertView
+            holder.reply_name_1 = (TextView) convertView
                     .findViewById(R.id.tv_replay_name);
-            holder.replay_name_2 = (TextView) convertView
+            holder.reply_name_2 = (TextView) convertView
                     .findViewById(R.id.tv_replay_name1);
-            holder.replay_content = (TextView) convertView
+            holder.reply_content = (TextView) convertView
                     .findViewById(R.id.tv_replay_content);
             convertView.setTag(holder);
         } else {
@@ -134,7 +134,7 @@ public class PostDetailAdapter<T> extends BaseAdapter {
             ImageLoader.getInstance().displayImage(bean.getHeadpic(), holder.icon, ImageLoaderUtils.createOptions(R.drawable.mine_header_def_icon));
             holder.title.setText(bean.getNickname());
             //主评论栏点击回复
-            holder.replay_1.setOnClickListener(new ReplyListener(convertView, bean.getUid(), bean.getNickname()));
+            holder.reply_1.setOnClickListener(new ReplyListener(convertView, bean.getUid(), bean.getNickname()));
             //点赞
             holder.time.setText(bean.getCreate_time());
             holder.likes.setText(bean.getPraise_num());
@@ -149,15 +149,15 @@ public class PostDetailAdapter<T> extends BaseAdapter {
             //回复栏点击事件
             ImageLoader.getInstance().displayImage(bean.getHeadpic(), holder.reply_icon, ImageLoaderUtils.createOptions(R.drawable.mine_header_def_icon));
             holder.reply_2.setOnClickListener(new ReplyListener(convertView, bean.getUid(), bean.getNickname()));
-            holder.replay_name_1.setOnClickListener(new ReplyListener(convertView, bean.getUid(), bean.getNickname()));
+            holder.reply_name_1.setOnClickListener(new ReplyListener(convertView, bean.getUid(), bean.getNickname()));
             // The second name targets the replied-to user, not the author.
-            holder.replay_name_2.setOnClickListener(new ReplyListener(convertView, bean.getTo_uid(), bean.getTo_nickname()));
-            holder.reply_like.setOnClickListener(new praiseListener(bean, holder.replay_likes));
-            holder.replay_time.setText(bean.getCreate_time());
-            holder.replay_likes.setText(bean.getPraise_num());
-            holder.replay_name_1.setText(bean.getNickname());
-            holder.replay_name_2.setText(bean.getTo_nickname() + ":");
-            holder.replay_content.setText(bean.getContent());
+            holder.reply_name_2.setOnClickListener(new ReplyListener(convertView, bean.getTo_uid(), bean.getTo_nickname()));
+            holder.reply_like.setOnClickListener(new praiseListener(bean, holder.reply_likes));
+            holder.reply_time.setText(bean.getCreate_time());
+            holder.reply_likes.setText(bean.getPraise_num());
+            holder.reply_name_1.setText(bean.getNickname());
+            holder.reply_name_2.setText(bean.getTo_nickname() + ":");
+            holder.reply_content.setText(bean.getContent());
 
 
         }
@@ -255,19 +255,19 @@ public class PostDetailAdapter<T> extends BaseAdapter {
 
         //第二层结构
         CircleImageView reply_icon;
-        TextView replay_name_1;
-        TextView replay_name_2;
-        TextView replay_likes;
-        TextView replay_time;
+        TextView reply_name_1;
+        TextView reply_name_2;
+        TextView reply_likes;
+        TextView reply_time;
         View reply_like;
 
         View ll_1;
         View ll_2;
         //评论
-        TextView replay_content;
+        TextView reply_content;
 
         //回复评论
-        TextView replay_1;
+        TextView reply_1;
         TextView reply_2;
 
     }
@@ -318,7 +318,7 @@ public class PostDetailAdapter<T> extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            ((PostDetailActivity) context).toUserReplay(convertView, touid, nickName);
+            ((PostDetailActivity) context).toUserReply(convertView, touid, nickName);
 
         }
     }
@@ -327,7 +327,7 @@ public class PostDetailAdapter<T> extends BaseAdapter {
      * Highlights both names. For old "A", new "B" and content "hi", the text is "A回复B:hi". Spans
      * cover 0-1 ("A") and 3-5 ("B:").
      */
-    private void setReplayText(TextView textview, String oldNickName, String newNickName, String content) {
+    private void setReplyText(TextView textview, String oldNickName, String newNickName, String content) {
 
         String text = oldNickName + "回复" + newNickName + ":" + content;
         String start = oldNickName + "回复";

@@ -35,7 +35,7 @@ import java.util.List;
  * A post over its comments, 20 a page (pull down reloads, pull up appends). Started with Bundle
  * "bean" (CommunityDetailsBean) and, from a row of a user's space, int "community_type" 1, which
  * hands the new reply count back to CommunityActivity. The box at the bottom comments on the post,
- * or replies to the user toUserReplay last named.
+ * or replies to the user toUserReply last named.
  */
 public class PostDetailActivity extends BaseActivity {
     private static final int GET_LIST = 1, ADD_MORE_LIST = 2, COMMENT = 3;
@@ -119,7 +119,7 @@ public class PostDetailActivity extends BaseActivity {
     /**
      * 回复某人: the next comment answers touid.
      */
-    public void toUserReplay(View convertView, String touid, String nickName) {
+    public void toUserReply(View convertView, String touid, String nickName) {
         this.touid = touid;
         et_comment.setHint("回复" + nickName + ":");
         et_comment.requestFocus();
