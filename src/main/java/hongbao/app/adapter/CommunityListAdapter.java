@@ -34,7 +34,7 @@ import java.util.List;
 
 public class CommunityListAdapter extends android.widget.BaseAdapter {
     public static final int SUCCESS = 1;
-    public static final int FAIELD = 2;
+    public static final int FAILED = 2;
     private Context context;
     public List<CommunityDetailsBean> list;
     /**

@@ -41,7 +41,7 @@ public class FriendCircleListAdapter extends android.widget.BaseAdapter {
     private CommunityPicAdapter picAdapter;
     public Handler handler = new Handler();
     public static final int SUCCESS = 1;
-    public static final int FAIELD = 2;
+    public static final int FAILED = 2;
 
     public FriendCircleListAdapter(Context mcontext,Handler handler) {
         this.context = mcontext;

@@ -32,11 +32,11 @@ import org.json.JSONObject;
 public class FlowerActivity extends BaseActivity implements View.OnClickListener{
 
     /**
-     * Message codes handled below. SUCCESS and FAIELD are read as the report reply, and
+     * Message codes handled below. SUCCESS and FAILED are read as the report reply, and
      * ADD_SUCCESS is posted by the add-contact callback.
      */
     public static final int SUCCESS =1;
-    public static final int FAIELD=2;
+    public static final int FAILED=2;
     public static final int ADD_SUCCESS=3;
     private String topicId;
     private String communityId;
@@ -116,7 +116,7 @@ public class FlowerActivity extends BaseActivity implements View.OnClickListener
                         makeText("数据格式错误");
                     }
                     break;
-                case FAIELD:
+                case FAILED:
                     // The failure payload is a VolleyError and is passed to checkError unchanged.
                     VolleyError add_err = (VolleyError) msg.obj;
                     ProgressDialogUtil.dismiss(FlowerActivity.this);

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Set;
 
 public class GroupShareActivity extends BaseActivity {
-    private static final int GET_SAHRE_TOPIC = 1;
+    private static final int GET_SHARE_TOPIC = 1;
     private static final int SHARE_TOPIC = 2;
 
     private ImageView shareIcon;
@@ -56,13 +56,13 @@ public class GroupShareActivity extends BaseActivity {
 
     private void initData() {
         ProgressDialogUtil.showLoading(this);
-        HomeModule.getInstance().getShareContent(new ResultHandler(GET_SAHRE_TOPIC),topicId);
+        HomeModule.getInstance().getShareContent(new ResultHandler(GET_SHARE_TOPIC),topicId);
     }
 
     @Override
     protected void successHandle(Object obj, int netNum) {
         switch (netNum) {
-            case GET_SAHRE_TOPIC:
+            case GET_SHARE_TOPIC:
                 ShareBean bean = (ShareBean) obj;
                 CommunityDetailsBean topic = bean.getTopic();
                 loadCommunity(bean.getAreacommunities());

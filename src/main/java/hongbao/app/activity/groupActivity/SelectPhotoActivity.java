@@ -39,8 +39,8 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
      * Same key string as KEY_PHOTO_PATH, so a caller reading either name gets the video entity.
      */
     public static final String KEY_VIDEO_ENTITY = "key_photo_path";
-    public static final int vedio = 5;
-    private static final int SELECT_PIC_BY_TACK_PHOTO = 1;
+    public static final int video = 5;
+    private static final int SELECT_PIC_BY_TAKE_PHOTO = 1;
     /**
      * Album requests always use code 0, because openPhotos is only called with 0.
      */
@@ -156,7 +156,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
-            startActivityForResult(intent, SELECT_PIC_BY_TACK_PHOTO);
+            startActivityForResult(intent, SELECT_PIC_BY_TAKE_PHOTO);
         }
     }
 
@@ -174,7 +174,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
                     setResult(-1, lastIntent);
                     finish();
                 }
-            } else if (requestCode == SELECT_PIC_BY_TACK_PHOTO && get_type == 1) {
+            } else if (requestCode == SELECT_PIC_BY_TAKE_PHOTO && get_type == 1) {
                 String path = LocalImageHelper.getInstance().getCameraImgPath();
                 if (StringUtils.isEmpty(path)) {
                     Toast.makeText(SelectPhotoActivity.this, "图片获取失败", Toast.LENGTH_SHORT).show();

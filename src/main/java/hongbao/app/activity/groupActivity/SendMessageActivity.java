@@ -63,7 +63,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     private static final int SELECT_ONE_PHOTO = 0x000c;
 
     public static final int SUCCESS = 0x0001;
-    public static final int FAIELD = 0x0002;
+    public static final int FAILED = 0x0002;
     private RecyclerView recycler_view_grid;
     private ABaseGridLayoutManager layoutManager;
     private SendMessageAdapter adapter;
@@ -86,7 +86,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     ImageView mBackView;
     ImageView delete;
     View mHeaderBar;
-    public static final int DELECT_PIC = 0x0005;
+    public static final int DELETE_PIC = 0x0005;
     View pagerContainer;
     View editContainer;
     /**
@@ -310,11 +310,11 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                 hideViewPager();
                 break;
             case R.id.header_bar_photo_delete:
-                handler.sendEmptyMessage(DELECT_PIC);
+                handler.sendEmptyMessage(DELETE_PIC);
                 break;
             case R.id.tv_title_right: //发送
                 // The waiting dialog opens before validation. It is closed by a refusal there and
-                // by the SUCCESS and FAIELD handler cases.
+                // by the SUCCESS and FAILED handler cases.
                 ProgressDialogUtil.showWaiting(hongbao.app.activity.groupActivity.SendMessageActivity.this, "正在载入数据...");
                 upLoadMessage();
                 break;
@@ -419,12 +419,12 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                     setResult(-1, intent);
                     finish();
                     break;
-                case FAIELD:
+                case FAILED:
                     ProgressDialogUtil.dismiss(hongbao.app.activity.groupActivity.SendMessageActivity.this);
                     break;
                 // Deletes the picture shown in the preview. pictures and photoList share indexes
                 // because the add slot stays last.
-                case DELECT_PIC:
+                case DELETE_PIC:
                     try {
                         int index = viewpager.getCurrentItem();
                         pictures.remove(index);
@@ -457,7 +457,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                     if (upPic_list.size() > 1) {
                         Collections.sort(upPic_list, Utils.sort());
                     }
-                    // Receives this handler, whose SUCCESS and FAIELD cases close the dialog.
+                    // Receives this handler, whose SUCCESS and FAILED cases close the dialog.
                     HomeModule.getInstance().upLoadTopic(handler, communitId, advert_context, upPic_list, type);
                     break;
             }
@@ -489,11 +489,11 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                             if (bytes != null) {
                                 mediaService.upload(bytes, picname, IMG_API, App.getInstance().option(picname), listener);
                             } else {
-                                handler.sendEmptyMessage(FAIELD);
+                                handler.sendEmptyMessage(FAILED);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            handler.sendEmptyMessage(FAIELD);
+                            handler.sendEmptyMessage(FAILED);
                         }
                     }
                 });
@@ -510,7 +510,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
-            handler.sendEmptyMessage(FAIELD);
+            handler.sendEmptyMessage(FAILED);
         }
 
         // Only completed uploads are counted toward pictures.size(). Failed, cancelled or skipped
@@ -527,7 +527,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onUploadCancelled(UploadTask uploadTask) {
-            handler.sendEmptyMessage(FAIELD);
+            handler.sendEmptyMessage(FAILED);
         }
     };
 
