@@ -117,7 +117,7 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
             viewHolder.tv_show = (TextView) view.findViewById(R.id.tv_show);
             //展开图片
             viewHolder.iv_show = (ImageView) view.findViewById(R.id.iv_show);
-            viewHolder.iv_opreate = (ImageView) view.findViewById(R.id.iv_opreate);
+            viewHolder.iv_operate = (ImageView) view.findViewById(R.id.iv_opreate);
             viewHolder.tv_transmit = (TextView) view.findViewById(R.id.tv_transmit);
             viewHolder.tv_flower_num = (TextView) view.findViewById(R.id.tv_fllower);
             viewHolder.tv_like = (TextView) view.findViewById(R.id.tv_like);
@@ -170,10 +170,10 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
         String myAccountId=userPrivacyModule.Load().getAccountId();//读取用户的Id
         // Own posts show the delete text. Posts by others show the flower button instead.
         if (TextUtils.equals(myAccountId, bean.getAccountId())){
-            viewHolder.iv_opreate.setVisibility(View.GONE);
+            viewHolder.iv_operate.setVisibility(View.GONE);
             viewHolder.tv_delete.setVisibility(View.VISIBLE);
         }else {
-            viewHolder.iv_opreate.setVisibility(View.VISIBLE);
+            viewHolder.iv_operate.setVisibility(View.VISIBLE);
             viewHolder.tv_delete.setVisibility(View.GONE);
         }
         //删除话题
@@ -184,7 +184,7 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
             }
         });
 
-        viewHolder.iv_opreate.setOnClickListener(new View.OnClickListener() {
+        viewHolder.iv_operate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty token means no login, so the login screen opens in place of the flower
@@ -374,6 +374,6 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
         ImageView iv_show;
         TextView  tv_transmit,tv_flower_num,tv_like,tv_reply;
         NineGridView gridview;
-        ImageView iv_opreate;
+        ImageView iv_operate;
     }
 }

@@ -43,18 +43,18 @@ public class SendMessageAdapter extends BaseRecyclerAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PhotoHolder photoHolder = (PhotoHolder) holder;
         // A third of the window less the gaps, as SendMessageActivity sizes the rows.
-        RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) photoHolder.add_advert_phote_image.getLayoutParams();
+        RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) photoHolder.add_advert_photo_image.getLayoutParams();
         layout.width = (int) ((App.windowWidth - 40 * App.dip) / 3);
         layout.height = layout.width;
         layout.leftMargin = (int) (10 * App.dip);
         layout.topMargin = (int) (10 * App.dip);
-        photoHolder.add_advert_phote_image.setLayoutParams(layout);
+        photoHolder.add_advert_photo_image.setLayoutParams(layout);
         String path = photoList.get(position).getPath();
         if (TextUtils.isEmpty(path)) {
-            Glide.clear(photoHolder.add_advert_phote_image);
-            photoHolder.add_advert_phote_image.setImageResource(R.drawable.send_message_add);
+            Glide.clear(photoHolder.add_advert_photo_image);
+            photoHolder.add_advert_photo_image.setImageResource(R.drawable.send_message_add);
         } else {
-            Glide.with(mContext).load(path).into(photoHolder.add_advert_phote_image);
+            Glide.with(mContext).load(path).into(photoHolder.add_advert_photo_image);
         }
         photoHolder.setPosition(position);
         photoHolder.setOnRecyclerViewListener(onRecyclerViewListener);
@@ -84,11 +84,11 @@ public class SendMessageAdapter extends BaseRecyclerAdapter {
 
     private class PhotoHolder extends BaseHolder {
 
-        private ImageView add_advert_phote_image;
+        private ImageView add_advert_photo_image;
 
         public PhotoHolder(View view) {
             super(view);
-            add_advert_phote_image = (ImageView) view.findViewById(R.id.add_advert_phote_image);
+            add_advert_photo_image = (ImageView) view.findViewById(R.id.add_advert_phote_image);
             root_layout = view.findViewById(R.id.root_layout);
         }
 

@@ -143,12 +143,12 @@ public class FlowerActivity extends BaseActivity implements View.OnClickListener
                 List<IYWDBContact> contactList = LoginSampleHelper.getInstance()
                         .getIMKit().getContactService().getContactsFromCache();
 
-                List<String> frindlist = new ArrayList<>();
+                List<String> friendList = new ArrayList<>();
                 for (int i = 0; i < contactList.size(); i++){
                     IYWDBContact iywContact = contactList.get(i);
-                    frindlist.add(iywContact.getUserId());
+                    friendList.add(iywContact.getUserId());
                 }
-                if (frindlist.contains(accountId)) {
+                if (friendList.contains(accountId)) {
                     App.sendToastMessage("已经是好友了！");
                 } else {
                     // Only success is acted on. Posting through the handler keeps the toast and

@@ -68,7 +68,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 	private ImageView delete;
 	
 	
-	private RelativeLayout rv_srarch;/*动态显示取消的布局*/
+	private RelativeLayout rv_search;/*动态显示取消的布局*/
 	private Button btnCancel;/*取消的按钮*/
 	
 	private RelativeLayout mTv_search;/*点击搜索的布局*/
@@ -181,7 +181,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 		mSideBar.setOnTouchingLetterChangedListener(this);
 		
 		mTv_search = (RelativeLayout) findViewById(R.id.tv_search);
-		rv_srarch = (RelativeLayout) findViewById(R.id.rv_srarch);
+		rv_search = (RelativeLayout) findViewById(R.id.rv_srarch);
 		
 		btnCancel = (Button) findViewById(R.id.btnCancel);
 		
@@ -192,7 +192,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 		mTv_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				rv_srarch.setVisibility(View.VISIBLE);
+				rv_search.setVisibility(View.VISIBLE);
 				mTv_search.setVisibility(View.GONE);
 				//此处来处理按钮的点击事件
 			    KeyBordUtil.openKeybord(input_search, FriendsListActivity.this);
@@ -220,7 +220,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 			@Override
 			public void onClick(View v) {
 				// Hiding the search bar neither clears the text nor resets the filter.
-				rv_srarch.setVisibility(View.GONE);
+				rv_search.setVisibility(View.GONE);
 				mTv_search.setVisibility(View.VISIBLE);
 				KeyBordUtil.closeKeybord(input_search, FriendsListActivity.this);
 			}

@@ -49,7 +49,7 @@ public class FriendsListFragment extends BaseFragment implements
     EditText input_search;
     TextView left;
     private SideBar mSideBar;
-    private RelativeLayout mTv_search, rv_srarch;
+    private RelativeLayout mTv_search, rv_search;
     private Button btnCancel;
     private ImageView delete;
     TextView right;
@@ -98,7 +98,7 @@ public class FriendsListFragment extends BaseFragment implements
         mSideBar.setTextView(dialog_toast);
         mSideBar.setOnTouchingLetterChangedListener(this);
         mTv_search = (RelativeLayout) rootView.findViewById(R.id.tv_search);
-        rv_srarch = (RelativeLayout) rootView.findViewById(R.id.rv_srarch);
+        rv_search = (RelativeLayout) rootView.findViewById(R.id.rv_srarch);
         btnCancel = (Button) rootView.findViewById(R.id.btnCancel);
         delete = (ImageView) rootView.findViewById(R.id.ivDeleteText);
         delete.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class FriendsListFragment extends BaseFragment implements
             public void onClick(View view) {
                 // Swaps the search placeholder for the real input box and opens the keyboard on
                 // it.
-                rv_srarch.setVisibility(View.VISIBLE);
+                rv_search.setVisibility(View.VISIBLE);
                 mTv_search.setVisibility(View.GONE);
                 KeyBordUtil.openKeybord(input_search, getActivity());
             }
@@ -130,7 +130,7 @@ public class FriendsListFragment extends BaseFragment implements
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rv_srarch.setVisibility(View.GONE);
+                rv_search.setVisibility(View.GONE);
                 mTv_search.setVisibility(View.VISIBLE);
                 KeyBordUtil.closeKeybord(input_search, getActivity());
             }

@@ -69,7 +69,7 @@ public class InterestedCommunityActivity extends BaseActivity {
     protected void successHandle(Object obj, int netNum) {
         switch (netNum) {
             case GET_TOTAL_DATA:
-                setRegionCommunityDefaylt((List<RegionCommunityBean>) obj);
+                setRegionCommunityDefault((List<RegionCommunityBean>) obj);
                 break;
             case ADD_ATTENTION:
                 // Only the exact result "10000" counts as a successful follow. It reloads both
@@ -95,7 +95,7 @@ public class InterestedCommunityActivity extends BaseActivity {
     /**
      * 设置对待选择的区域和社区的默认值
      */
-    private void setRegionCommunityDefaylt(List<RegionCommunityBean> obj) {
+    private void setRegionCommunityDefault(List<RegionCommunityBean> obj) {
         // Assumes the reloaded list still has an entry at currentPosition.
         regionCommunityAdapter.setSelectPosition(currentPosition);
         regionCommunityBeanList = obj;

@@ -48,7 +48,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
     private Uri photoUri;
     private String picPath;
 
-    private TextView select_from_take, select_from_pick, select_vedio, select_cancel;
+    private TextView select_from_take, select_from_pick, select_video, select_cancel;
     private LinearLayout select_photo_layout;
 
     /**
@@ -70,13 +70,13 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
         this.getWindow().setBackgroundDrawableResource(R.color.progress);
         select_from_take = (TextView) findViewById(R.id.select_from_take);
         select_from_pick = (TextView) findViewById(R.id.select_from_pick);
-        select_vedio = (TextView) findViewById(R.id.select_vedio);
+        select_video = (TextView) findViewById(R.id.select_vedio);
         select_cancel = (TextView) findViewById(R.id.select_cancel);
         select_photo_layout = (LinearLayout) findViewById(R.id.select_photo_layout);
         select_from_take.setOnClickListener(this);
         select_cancel.setOnClickListener(this);
         select_from_pick.setOnClickListener(this);
-        select_vedio.setOnClickListener(this);
+        select_video.setOnClickListener(this);
         // Defaults to 0 when absent and is passed to AlbumListActivity as "num"; read before the
         // album can open below.
         num = getIntent().getIntExtra("num", 0);
@@ -91,7 +91,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
         }
         type = getIntent().getStringExtra("type");
         // The video option is hidden in every case.
-        select_vedio.setVisibility(View.GONE);
+        select_video.setVisibility(View.GONE);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     public static final int TOHOME = 12;
     public static final int TOORDER_PAY = 26;
     private LinearLayout ll_pic_area;
-    private String communitId;
+    private String communityId;
     public static boolean isSended = false;
     public static SendMessageActivity instance;
     private LinearLayout root_layout;
@@ -109,7 +109,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         instance = this;
         App.getInstance().pushOneActivity(this);
         // The launching intent must carry extras with "communityId".
-        communitId = getIntent().getExtras().getString("communityId");
+        communityId = getIntent().getExtras().getString("communityId");
         setTitleNames("取消", "发帖", "发送");
         initContext();
     }
@@ -458,7 +458,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                         Collections.sort(upPic_list, Utils.sort());
                     }
                     // Receives this handler, whose SUCCESS and FAILED cases close the dialog.
-                    HomeModule.getInstance().upLoadTopic(handler, communitId, advert_context, upPic_list, type);
+                    HomeModule.getInstance().upLoadTopic(handler, communityId, advert_context, upPic_list, type);
                     break;
             }
         }

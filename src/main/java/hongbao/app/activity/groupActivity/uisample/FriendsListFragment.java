@@ -48,7 +48,7 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 	private SideBar mSideBar;
 	private RelativeLayout mTv_search;
 	private TextView left1;
-	private RelativeLayout rv_srarch;
+	private RelativeLayout rv_search;
 	private boolean mSelect;
 	private Button btnCancel;
 	private ImageView delete;
@@ -101,14 +101,14 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 		mSideBar.setTextView(dialog_toast);
 		mSideBar.setOnTouchingLetterChangedListener(this);
 		mTv_search = (RelativeLayout) fView.findViewById(R.id.tv_search);
-		rv_srarch = (RelativeLayout) fView.findViewById(R.id.rv_srarch);
+		rv_search = (RelativeLayout) fView.findViewById(R.id.rv_srarch);
 		btnCancel = (Button) fView.findViewById(R.id.btnCancel);
 		delete = (ImageView) fView.findViewById(R.id.ivDeleteText);
 		delete.setVisibility(View.GONE);
 		mTv_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				rv_srarch.setVisibility(View.VISIBLE);
+				rv_search.setVisibility(View.VISIBLE);
 				mTv_search.setVisibility(View.GONE);
 				KeyBordUtil.openKeybord(input_search, getActivity());
 			}
@@ -129,7 +129,7 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				rv_srarch.setVisibility(View.GONE);
+				rv_search.setVisibility(View.GONE);
 				mTv_search.setVisibility(View.VISIBLE);
 				KeyBordUtil.closeKeybord(input_search, getActivity());
 			}
@@ -349,14 +349,14 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 	 * @param list
 	 */
 	private void filterData(String filterStr, List<FriendBean> list) {
-		List<FriendBean> fileterDateList = new ArrayList<FriendBean>();
+		List<FriendBean> filterDateList = new ArrayList<FriendBean>();
 
 		// An empty query uses friend_list itself, so the sort below reorders the master list in
 		// place.
 		if (TextUtils.isEmpty(filterStr)) {
-			fileterDateList = list;
+			filterDateList = list;
 		} else {
-			fileterDateList.clear();
+			filterDateList.clear();
 			for (FriendBean sortModel : list) {
 				String name = sortModel.getName();
 				String suoxie = sortModel.getSuoxie();
@@ -369,16 +369,16 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 				if (name.indexOf(filterStr.toString()) != -1
 						|| suoxie.indexOf(filterStr.toString()) != -1
 						|| characterParser.getSelling(name).startsWith(filterStr.toString())) {
-					fileterDateList.add(sortModel);
+					filterDateList.add(sortModel);
 				}
 			}
 		}
 
 		// 根据a-z进行排序
-		Collections.sort(fileterDateList, pinyinComparator);
+		Collections.sort(filterDateList, pinyinComparator);
 		// Before the first sync there is no adapter, so the filter result is dropped.
 		if (adapter != null) {
-			adapter.setList(fileterDateList, getContext());
+			adapter.setList(filterDateList, getContext());
 		}
 	}
 }

@@ -56,7 +56,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 	private CharacterParser characterParser;
 	private PinyinComparator pinyinComparator;
 	private RelativeLayout mTv_search;
-	private RelativeLayout rv_srarch;
+	private RelativeLayout rv_search;
 	private Button btnCancel;
 	private ImageView delete;
 	List<FriendBean> friend_list = new ArrayList<FriendBean>();
@@ -82,7 +82,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 		mSideBar.setTextView(dialog_toast);
 		mSideBar.setOnTouchingLetterChangedListener(this);
 		mTv_search = (RelativeLayout)view.findViewById(R.id.tv_search);
-		rv_srarch = (RelativeLayout)view.findViewById(R.id.rv_srarch);
+		rv_search = (RelativeLayout)view.findViewById(R.id.rv_srarch);
 		btnCancel = (Button)view.findViewById(R.id.btnCancel);
 		delete = (ImageView)view.findViewById(R.id.ivDeleteText);
 		delete.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				rv_srarch.setVisibility(View.VISIBLE);
+				rv_search.setVisibility(View.VISIBLE);
 				mTv_search.setVisibility(View.GONE);
 				KeyBordUtil.openKeybord(input_search, getActivity());
 			}
@@ -110,7 +110,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				rv_srarch.setVisibility(View.GONE);
+				rv_search.setVisibility(View.GONE);
 				mTv_search.setVisibility(View.VISIBLE);
 				KeyBordUtil.closeKeybord(input_search, getActivity());
 			}
