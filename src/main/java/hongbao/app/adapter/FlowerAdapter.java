@@ -36,7 +36,7 @@ public class FlowerAdapter extends BaseRecyclerAdapter {
     };
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflating with a null parent drops the layout's root params, so full width and wrap
         // height are set explicitly.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_home_item, null);
@@ -46,20 +46,20 @@ public class FlowerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         HomeHolder holder = (HomeHolder) viewHolder;
         // isAuth selects the icon array. Changing it only shows on rows bound afterwards, unless
         // the adapter is notified.
         if (isAuth) {
-            holder.home_grid_item_image.setBackgroundResource(home_res[i]);
+            holder.home_grid_item_image.setBackgroundResource(home_res[position]);
 
         } else {
-            holder.home_grid_item_image.setBackgroundResource(home_res_no[i]);
+            holder.home_grid_item_image.setBackgroundResource(home_res_no[position]);
         }
         // The holder's position must be updated on every bind, because holders are reused for
         // other positions.
-        holder.setPosition(i);
-        holder.home_grid_item_name.setText(home_name[i]);
+        holder.setPosition(position);
+        holder.home_grid_item_name.setText(home_name[position]);
     }
 
     @Override

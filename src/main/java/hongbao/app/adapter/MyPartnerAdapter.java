@@ -112,12 +112,12 @@ public class MyPartnerAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onProgress(int i) {
+					public void onProgress(int progress) {
 
 					}
 
 					@Override
-					public void onError(int cod, String info) {
+					public void onError(int code, String info) {
 
 					}
 				};

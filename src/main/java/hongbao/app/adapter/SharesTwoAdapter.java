@@ -31,7 +31,7 @@ public class SharesTwoAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_home_item, null);
         // Inflating without a parent drops the root's layout_ parameters, so full width and
         // wrapped height are set explicitly.
@@ -42,17 +42,17 @@ public class SharesTwoAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         HomeHolder homeHolder = (HomeHolder) viewHolder;
 
         // Only rows bound after isAuth changes pick up the other icon array.
         if (isAuth) {
-            homeHolder.home_grid_item_image.setBackgroundResource(home_res[i]);
+            homeHolder.home_grid_item_image.setBackgroundResource(home_res[position]);
         } else {
-            homeHolder.home_grid_item_image.setBackgroundResource(home_res_no[i]);
+            homeHolder.home_grid_item_image.setBackgroundResource(home_res_no[position]);
         }
-        ((HomeHolder) viewHolder).setPosition(i);
-        homeHolder.home_grid_item_name.setText(home_name[i]);
+        ((HomeHolder) viewHolder).setPosition(position);
+        homeHolder.home_grid_item_name.setText(home_name[position]);
     }
 
     @Override

@@ -95,19 +95,19 @@ public class CommunityDetailPicViewActivity extends BaseActivity implements
      * Keeps the counter one-based. Selecting index 2 of 5 shows "3/5".
      */
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             if (viewpager.getAdapter() != null) {
-                String text = (arg0 + 1) + "/" + viewpager.getAdapter().getCount();
+                String text = (position + 1) + "/" + viewpager.getAdapter().getCount();
                 mCountView.setText(text);
             } else {
                 mCountView.setText("0/0");
             }
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
     String folder = "";

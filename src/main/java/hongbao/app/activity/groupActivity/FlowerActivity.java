@@ -162,12 +162,12 @@ public class FlowerActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onProgress(int i) {
+                        public void onProgress(int progress) {
 
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String info) {
 
                         }
                     };

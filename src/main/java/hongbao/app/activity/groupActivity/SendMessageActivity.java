@@ -233,11 +233,11 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             String text = null;
             if (viewpager.getAdapter() != null) {
                 // Counter is 1-based, e.g. page 0 of 4 shows "1/4".
-                text = (arg0 + 1) + "/" + viewpager.getAdapter().getCount();
+                text = (position + 1) + "/" + viewpager.getAdapter().getCount();
                 mCountView.setText(text);
             } else {
                 mCountView.setText("0/0");
@@ -247,12 +247,12 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onPageScrolled(
-                int arg0, float arg1, int arg2) {
+                int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
         public void onPageScrollStateChanged(
-                int arg0) {
+                int state) {
         }
     };
 

@@ -86,8 +86,8 @@ public class ConversationFragment extends Fragment {
         mConversationService.addConversationListener(mConversationListener);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                final YWConversation conversation = mConversations.get(i).conversation;
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                final YWConversation conversation = mConversations.get(position).conversation;
                 // The click target is resolved from mConversations, so positions match only while
                 // the list matches what the adapter last received.
                 if(conversation.getConversationType()==YWConversationType.Custom){
@@ -121,8 +121,8 @@ public class ConversationFragment extends Fragment {
         });
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                showChatDialog(mConversations.get(i));
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+                showChatDialog(mConversations.get(position));
 
                 // Returning true consumes the long press so the normal item click does not also
                 // fire.

@@ -177,12 +177,12 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 					}
 
 					@Override
-					public void onError(int i, String s) {
+					public void onError(int code, String info) {
 						Notification.showToastMsg(getActivity(), "添加群成员失败");
 					}
 
 					@Override
-					public void onProgress(int i) {
+					public void onProgress(int progress) {
 
 					}
 				}, mTribeId, list);
@@ -233,12 +233,12 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 				}
 
 				@Override
-				public void onProgress(int i) {
+				public void onProgress(int progress) {
 
 				}
 
 				@Override
-				public void onError(int i, String s) {
+				public void onError(int code, String info) {
 
 				}
 			};
@@ -323,11 +323,11 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 		// Each keystroke re-filters the full friend_list, not the previous filtered result.
 		filterData(charSequence.toString(), friend_list);
 	}
