@@ -358,11 +358,11 @@ public class PostDetailAdapter<T> extends BaseAdapter {
             switch (msg.what) {
                 case 1:
                     //请求成功
-                    String mag = msg.obj.toString().split(";")[0];
+                    String praiseNum = msg.obj.toString().split(";")[0];
 
-                    if (mag != null && !TextUtils.isEmpty(mag)) {
-                        bean.setPraise_num(mag);
-                        praise.setText(mag);
+                    if (praiseNum != null && !TextUtils.isEmpty(praiseNum)) {
+                        bean.setPraise_num(praiseNum);
+                        praise.setText(praiseNum);
                     } else {
                         return;
                     }

@@ -35,9 +35,9 @@ public class SharesTwoAdapter extends BaseRecyclerAdapter {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_home_item, null);
         // Inflating without a parent drops the root's layout_ parameters, so full width and
         // wrapped height are set explicitly.
-        LinearLayout.LayoutParams layoutParams_topNav = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(layoutParams_topNav);
+        view.setLayoutParams(layoutParams);
         return new HomeHolder(view);
     }
 

@@ -118,9 +118,9 @@ public class FlowerActivity extends BaseActivity implements View.OnClickListener
                     break;
                 case FAILED:
                     // The failure payload is a VolleyError and is passed to checkError unchanged.
-                    VolleyError add_err = (VolleyError) msg.obj;
+                    VolleyError error = (VolleyError) msg.obj;
                     ProgressDialogUtil.dismiss(FlowerActivity.this);
-                    checkError(add_err);
+                    checkError(error);
 
                     break;
                 case ADD_SUCCESS:

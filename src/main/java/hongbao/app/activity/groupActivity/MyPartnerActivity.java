@@ -37,8 +37,8 @@ public class MyPartnerActivity extends BaseActivity {
 
     private static final int PARTNER_LIST = 0;
     private PullToRefreshListView ptr;
-    private ImageView iv_image1;
-    private AnimationDrawable iv_image1Background;
+    private ImageView iv_image;
+    private AnimationDrawable iv_imageBackground;
 
     private RelativeLayout red_page_layout;
     ArrayList<RoaringFriendBean> roaringFriendBeans = new ArrayList<>();
@@ -65,10 +65,10 @@ public class MyPartnerActivity extends BaseActivity {
         OpenIMHomeModule.getInstance().openIMRoaringFriend(new ResultHandler(PARTNER_LIST), pageSize, pageNumber);
     }
     private void initView() {
-        iv_image1 = (ImageView) findViewById(R.id.iv_img);
+        iv_image = (ImageView) findViewById(R.id.iv_img);
         // The view's background in the layout must be an AnimationDrawable, or this cast throws.
-        iv_image1Background = (AnimationDrawable) iv_image1.getBackground();
-        iv_image1Background.start();
+        iv_imageBackground = (AnimationDrawable) iv_image.getBackground();
+        iv_imageBackground.start();
         red_page_layout= (RelativeLayout) findViewById(R.id.red_page_layout);
         red_page_layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -299,9 +299,9 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.video_image:
-                Intent i = new Intent(SendMessageActivity.this, VideoPlayActivity.class);
-                i.putExtra("VideoPath", videoPath);
-                startActivity(i);
+                Intent intent = new Intent(SendMessageActivity.this, VideoPlayActivity.class);
+                intent.putExtra("VideoPath", videoPath);
+                startActivity(intent);
                 break;
             case R.id.header_bar_photo_back:
                 hideViewPager();
@@ -476,7 +476,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         if (pictures.size() != 0) {
             for (int i = 0; i < pictures.size(); i++) {
                 //压缩图片
-                final String val = pictures.get(i).getPath();
+                final String path = pictures.get(i).getPath();
                 // The loop index is part of the name, which keeps names distinct within one batch.
                 final String picname = "android-" + Utils.getRandomString() + "-" + i + ".jpg";
                 Util.SERVICE.submit(new Runnable() {
@@ -485,7 +485,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                         try {
                             // Scaled to a 300 × 300 bound at quality 80. Null bytes or an exception
                             // mean that picture is never uploaded, and the send fails.
-                            byte[] bytes = BitmapUtil.getSmallBitmapBytes(val, 300, 300, 80);
+                            byte[] bytes = BitmapUtil.getSmallBitmapBytes(path, 300, 300, 80);
                             if (bytes != null) {
                                 mediaService.upload(bytes, picname, IMG_API, App.getInstance().option(picname), listener);
                             } else {

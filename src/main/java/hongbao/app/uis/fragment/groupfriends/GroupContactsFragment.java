@@ -122,10 +122,10 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 
 		// The header is added here, before any adapter is set in the handler, so it always takes
 		// list position 0.
-		View inflate = UiUtils.inflate(R.layout.item_add_contact);
-		listview.addHeaderView(inflate);
-		inflate.findViewById(R.id.ll_add_frend).setOnClickListener(this);
-		inflate.findViewById(R.id.ll_more_talk).setOnClickListener(this);
+		View header = UiUtils.inflate(R.layout.item_add_contact);
+		listview.addHeaderView(header);
+		header.findViewById(R.id.ll_add_frend).setOnClickListener(this);
+		header.findViewById(R.id.ll_more_talk).setOnClickListener(this);
 	}
 	@Override
 	public int getLayoutId() {
@@ -319,12 +319,12 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 		case R.id.ll_more_talk://创建聊天
 			// Opens the friend picker in select mode to create a new group chat, passing the
 			// current tribe id and member ids.
-			Intent intent2 = new Intent(getActivity(), FriendsListActivity.class);
-			intent2.putExtra("tribe_id", mTribeId);
-			setTribeMember(intent2);
-			intent2.putExtra("select", true);
-			intent2.putExtra("newGroupTalk", true);
-			startActivity(intent2);
+			Intent groupIntent = new Intent(getActivity(), FriendsListActivity.class);
+			groupIntent.putExtra("tribe_id", mTribeId);
+			setTribeMember(groupIntent);
+			groupIntent.putExtra("select", true);
+			groupIntent.putExtra("newGroupTalk", true);
+			startActivity(groupIntent);
 			break;
 		default:
 			break;
