@@ -255,7 +255,7 @@ public class FriendsListAdapter extends android.widget.BaseAdapter {
         FriendBean bean;
         while (iter.hasNext()) {
             Map.Entry<Integer, FriendBean> e = iter.next();
-            bean = (FriendBean) e.getValue();
+            bean = e.getValue();
             tribeMembers.add(bean.getId());
         }
         return tribeMembers;

@@ -359,7 +359,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 			
 			IYWContactService service = LoginSampleHelper.getInstance().getIMKit().getContactService();
 			
-			IMSearchAllFriend wximContact = (IMSearchAllFriend) contacts.get(i);
+			IMSearchAllFriend wximContact = contacts.get(i);
 			FriendBean bean = new FriendBean();
 			//通讯录id
 			bean.id = wximContact.getAccountId();
