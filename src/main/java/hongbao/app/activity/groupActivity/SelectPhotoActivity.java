@@ -170,8 +170,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
                 if (LocalImageHelper.getInstance().isResultOk()) {
                     Intent lastIntent = new Intent();
                     lastIntent.putExtra("type", type);
-                    // -1 is the value of RESULT_OK.
-                    setResult(-1, lastIntent);
+                    setResult(RESULT_OK, lastIntent);
                     finish();
                 }
             } else if (requestCode == SELECT_PIC_BY_TAKE_PHOTO && get_type == 1) {

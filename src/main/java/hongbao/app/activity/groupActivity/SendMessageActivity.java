@@ -415,8 +415,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                     App.sendToastMessage("发帖成功");
                     ProgressDialogUtil.dismiss(hongbao.app.activity.groupActivity.SendMessageActivity.this);
                     Intent intent = new Intent();
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                     break;
                 case FAILED:
