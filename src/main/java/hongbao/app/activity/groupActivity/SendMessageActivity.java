@@ -156,7 +156,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                 if (position == adapter.photoList.size() - 1) {
                     if (adapter.photoList.size() < 10 && TextUtils.isEmpty(adapter.photoList.get(position).getPath())) {
                         //选择照片
-                        Intent intent = new Intent(hongbao.app.activity.groupActivity.SendMessageActivity.this, SelectPhotoActivity.class);
+                        Intent intent = new Intent(SendMessageActivity.this, SelectPhotoActivity.class);
                         // The picker is allowed at most nine picks.
                         intent.putExtra("num",9);
                         intent.putExtra("type", type);
@@ -315,7 +315,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_title_right: //发送
                 // The waiting dialog opens before validation. It is closed by a refusal there and
                 // by the SUCCESS and FAILED handler cases.
-                ProgressDialogUtil.showWaiting(hongbao.app.activity.groupActivity.SendMessageActivity.this, "正在载入数据...");
+                ProgressDialogUtil.showWaiting(SendMessageActivity.this, "正在载入数据...");
                 upLoadMessage();
                 break;
         }
@@ -413,13 +413,13 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                 case SUCCESS: //成功
                     isSended = true;
                     App.sendToastMessage("发帖成功");
-                    ProgressDialogUtil.dismiss(hongbao.app.activity.groupActivity.SendMessageActivity.this);
+                    ProgressDialogUtil.dismiss(SendMessageActivity.this);
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
                     finish();
                     break;
                 case FAILED:
-                    ProgressDialogUtil.dismiss(hongbao.app.activity.groupActivity.SendMessageActivity.this);
+                    ProgressDialogUtil.dismiss(SendMessageActivity.this);
                     break;
                 // Deletes the picture shown in the preview. pictures and photoList share indexes
                 // because the add slot stays last.
