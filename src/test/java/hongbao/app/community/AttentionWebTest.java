@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C11: a followed community's web page and the calls its script makes into the app. */
+/** A followed community's web page and the calls its script makes into the app. */
 public class AttentionWebTest extends AppTestBase {
 
 	private MyAttentionWebViewActivity page;

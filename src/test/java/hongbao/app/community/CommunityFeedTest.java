@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3 (a community's feed: read, like, delete an own post, write one from the title) and C7 (the peach senders of a topic). */
+/** A community's feed (read, like, delete an own post, write one from the title) and the peach senders of a topic. */
 public class CommunityFeedTest extends AppTestBase {
 
 	private ActivityController<CommunityDetail> feed;

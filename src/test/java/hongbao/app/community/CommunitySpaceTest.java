@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C10: a user's space (CommunityActivity) with its counters and posts; an own post deleted there. */
+/** A user's space (CommunityActivity) with its counters and posts; an own post deleted there. */
 public class CommunitySpaceTest extends AppTestBase {
 
 	private static String text(View v, int id) {

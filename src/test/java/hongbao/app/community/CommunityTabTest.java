@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 (tab 0: followed and suggested communities, follow one) and C2 (choose one by region). */
+/** Tab 0 (followed and suggested communities, follow one) and choosing a community by region. */
 public class CommunityTabTest extends AppTestBase {
 
 	private FragmentActivity host;

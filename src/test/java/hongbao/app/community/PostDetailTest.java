@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** C4: a post with its comments; comment, reply, like and delete a comment. */
+/** A post with its comments; comment, reply, like and delete a comment. */
 public class PostDetailTest extends AppTestBase {
 
 	private PostDetailActivity post;

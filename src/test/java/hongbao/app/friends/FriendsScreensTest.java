@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G5 (group chat, tribes, tribe notices), G6 (friends' circle), G7 (sound and vibration), G8 (remark, partners). */
+/** Group chat, tribes and tribe notices; the friends' circle; sound and vibration; remark and partners. */
 public class FriendsScreensTest extends FriendsTestBase {
 
 	@Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1 (the tab), G2 (conversations), G3 (contacts) and G4 (find and add a contact, friend requests). */
+/** The tab, conversations, contacts, and finding and adding a contact with friend requests. */
 public class FriendsTabTest extends FriendsTestBase {
 
 	@Test

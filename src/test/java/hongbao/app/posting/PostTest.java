@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C5: writing a post with pictures picked through the picker, uploaded, then the topic. */
+/** Writing a post with pictures picked through the picker, uploaded, then the topic. */
 public class PostTest extends PostingTestBase {
 
 	@Before

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C8: sharing a topic (share sheet, then into communities); C9: the picture viewer with save. */
+/** Sharing a topic (share sheet, then into communities); the picture viewer with save. */
 public class ShareAndViewerTest extends PostingTestBase {
 
 	private static Intent withBean(String key, java.io.Serializable bean) {

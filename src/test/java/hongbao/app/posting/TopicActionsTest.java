@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C6: the topic action sheet (add the poster as a friend, send peaches, report). */
+/** The topic action sheet (add the poster as a friend, send peaches, report). */
 public class TopicActionsTest extends PostingTestBase {
 
 	/** The sheet as the feed's flower icon opens it: Bundle "bean". */
