@@ -18,7 +18,7 @@ import hongbao.app.App;
 import hongbao.app.R;
 import hongbao.app.activity.groupActivity.CommunityDetail;
 import hongbao.app.activity.groupActivity.FlowerActivity;
-import hongbao.app.activity.groupActivity.SharesTowActivity;
+import hongbao.app.activity.groupActivity.SharesTwoActivity;
 import hongbao.app.activity.groupActivity.flowerdetail.FlowerDetailListActivity;
 import hongbao.app.activity.groupActivity.postdetail.PostDetailActivity;
 import hongbao.app.activity.loginActivity.LoginActivity;
@@ -34,7 +34,7 @@ import java.util.List;
 
 public class CommunityListAdapter extends android.widget.BaseAdapter {
     public static final int SUCCESS = 1;
-    public static final int FAIELD = 2;
+    public static final int FAILED = 2;
     private Context context;
     public List<CommunityDetailsBean> list;
     /**
@@ -117,7 +117,7 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
             viewHolder.tv_show = (TextView) view.findViewById(R.id.tv_show);
             //展开图片
             viewHolder.iv_show = (ImageView) view.findViewById(R.id.iv_show);
-            viewHolder.iv_opreate = (ImageView) view.findViewById(R.id.iv_opreate);
+            viewHolder.iv_operate = (ImageView) view.findViewById(R.id.iv_opreate);
             viewHolder.tv_transmit = (TextView) view.findViewById(R.id.tv_transmit);
             viewHolder.tv_flower_num = (TextView) view.findViewById(R.id.tv_fllower);
             viewHolder.tv_like = (TextView) view.findViewById(R.id.tv_like);
@@ -137,7 +137,7 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
             @Override
             public void onClick(View view) {
                 // The avatar tap sets -1 here, not a row index as the other taps do.
-                CommunityDetail.oprate_position=-1;
+                CommunityDetail.operate_position=-1;
                 Intent intent = new Intent(context, CommunityActivity.class);
                 UserPrivacyModule module = new UserPrivacyModule(new Handler());
                 final String ac_id = module.Load().getAccountId();
@@ -170,10 +170,10 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
         String myAccountId=userPrivacyModule.Load().getAccountId();//读取用户的Id
         // Own posts show the delete text. Posts by others show the flower button instead.
         if (TextUtils.equals(myAccountId, bean.getAccountId())){
-            viewHolder.iv_opreate.setVisibility(View.GONE);
+            viewHolder.iv_operate.setVisibility(View.GONE);
             viewHolder.tv_delete.setVisibility(View.VISIBLE);
         }else {
-            viewHolder.iv_opreate.setVisibility(View.VISIBLE);
+            viewHolder.iv_operate.setVisibility(View.VISIBLE);
             viewHolder.tv_delete.setVisibility(View.GONE);
         }
         //删除话题
@@ -184,15 +184,15 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
             }
         });
 
-        viewHolder.iv_opreate.setOnClickListener(new View.OnClickListener() {
+        viewHolder.iv_operate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty token means no login, so the login screen opens in place of the flower
                 // screen.
                 if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-                    // The tapped row is kept in the static CommunityDetail.oprate_position, which
+                    // The tapped row is kept in the static CommunityDetail.operate_position, which
                     // the body, reply and like taps also set.
-                    CommunityDetail.oprate_position = position;
+                    CommunityDetail.operate_position = position;
                     Intent intent = new Intent(context, FlowerActivity.class);
                     Bundle bundle=new Bundle();
                     bundle.putSerializable("bean", bean);
@@ -287,7 +287,7 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-                        Intent intent = new Intent(context, SharesTowActivity.class);
+                        Intent intent = new Intent(context, SharesTwoActivity.class);
                         Bundle bundle=new Bundle();
                         bundle.putSerializable("bean", bean);
                         intent.putExtras(bundle);
@@ -312,7 +312,7 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-                        CommunityDetail.oprate_position = position;
+                        CommunityDetail.operate_position = position;
                         // The praise call gets the handler passed to the constructor, with the
                         // post id as text and "1".
                         HomeModule.getInstance().praise(handler, bean.getId() + "", "1");
@@ -326,7 +326,7 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-                        CommunityDetail.oprate_position = position;
+                        CommunityDetail.operate_position = position;
                         Intent intent = new Intent(context, PostDetailActivity.class);
                         Bundle bundle=new Bundle();
                         bundle.putSerializable("bean", bean);
@@ -342,7 +342,7 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
         viewHolder.rl_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommunityDetail.oprate_position = position;
+                CommunityDetail.operate_position = position;
                 Intent intent = new Intent(context, PostDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // community_type 3 is only set for a tap on the post body. The reply button opens
@@ -374,6 +374,6 @@ public class CommunityListAdapter extends android.widget.BaseAdapter {
         ImageView iv_show;
         TextView  tv_transmit,tv_flower_num,tv_like,tv_reply;
         NineGridView gridview;
-        ImageView iv_opreate;
+        ImageView iv_operate;
     }
 }

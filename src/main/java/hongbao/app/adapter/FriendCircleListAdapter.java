@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hongbao.app.App;
 import hongbao.app.R;
-import hongbao.app.activity.groupActivity.SharesTowActivity;
+import hongbao.app.activity.groupActivity.SharesTwoActivity;
 import hongbao.app.activity.groupActivity.flowerdetail.FlowerDetailListActivity;
 import hongbao.app.activity.groupActivity.postdetail.PostDetailActivity;
 import hongbao.app.activity.loginActivity.LoginActivity;
@@ -41,7 +41,7 @@ public class FriendCircleListAdapter extends android.widget.BaseAdapter {
     private CommunityPicAdapter picAdapter;
     public Handler handler = new Handler();
     public static final int SUCCESS = 1;
-    public static final int FAIELD = 2;
+    public static final int FAILED = 2;
 
     public FriendCircleListAdapter(Context mcontext,Handler handler) {
         this.context = mcontext;
@@ -104,9 +104,9 @@ public class FriendCircleListAdapter extends android.widget.BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Tapping the avatar opens the author's community page and resets the static
-                // oprate_position to -1. The like, reply and content taps store the row position
+                // operate_position to -1. The like, reply and content taps store the row position
                 // there instead.
-                GroupCircleFriendActivity.oprate_position =-1;
+                GroupCircleFriendActivity.operate_position =-1;
                 Intent intent = new Intent(context, CommunityActivity.class);
                 UserPrivacyModule usermode = new UserPrivacyModule(new Handler());
                 String accountId = usermode.Load().getAccountId();
@@ -213,7 +213,7 @@ public class FriendCircleListAdapter extends android.widget.BaseAdapter {
                 // Forwarding, liking and replying need a login token; without one the login screen
                 // opens. Opening the flower list and the post body do not.
                 if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-                    Intent intent = new Intent(context, SharesTowActivity.class);
+                    Intent intent = new Intent(context, SharesTwoActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("bean", bean);
                     intent.putExtras(bundle);
@@ -238,7 +238,7 @@ public class FriendCircleListAdapter extends android.widget.BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-                    GroupCircleFriendActivity.oprate_position =position;
+                    GroupCircleFriendActivity.operate_position =position;
                     // The result of the like request is posted to the handler given in the
                     // constructor.
                     HomeModule.getInstance().praise(handler, bean.getId() + "", "1");
@@ -252,7 +252,7 @@ public class FriendCircleListAdapter extends android.widget.BaseAdapter {
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-                    GroupCircleFriendActivity.oprate_position =position;
+                    GroupCircleFriendActivity.operate_position =position;
                     Intent intent = new Intent(context, PostDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("bean", bean);
@@ -266,7 +266,7 @@ public class FriendCircleListAdapter extends android.widget.BaseAdapter {
         holder.rl_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GroupCircleFriendActivity.oprate_position =position;
+                GroupCircleFriendActivity.operate_position =position;
                 Intent intent = new Intent(context, PostDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean", bean);

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3 (a community's feed: read, like, delete an own post, write one from the title) and C7 (the peach senders of a topic). */
+/** A community's feed (read, like, delete an own post, write one from the title) and the peach senders of a topic. */
 public class CommunityFeedTest extends AppTestBase {
 
 	private ActivityController<CommunityDetail> feed;
@@ -93,7 +93,7 @@ public class CommunityFeedTest extends AppTestBase {
 		assertEquals(PostDetailActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(1, ((CommunityDetailsBean) post.getExtras().getSerializable("bean")).getId());
 		assertEquals(3, post.getExtras().getInt("community_type"));
-		assertEquals(0, CommunityDetail.oprate_position);
+		assertEquals(0, CommunityDetail.operate_position);
 	}
 
 	@Test

@@ -32,11 +32,11 @@ import org.json.JSONObject;
 public class FlowerActivity extends BaseActivity implements View.OnClickListener{
 
     /**
-     * Message codes handled below. SUCCESS and FAIELD are read as the report reply, and
+     * Message codes handled below. SUCCESS and FAILED are read as the report reply, and
      * ADD_SUCCESS is posted by the add-contact callback.
      */
     public static final int SUCCESS =1;
-    public static final int FAIELD=2;
+    public static final int FAILED=2;
     public static final int ADD_SUCCESS=3;
     private String topicId;
     private String communityId;
@@ -116,11 +116,11 @@ public class FlowerActivity extends BaseActivity implements View.OnClickListener
                         makeText("数据格式错误");
                     }
                     break;
-                case FAIELD:
+                case FAILED:
                     // The failure payload is a VolleyError and is passed to checkError unchanged.
-                    VolleyError add_err = (VolleyError) msg.obj;
+                    VolleyError error = (VolleyError) msg.obj;
                     ProgressDialogUtil.dismiss(FlowerActivity.this);
-                    checkError(add_err);
+                    checkError(error);
 
                     break;
                 case ADD_SUCCESS:
@@ -143,12 +143,12 @@ public class FlowerActivity extends BaseActivity implements View.OnClickListener
                 List<IYWDBContact> contactList = LoginSampleHelper.getInstance()
                         .getIMKit().getContactService().getContactsFromCache();
 
-                List<String> frindlist = new ArrayList<>();
+                List<String> friendList = new ArrayList<>();
                 for (int i = 0; i < contactList.size(); i++){
                     IYWDBContact iywContact = contactList.get(i);
-                    frindlist.add(iywContact.getUserId());
+                    friendList.add(iywContact.getUserId());
                 }
-                if (frindlist.contains(accountId)) {
+                if (friendList.contains(accountId)) {
                     App.sendToastMessage("已经是好友了！");
                 } else {
                     // Only success is acted on. Posting through the handler keeps the toast and
@@ -162,12 +162,12 @@ public class FlowerActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onProgress(int i) {
+                        public void onProgress(int progress) {
 
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String info) {
 
                         }
                     };

@@ -31,7 +31,7 @@ import hongbao.app.R;
 import hongbao.app.activity.BaseActivity;
 import hongbao.app.activity.groupActivity.contact.FindContactActivity;
 import hongbao.app.activity.groupActivity.tribe.TribeListActivity;
-import hongbao.app.adapter.FrendsListAdapter;
+import hongbao.app.adapter.FriendsListAdapter;
 import hongbao.app.adapter.HeaderImageAdapter;
 import hongbao.app.bean.FriendBean;
 import hongbao.app.bean.openimbean.IMSearchAllFriend;
@@ -57,7 +57,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 
 	List<FriendBean> friend_list = new ArrayList<>();
 	
-	FrendsListAdapter adapter;
+	FriendsListAdapter adapter;
 	
 	
 	TextView dialog_toast;
@@ -68,7 +68,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 	private ImageView delete;
 	
 	
-	private RelativeLayout rv_srarch;/*动态显示取消的布局*/
+	private RelativeLayout rv_search;/*动态显示取消的布局*/
 	private Button btnCancel;/*取消的按钮*/
 	
 	private RelativeLayout mTv_search;/*点击搜索的布局*/
@@ -181,7 +181,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 		mSideBar.setOnTouchingLetterChangedListener(this);
 		
 		mTv_search = (RelativeLayout) findViewById(R.id.tv_search);
-		rv_srarch = (RelativeLayout) findViewById(R.id.rv_srarch);
+		rv_search = (RelativeLayout) findViewById(R.id.rv_srarch);
 		
 		btnCancel = (Button) findViewById(R.id.btnCancel);
 		
@@ -192,7 +192,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 		mTv_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				rv_srarch.setVisibility(View.VISIBLE);
+				rv_search.setVisibility(View.VISIBLE);
 				mTv_search.setVisibility(View.GONE);
 				//此处来处理按钮的点击事件
 			    KeyBordUtil.openKeybord(input_search, FriendsListActivity.this);
@@ -220,7 +220,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 			@Override
 			public void onClick(View v) {
 				// Hiding the search bar neither clears the text nor resets the filter.
-				rv_srarch.setVisibility(View.GONE);
+				rv_search.setVisibility(View.GONE);
 				mTv_search.setVisibility(View.VISIBLE);
 				KeyBordUtil.closeKeybord(input_search, FriendsListActivity.this);
 			}
@@ -359,7 +359,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 			
 			IYWContactService service = LoginSampleHelper.getInstance().getIMKit().getContactService();
 			
-			IMSearchAllFriend wximContact = (IMSearchAllFriend) contacts.get(i);
+			IMSearchAllFriend wximContact = contacts.get(i);
 			FriendBean bean = new FriendBean();
 			//通讯录id
 			bean.id = wximContact.getAccountId();
@@ -414,7 +414,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 				Collections.sort(friend_list,pinyinComparator);
 				// A new adapter is built on every load and gets this handler, which it can use to
 				// post messages 8 and 9 back here.
-				adapter = new FrendsListAdapter(handler);
+				adapter = new FriendsListAdapter(handler);
 				listview.setAdapter(adapter);
 				adapter.setList(friend_list,FriendsListActivity.this);
 				break;

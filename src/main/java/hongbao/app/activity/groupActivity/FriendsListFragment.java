@@ -22,7 +22,7 @@ import com.alibaba.mobileim.tribe.IYWTribeService;
 import hongbao.app.R;
 import hongbao.app.activity.BaseFragment;
 import hongbao.app.activity.groupActivity.contact.FindContactActivity;
-import hongbao.app.adapter.FrendsListAdapter;
+import hongbao.app.adapter.FriendsListAdapter;
 import hongbao.app.bean.FriendBean;
 import hongbao.app.util.CharacterParser;
 import hongbao.app.util.KeyBordUtil;
@@ -44,12 +44,12 @@ public class FriendsListFragment extends BaseFragment implements
         TextWatcher {
     ListView listview;
     List<FriendBean> friend_list = new ArrayList<FriendBean>();
-    FrendsListAdapter adapter;
+    FriendsListAdapter adapter;
     TextView dialog_toast;
     EditText input_search;
     TextView left;
     private SideBar mSideBar;
-    private RelativeLayout mTv_search, rv_srarch;
+    private RelativeLayout mTv_search, rv_search;
     private Button btnCancel;
     private ImageView delete;
     TextView right;
@@ -98,7 +98,7 @@ public class FriendsListFragment extends BaseFragment implements
         mSideBar.setTextView(dialog_toast);
         mSideBar.setOnTouchingLetterChangedListener(this);
         mTv_search = (RelativeLayout) rootView.findViewById(R.id.tv_search);
-        rv_srarch = (RelativeLayout) rootView.findViewById(R.id.rv_srarch);
+        rv_search = (RelativeLayout) rootView.findViewById(R.id.rv_srarch);
         btnCancel = (Button) rootView.findViewById(R.id.btnCancel);
         delete = (ImageView) rootView.findViewById(R.id.ivDeleteText);
         delete.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class FriendsListFragment extends BaseFragment implements
             public void onClick(View view) {
                 // Swaps the search placeholder for the real input box and opens the keyboard on
                 // it.
-                rv_srarch.setVisibility(View.VISIBLE);
+                rv_search.setVisibility(View.VISIBLE);
                 mTv_search.setVisibility(View.GONE);
                 KeyBordUtil.openKeybord(input_search, getActivity());
             }
@@ -130,7 +130,7 @@ public class FriendsListFragment extends BaseFragment implements
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rv_srarch.setVisibility(View.GONE);
+                rv_search.setVisibility(View.GONE);
                 mTv_search.setVisibility(View.VISIBLE);
                 KeyBordUtil.closeKeybord(input_search, getActivity());
             }
@@ -177,12 +177,12 @@ public class FriendsListFragment extends BaseFragment implements
 	                }
 	
 	                @Override
-	                public void onError(int i, String s) {
+	                public void onError(int code, String info) {
 	                    Notification.showToastMsg(getActivity(), "添加群成员失败");
 	                }
 	
 	                @Override
-					public void onProgress(int i) {
+					public void onProgress(int progress) {
 					
 					}
 	            }, mTribeId, list);
@@ -247,12 +247,12 @@ public class FriendsListFragment extends BaseFragment implements
                 }
 
                 @Override
-				public void onProgress(int i) {
+				public void onProgress(int progress) {
 				
 				}
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String info) {
                 }
 
             };
@@ -277,7 +277,7 @@ public class FriendsListFragment extends BaseFragment implements
                     // 根据a-z进行排序源数据
                     Collections.sort(friend_list, pinyinComparator);
                     // The handler is passed in so the adapter can post messages 8 and 9 back here.
-                    adapter = new FrendsListAdapter(handler);
+                    adapter = new FriendsListAdapter(handler);
                     listview.setAdapter(adapter);
                     adapter.setList(friend_list, getContext());
                     break;
@@ -332,11 +332,11 @@ public class FriendsListFragment extends BaseFragment implements
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Always filters the full friend_list, so deleting characters widens the result again.
         filterData(charSequence.toString(), friend_list);
     }

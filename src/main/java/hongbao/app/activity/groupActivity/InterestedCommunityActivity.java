@@ -69,7 +69,7 @@ public class InterestedCommunityActivity extends BaseActivity {
     protected void successHandle(Object obj, int netNum) {
         switch (netNum) {
             case GET_TOTAL_DATA:
-                setRegionCommunityDefaylt((List<RegionCommunityBean>) obj);
+                setRegionCommunityDefault((List<RegionCommunityBean>) obj);
                 break;
             case ADD_ATTENTION:
                 // Only the exact result "10000" counts as a successful follow. It reloads both
@@ -95,7 +95,7 @@ public class InterestedCommunityActivity extends BaseActivity {
     /**
      * 设置对待选择的区域和社区的默认值
      */
-    private void setRegionCommunityDefaylt(List<RegionCommunityBean> obj) {
+    private void setRegionCommunityDefault(List<RegionCommunityBean> obj) {
         // Assumes the reloaded list still has an entry at currentPosition.
         regionCommunityAdapter.setSelectPosition(currentPosition);
         regionCommunityBeanList = obj;
@@ -123,7 +123,7 @@ public class InterestedCommunityActivity extends BaseActivity {
         lv_interest.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CommunityDetail.oprate_position = -1;
+                CommunityDetail.operate_position = -1;
                 // The row position indexes the communities of the selected region, the same list
                 // communityAdapter shows.
                 CommunityBean bean = regionCommunityBeanList.get(currentPosition).getCommunityBeans().get(position);

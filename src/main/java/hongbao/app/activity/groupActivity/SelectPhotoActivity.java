@@ -39,8 +39,8 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
      * Same key string as KEY_PHOTO_PATH, so a caller reading either name gets the video entity.
      */
     public static final String KEY_VIDEO_ENTITY = "key_photo_path";
-    public static final int vedio = 5;
-    private static final int SELECT_PIC_BY_TACK_PHOTO = 1;
+    public static final int video = 5;
+    private static final int SELECT_PIC_BY_TAKE_PHOTO = 1;
     /**
      * Album requests always use code 0, because openPhotos is only called with 0.
      */
@@ -48,7 +48,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
     private Uri photoUri;
     private String picPath;
 
-    private TextView select_from_take, select_from_pick, select_vedio, select_cancel;
+    private TextView select_from_take, select_from_pick, select_video, select_cancel;
     private LinearLayout select_photo_layout;
 
     /**
@@ -70,13 +70,13 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
         this.getWindow().setBackgroundDrawableResource(R.color.progress);
         select_from_take = (TextView) findViewById(R.id.select_from_take);
         select_from_pick = (TextView) findViewById(R.id.select_from_pick);
-        select_vedio = (TextView) findViewById(R.id.select_vedio);
+        select_video = (TextView) findViewById(R.id.select_vedio);
         select_cancel = (TextView) findViewById(R.id.select_cancel);
         select_photo_layout = (LinearLayout) findViewById(R.id.select_photo_layout);
         select_from_take.setOnClickListener(this);
         select_cancel.setOnClickListener(this);
         select_from_pick.setOnClickListener(this);
-        select_vedio.setOnClickListener(this);
+        select_video.setOnClickListener(this);
         // Defaults to 0 when absent and is passed to AlbumListActivity as "num"; read before the
         // album can open below.
         num = getIntent().getIntExtra("num", 0);
@@ -91,7 +91,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
         }
         type = getIntent().getStringExtra("type");
         // The video option is hidden in every case.
-        select_vedio.setVisibility(View.GONE);
+        select_video.setVisibility(View.GONE);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
             case R.id.select_vedio:
                 type = "2";
                 get_type = 6;
-                Intent intent = new Intent(this, ImageGridActivity2.class);
+                Intent intent = new Intent(this, ImageGridActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_SELECT_VIDEO);
                 break;
         }
@@ -156,7 +156,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
-            startActivityForResult(intent, SELECT_PIC_BY_TACK_PHOTO);
+            startActivityForResult(intent, SELECT_PIC_BY_TAKE_PHOTO);
         }
     }
 
@@ -170,11 +170,10 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
                 if (LocalImageHelper.getInstance().isResultOk()) {
                     Intent lastIntent = new Intent();
                     lastIntent.putExtra("type", type);
-                    // -1 is the value of RESULT_OK.
-                    setResult(-1, lastIntent);
+                    setResult(RESULT_OK, lastIntent);
                     finish();
                 }
-            } else if (requestCode == SELECT_PIC_BY_TACK_PHOTO && get_type == 1) {
+            } else if (requestCode == SELECT_PIC_BY_TAKE_PHOTO && get_type == 1) {
                 String path = LocalImageHelper.getInstance().getCameraImgPath();
                 if (StringUtils.isEmpty(path)) {
                     Toast.makeText(SelectPhotoActivity.this, "图片获取失败", Toast.LENGTH_SHORT).show();

@@ -63,7 +63,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     private static final int SELECT_ONE_PHOTO = 0x000c;
 
     public static final int SUCCESS = 0x0001;
-    public static final int FAIELD = 0x0002;
+    public static final int FAILED = 0x0002;
     private RecyclerView recycler_view_grid;
     private ABaseGridLayoutManager layoutManager;
     private SendMessageAdapter adapter;
@@ -76,7 +76,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     public static final int TOHOME = 12;
     public static final int TOORDER_PAY = 26;
     private LinearLayout ll_pic_area;
-    private String communitId;
+    private String communityId;
     public static boolean isSended = false;
     public static SendMessageActivity instance;
     private LinearLayout root_layout;
@@ -86,7 +86,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     ImageView mBackView;
     ImageView delete;
     View mHeaderBar;
-    public static final int DELECT_PIC = 0x0005;
+    public static final int DELETE_PIC = 0x0005;
     View pagerContainer;
     View editContainer;
     /**
@@ -109,7 +109,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         instance = this;
         App.getInstance().pushOneActivity(this);
         // The launching intent must carry extras with "communityId".
-        communitId = getIntent().getExtras().getString("communityId");
+        communityId = getIntent().getExtras().getString("communityId");
         setTitleNames("取消", "发帖", "发送");
         initContext();
     }
@@ -156,7 +156,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                 if (position == adapter.photoList.size() - 1) {
                     if (adapter.photoList.size() < 10 && TextUtils.isEmpty(adapter.photoList.get(position).getPath())) {
                         //选择照片
-                        Intent intent = new Intent(hongbao.app.activity.groupActivity.SendMessageActivity.this, SelectPhotoActivity.class);
+                        Intent intent = new Intent(SendMessageActivity.this, SelectPhotoActivity.class);
                         // The picker is allowed at most nine picks.
                         intent.putExtra("num",9);
                         intent.putExtra("type", type);
@@ -233,11 +233,11 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             String text = null;
             if (viewpager.getAdapter() != null) {
                 // Counter is 1-based, e.g. page 0 of 4 shows "1/4".
-                text = (arg0 + 1) + "/" + viewpager.getAdapter().getCount();
+                text = (position + 1) + "/" + viewpager.getAdapter().getCount();
                 mCountView.setText(text);
             } else {
                 mCountView.setText("0/0");
@@ -247,12 +247,12 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onPageScrolled(
-                int arg0, float arg1, int arg2) {
+                int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
         public void onPageScrollStateChanged(
-                int arg0) {
+                int state) {
         }
     };
 
@@ -299,9 +299,9 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.video_image:
-                Intent i = new Intent(SendMessageActivity.this, VideoPlayActivity.class);
-                i.putExtra("VideoPath", videoPath);
-                startActivity(i);
+                Intent intent = new Intent(SendMessageActivity.this, VideoPlayActivity.class);
+                intent.putExtra("VideoPath", videoPath);
+                startActivity(intent);
                 break;
             case R.id.header_bar_photo_back:
                 hideViewPager();
@@ -310,12 +310,12 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                 hideViewPager();
                 break;
             case R.id.header_bar_photo_delete:
-                handler.sendEmptyMessage(DELECT_PIC);
+                handler.sendEmptyMessage(DELETE_PIC);
                 break;
             case R.id.tv_title_right: //发送
                 // The waiting dialog opens before validation. It is closed by a refusal there and
-                // by the SUCCESS and FAIELD handler cases.
-                ProgressDialogUtil.showWaiting(hongbao.app.activity.groupActivity.SendMessageActivity.this, "正在载入数据...");
+                // by the SUCCESS and FAILED handler cases.
+                ProgressDialogUtil.showWaiting(SendMessageActivity.this, "正在载入数据...");
                 upLoadMessage();
                 break;
         }
@@ -413,18 +413,17 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                 case SUCCESS: //成功
                     isSended = true;
                     App.sendToastMessage("发帖成功");
-                    ProgressDialogUtil.dismiss(hongbao.app.activity.groupActivity.SendMessageActivity.this);
+                    ProgressDialogUtil.dismiss(SendMessageActivity.this);
                     Intent intent = new Intent();
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                     break;
-                case FAIELD:
-                    ProgressDialogUtil.dismiss(hongbao.app.activity.groupActivity.SendMessageActivity.this);
+                case FAILED:
+                    ProgressDialogUtil.dismiss(SendMessageActivity.this);
                     break;
                 // Deletes the picture shown in the preview. pictures and photoList share indexes
                 // because the add slot stays last.
-                case DELECT_PIC:
+                case DELETE_PIC:
                     try {
                         int index = viewpager.getCurrentItem();
                         pictures.remove(index);
@@ -457,8 +456,8 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                     if (upPic_list.size() > 1) {
                         Collections.sort(upPic_list, Utils.sort());
                     }
-                    // Receives this handler, whose SUCCESS and FAIELD cases close the dialog.
-                    HomeModule.getInstance().upLoadTopic(handler, communitId, advert_context, upPic_list, type);
+                    // Receives this handler, whose SUCCESS and FAILED cases close the dialog.
+                    HomeModule.getInstance().upLoadTopic(handler, communityId, advert_context, upPic_list, type);
                     break;
             }
         }
@@ -476,7 +475,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         if (pictures.size() != 0) {
             for (int i = 0; i < pictures.size(); i++) {
                 //压缩图片
-                final String val = pictures.get(i).getPath();
+                final String path = pictures.get(i).getPath();
                 // The loop index is part of the name, which keeps names distinct within one batch.
                 final String picname = "android-" + Utils.getRandomString() + "-" + i + ".jpg";
                 Util.SERVICE.submit(new Runnable() {
@@ -485,15 +484,15 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                         try {
                             // Scaled to a 300 × 300 bound at quality 80. Null bytes or an exception
                             // mean that picture is never uploaded, and the send fails.
-                            byte[] bytes = BitmapUtil.getSmallBitmapBytes(val, 300, 300, 80);
+                            byte[] bytes = BitmapUtil.getSmallBitmapBytes(path, 300, 300, 80);
                             if (bytes != null) {
                                 mediaService.upload(bytes, picname, IMG_API, App.getInstance().option(picname), listener);
                             } else {
-                                handler.sendEmptyMessage(FAIELD);
+                                handler.sendEmptyMessage(FAILED);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            handler.sendEmptyMessage(FAIELD);
+                            handler.sendEmptyMessage(FAILED);
                         }
                     }
                 });
@@ -510,7 +509,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
-            handler.sendEmptyMessage(FAIELD);
+            handler.sendEmptyMessage(FAILED);
         }
 
         // Only completed uploads are counted toward pictures.size(). Failed, cancelled or skipped
@@ -527,7 +526,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onUploadCancelled(UploadTask uploadTask) {
-            handler.sendEmptyMessage(FAIELD);
+            handler.sendEmptyMessage(FAILED);
         }
     };
 

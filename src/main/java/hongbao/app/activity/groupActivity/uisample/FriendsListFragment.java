@@ -22,7 +22,7 @@ import com.alibaba.mobileim.tribe.IYWTribeService;
 import hongbao.app.R;
 import hongbao.app.activity.BaseFragment;
 import hongbao.app.activity.groupActivity.contact.FindContactActivity;
-import hongbao.app.adapter.FrendsListAdapter;
+import hongbao.app.adapter.FriendsListAdapter;
 import hongbao.app.bean.FriendBean;
 import hongbao.app.util.CharacterParser;
 import hongbao.app.util.KeyBordUtil;
@@ -43,12 +43,12 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 	ListView listview;
 	EditText input_search;
 	List<FriendBean> friend_list = new ArrayList<FriendBean>();
-	FrendsListAdapter adapter;
+	FriendsListAdapter adapter;
 	TextView dialog_toast, left, right;
 	private SideBar mSideBar;
 	private RelativeLayout mTv_search;
 	private TextView left1;
-	private RelativeLayout rv_srarch;
+	private RelativeLayout rv_search;
 	private boolean mSelect;
 	private Button btnCancel;
 	private ImageView delete;
@@ -101,14 +101,14 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 		mSideBar.setTextView(dialog_toast);
 		mSideBar.setOnTouchingLetterChangedListener(this);
 		mTv_search = (RelativeLayout) fView.findViewById(R.id.tv_search);
-		rv_srarch = (RelativeLayout) fView.findViewById(R.id.rv_srarch);
+		rv_search = (RelativeLayout) fView.findViewById(R.id.rv_srarch);
 		btnCancel = (Button) fView.findViewById(R.id.btnCancel);
 		delete = (ImageView) fView.findViewById(R.id.ivDeleteText);
 		delete.setVisibility(View.GONE);
 		mTv_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				rv_srarch.setVisibility(View.VISIBLE);
+				rv_search.setVisibility(View.VISIBLE);
 				mTv_search.setVisibility(View.GONE);
 				KeyBordUtil.openKeybord(input_search, getActivity());
 			}
@@ -129,7 +129,7 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				rv_srarch.setVisibility(View.GONE);
+				rv_search.setVisibility(View.GONE);
 				mTv_search.setVisibility(View.VISIBLE);
 				KeyBordUtil.closeKeybord(input_search, getActivity());
 			}
@@ -177,12 +177,12 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 					}
 
 					@Override
-					public void onError(int i, String s) {
+					public void onError(int code, String info) {
 						Notification.showToastMsg(getActivity(), "添加群成员失败");
 					}
 
 					@Override
-					public void onProgress(int i) {
+					public void onProgress(int progress) {
 
 					}
 				}, mTribeId, list);
@@ -233,12 +233,12 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 				}
 
 				@Override
-				public void onProgress(int i) {
+				public void onProgress(int progress) {
 
 				}
 
 				@Override
-				public void onError(int i, String s) {
+				public void onError(int code, String info) {
 
 				}
 			};
@@ -258,7 +258,7 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 					Collections.sort(friend_list, pinyinComparator);
 					// A new adapter is built on every sync, and it receives this handler, so
 					// messages 8 and 9 can come from it.
-					adapter = new FrendsListAdapter(handler);
+					adapter = new FriendsListAdapter(handler);
 					listview.setAdapter(adapter);
 					adapter.setList(friend_list, getContext());
 					break;
@@ -323,11 +323,11 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 		// Each keystroke re-filters the full friend_list, not the previous filtered result.
 		filterData(charSequence.toString(), friend_list);
 	}
@@ -349,14 +349,14 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 	 * @param list
 	 */
 	private void filterData(String filterStr, List<FriendBean> list) {
-		List<FriendBean> fileterDateList = new ArrayList<FriendBean>();
+		List<FriendBean> filterDateList = new ArrayList<FriendBean>();
 
 		// An empty query uses friend_list itself, so the sort below reorders the master list in
 		// place.
 		if (TextUtils.isEmpty(filterStr)) {
-			fileterDateList = list;
+			filterDateList = list;
 		} else {
-			fileterDateList.clear();
+			filterDateList.clear();
 			for (FriendBean sortModel : list) {
 				String name = sortModel.getName();
 				String suoxie = sortModel.getSuoxie();
@@ -369,16 +369,16 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 				if (name.indexOf(filterStr.toString()) != -1
 						|| suoxie.indexOf(filterStr.toString()) != -1
 						|| characterParser.getSelling(name).startsWith(filterStr.toString())) {
-					fileterDateList.add(sortModel);
+					filterDateList.add(sortModel);
 				}
 			}
 		}
 
 		// 根据a-z进行排序
-		Collections.sort(fileterDateList, pinyinComparator);
+		Collections.sort(filterDateList, pinyinComparator);
 		// Before the first sync there is no adapter, so the filter result is dropped.
 		if (adapter != null) {
-			adapter.setList(fileterDateList, getContext());
+			adapter.setList(filterDateList, getContext());
 		}
 	}
 }

@@ -24,7 +24,7 @@ import hongbao.app.R;
 import hongbao.app.activity.BaseFragment;
 import hongbao.app.activity.groupActivity.FriendsListActivity;
 import hongbao.app.activity.groupActivity.contact.FindContactActivity;
-import hongbao.app.adapter.FrendsListAdapter;
+import hongbao.app.adapter.FriendsListAdapter;
 import hongbao.app.bean.FriendBean;
 import hongbao.app.bean.openimbean.IMSearchAllFriend;
 import hongbao.app.mode.OpenIMHomeModule;
@@ -47,7 +47,7 @@ public class GroupContactsFragment extends BaseFragment implements TextWatcher,
 SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 
 	ListView listview;
-	FrendsListAdapter adapter;
+	FriendsListAdapter adapter;
 	EditText input_search;
 	TextView dialog_toast;
 	private SideBar mSideBar;
@@ -56,7 +56,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 	private CharacterParser characterParser;
 	private PinyinComparator pinyinComparator;
 	private RelativeLayout mTv_search;
-	private RelativeLayout rv_srarch;
+	private RelativeLayout rv_search;
 	private Button btnCancel;
 	private ImageView delete;
 	List<FriendBean> friend_list = new ArrayList<FriendBean>();
@@ -82,7 +82,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 		mSideBar.setTextView(dialog_toast);
 		mSideBar.setOnTouchingLetterChangedListener(this);
 		mTv_search = (RelativeLayout)view.findViewById(R.id.tv_search);
-		rv_srarch = (RelativeLayout)view.findViewById(R.id.rv_srarch);
+		rv_search = (RelativeLayout)view.findViewById(R.id.rv_srarch);
 		btnCancel = (Button)view.findViewById(R.id.btnCancel);
 		delete = (ImageView)view.findViewById(R.id.ivDeleteText);
 		delete.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				rv_srarch.setVisibility(View.VISIBLE);
+				rv_search.setVisibility(View.VISIBLE);
 				mTv_search.setVisibility(View.GONE);
 				KeyBordUtil.openKeybord(input_search, getActivity());
 			}
@@ -110,7 +110,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				rv_srarch.setVisibility(View.GONE);
+				rv_search.setVisibility(View.GONE);
 				mTv_search.setVisibility(View.VISIBLE);
 				KeyBordUtil.closeKeybord(input_search, getActivity());
 			}
@@ -122,10 +122,10 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 
 		// The header is added here, before any adapter is set in the handler, so it always takes
 		// list position 0.
-		View inflate = UiUtils.inflate(R.layout.item_add_contact);
-		listview.addHeaderView(inflate);
-		inflate.findViewById(R.id.ll_add_frend).setOnClickListener(this);
-		inflate.findViewById(R.id.ll_more_talk).setOnClickListener(this);
+		View header = UiUtils.inflate(R.layout.item_add_contact);
+		listview.addHeaderView(header);
+		header.findViewById(R.id.ll_add_frend).setOnClickListener(this);
+		header.findViewById(R.id.ll_more_talk).setOnClickListener(this);
 	}
 	@Override
 	public int getLayoutId() {
@@ -199,7 +199,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 				fillData(friend_list);
 				Collections.sort(friend_list, pinyinComparator);
 				// A new adapter is made on each load, so the old one and its list are dropped.
-				adapter = new FrendsListAdapter(handler);
+				adapter = new FriendsListAdapter(handler);
 				listview.setAdapter(adapter);
 				adapter.setList(friend_list, getActivity());
 
@@ -319,12 +319,12 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 		case R.id.ll_more_talk://创建聊天
 			// Opens the friend picker in select mode to create a new group chat, passing the
 			// current tribe id and member ids.
-			Intent intent2 = new Intent(getActivity(), FriendsListActivity.class);
-			intent2.putExtra("tribe_id", mTribeId);
-			setTribeMember(intent2);
-			intent2.putExtra("select", true);
-			intent2.putExtra("newGroupTalk", true);
-			startActivity(intent2);
+			Intent groupIntent = new Intent(getActivity(), FriendsListActivity.class);
+			groupIntent.putExtra("tribe_id", mTribeId);
+			setTribeMember(groupIntent);
+			groupIntent.putExtra("select", true);
+			groupIntent.putExtra("newGroupTalk", true);
+			startActivity(groupIntent);
 			break;
 		default:
 			break;
