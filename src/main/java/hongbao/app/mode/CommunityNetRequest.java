@@ -24,8 +24,8 @@ public class CommunityNetRequest extends VolleyModule {
 	private String url;
 	private HashMap<String, String> jsonRequest ;
 	private int success = -1;
-	private int faield = -2;
-	public CommunityNetRequest(Handler handler,String url,HashMap<String,String> jsonRequest,int success,int faield){
+	private int failed = -2;
+	public CommunityNetRequest(Handler handler,String url,HashMap<String,String> jsonRequest,int success,int failed){
 		this.handler = handler;
 		if(url.contains("http")){
 			this.url = url;
@@ -35,7 +35,7 @@ public class CommunityNetRequest extends VolleyModule {
 		this.jsonRequest = jsonRequest;
 		this.jsonRequest.put("source", "android");
 		this.success = success;
-		this.faield  = faield;
+		this.failed  = failed;
 	}
 	private void request(final CommunityNetCallBack callBack,int method){
 		RequestQueue requestQueue = App.getInstance().getRequestQueue();
@@ -58,13 +58,13 @@ public class CommunityNetRequest extends VolleyModule {
 							}
 						}else {
 							SoutUtil.sout(code + "");
-							sendCodeErrorMessage(Integer.valueOf(code), message, handler, faield);
+							sendCodeErrorMessage(Integer.valueOf(code), message, handler, failed);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					SoutUtil.sout(e.toString());
-					sendDataFormatErrorMessage(handler, faield);
+					sendDataFormatErrorMessage(handler, failed);
 				}
 			}
 
@@ -73,7 +73,7 @@ public class CommunityNetRequest extends VolleyModule {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				SoutUtil.sout(volleyError.getMessage());
-				sendMessage(volleyError, handler, faield);
+				sendMessage(volleyError, handler, failed);
 			}
 		}){
 			@Override

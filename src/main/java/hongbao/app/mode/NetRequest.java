@@ -21,16 +21,16 @@ import org.json.JSONObject;
 /**
  * A request to the main server (NetworkConstants.API_URL; a full "http" URL is used as it is),
  * shaped like NetRequests. Every request carries source=android. Code 10000 sends the callback's
- * result as "success", another code a VolleyError with that code as "faield".
+ * result as "success", another code a VolleyError with that code as "failed".
  */
 public class NetRequest extends VolleyModule {
 	private HashMap<String, String> jsonRequest;
 	private Handler handler;
 	private String url;
 	private int success;
-	private int faield;
+	private int failed;
 
-	public NetRequest(Handler handler, String url, HashMap<String, String> jsonRequest, int success, int faield) {
+	public NetRequest(Handler handler, String url, HashMap<String, String> jsonRequest, int success, int failed) {
 		this.handler = handler;
 		if (url.contains("http")) {
 			this.url = url;
@@ -40,7 +40,7 @@ public class NetRequest extends VolleyModule {
 		this.jsonRequest = jsonRequest;
 		this.jsonRequest.put("source", "android");
 		this.success = success;
-		this.faield = faield;
+		this.failed = failed;
 	}
 
 	private void request(final NetCallBack callBack, int method) {
@@ -52,7 +52,7 @@ public class NetRequest extends VolleyModule {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				sendMessage(volleyError, handler, faield);
+				sendMessage(volleyError, handler, failed);
 			}
 		}) {
 			@Override
@@ -75,12 +75,12 @@ public class NetRequest extends VolleyModule {
 				if ("10000".equals(code)) {
 					sendMessage(callBack != null ? callBack.onSuccess(response) : null, handler, success);
 				} else {
-					sendCodeErrorMessage(Integer.valueOf(code), message, handler, faield);
+					sendCodeErrorMessage(Integer.valueOf(code), message, handler, failed);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			sendDataFormatErrorMessage(handler, faield);
+			sendDataFormatErrorMessage(handler, failed);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class NetRequest extends VolleyModule {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				sendMessage(error, handler, faield);
+				sendMessage(error, handler, failed);
 			}
 		});
 	}

@@ -25,14 +25,14 @@ public class NetRequests extends VolleyModule {
 	private Handler handler;
 	private String url;
 	private int success = -1;
-	private int faield = -2;
+	private int failed = -2;
 	public NetRequests(Handler handler,String url,HashMap<String,String> jsonRequest){
 		this.handler = handler;
 		this.url = NetworkConstants.API_URL + url;
 		this.jsonRequest = jsonRequest;
 		this.jsonRequest.put("source", "android");
 	}
-	public NetRequests(Handler handler,String url,HashMap<String,String> jsonRequest,int success,int faield){
+	public NetRequests(Handler handler,String url,HashMap<String,String> jsonRequest,int success,int failed){
 		this.handler = handler;
 		if(url.contains("http")){
 			this.url = url;
@@ -42,7 +42,7 @@ public class NetRequests extends VolleyModule {
 		this.jsonRequest = jsonRequest;
 		this.jsonRequest.put("source", "android");
 		this.success = success;
-		this.faield  = faield;
+		this.failed  = failed;
 	}
 	private void request(final NetCallBack callBack,int method){
 		RequestQueue requestQueue = App.getInstance().getRequestQueue();
@@ -65,13 +65,13 @@ public class NetRequests extends VolleyModule {
 							}
 						}else {
 							SoutUtil.sout("===========0220-->code:"+code);
-							sendCodeErrorMessage(Integer.valueOf(code), message, handler, faield);
+							sendCodeErrorMessage(Integer.valueOf(code), message, handler, failed);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					SoutUtil.sout("==============0220-->"+e.toString());
-					sendDataFormatErrorMessage(handler, faield);
+					sendDataFormatErrorMessage(handler, failed);
 				}
 			}
 
@@ -79,7 +79,7 @@ public class NetRequests extends VolleyModule {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				sendMessage(volleyError, handler, faield);
+				sendMessage(volleyError, handler, failed);
 			}
 		}){
 			@Override
@@ -142,18 +142,18 @@ public class NetRequests extends VolleyModule {
 								sendMessage(null, handler, success);
 							}
 						}else {
-							sendCodeErrorMessage(Integer.valueOf(code), message, handler, faield);
+							sendCodeErrorMessage(Integer.valueOf(code), message, handler, failed);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					sendDataFormatErrorMessage(handler, faield);
+					sendDataFormatErrorMessage(handler, failed);
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				sendMessage(error, handler, faield);
+				sendMessage(error, handler, failed);
 			}
 		});
 	}
@@ -175,18 +175,18 @@ public class NetRequests extends VolleyModule {
 								sendMessage(null, handler, success);
 							}
 						}else {
-							sendCodeErrorMessage(Integer.valueOf(code), message, handler, faield);
+							sendCodeErrorMessage(Integer.valueOf(code), message, handler, failed);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					sendDataFormatErrorMessage(handler, faield);
+					sendDataFormatErrorMessage(handler, failed);
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				sendMessage(error, handler, faield);
+				sendMessage(error, handler, failed);
 			}
 		});
 	}
