@@ -17,11 +17,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NoHandlerNetRequset extends VolleyModule {
+public class NoHandlerNetRequest extends VolleyModule {
 	private String url;
 	private HashMap<String, String> jsonRequest ;
 
-	public NoHandlerNetRequset(String url,HashMap<String,String> jsonRequest){
+	public NoHandlerNetRequest(String url,HashMap<String,String> jsonRequest){
 		this.url = NetworkConstants.API_URL3 + url;
 		this.jsonRequest = jsonRequest;
 		this.jsonRequest.put("source", "android");
