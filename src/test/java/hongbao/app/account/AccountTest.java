@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2 (account and password, register, reset), S3 (third-party sign-in) and S4 (bind phone). */
+/** Account and password, register, reset; third-party sign-in; and bind phone. */
 public class AccountTest extends AppTestBase {
 
 	private LoginActivity login;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1, guide part: the first open shows the server's guide pictures, then goes on and is not first any more. */
+/** The guide: the first open shows the server's guide pictures, then goes on and is not first any more. */
 public class GuideTest extends AppTestBase {
 
 	@Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1 (the routing part) and S5: the welcome screen's choice and the main shell's tabs. */
+/** The welcome screen's choice and the main shell's tabs. */
 public class MainShellTest extends AppTestBase {
 
 	private String started(android.app.Activity a) {
