@@ -34,7 +34,7 @@ import hongbao.app.volley.VolleyError;
 public class BaseActivity extends Activity {
 
     public static final int SUCCESS = 1;
-    public static final int FAIELD = 2;
+    public static final int FAILED = 2;
     protected View titleParent;
 
     @Override
@@ -251,7 +251,7 @@ public class BaseActivity extends Activity {
                 case SUCCESS:
                     successHandle(msg.obj, netNum);
                     break;
-                case FAIELD:
+                case FAILED:
                     failedHandle(msg.obj, netNum);
                     break;
             }

@@ -38,7 +38,7 @@ import java.io.File;
 public abstract class BaseFragment extends Fragment {
 
     public static final int SUCCESS = 1;
-    public static final int FAIELD = 2;
+    public static final int FAILED = 2;
     protected View rootView;
     protected View titleParent;
 
@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Hands network results to successHandle or failedHandle on this handler's thread. netNum
-     * tells a subclass which request answered. Messages whose what is neither SUCCESS nor FAIELD
+     * tells a subclass which request answered. Messages whose what is neither SUCCESS nor FAILED
      * are dropped.
      */
     public class ResultHandler extends Handler {
@@ -87,7 +87,7 @@ public abstract class BaseFragment extends Fragment {
                 case SUCCESS:
                     successHandle(msg.obj, netNum);
                     break;
-                case FAIELD:
+                case FAILED:
                     failedHandle(msg.obj, netNum);
                     break;
             }

@@ -41,7 +41,7 @@ import java.io.File;
 public class BaseFragmentActivity extends FragmentActivity {
 
     public static final int SUCCESS = 1;
-    public static final int FAIELD = 2;
+    public static final int FAILED = 2;
     private static final int EXIT_TIME = 2000;
     protected View titleParent;
     private long time = 0;
@@ -294,7 +294,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 case SUCCESS:
                     successHandle(msg.obj, netNum);
                     break;
-                case FAIELD:
+                case FAILED:
                     failedHandle(msg.obj, netNum);
                     break;
             }

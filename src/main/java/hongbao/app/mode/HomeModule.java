@@ -60,7 +60,7 @@ import org.json.JSONObject;
 
 public class HomeModule extends VolleyModule
 {
-    public static final int GETDATA_FAIELD = 784;
+    public static final int GETDATA_FAILED = 784;
     public static final int Home = 784;
 
     private static HomeModule instance;

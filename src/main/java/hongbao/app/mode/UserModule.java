@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class UserModule extends VolleyModule {
     private static UserModule instance;
-    public static final int USER_GETCHECKCODE_FAIELD = 0x211;
+    public static final int USER_GETCHECKCODE_FAILED = 0x211;
     public static final int USER_GETCHECKCODE_SUCCESS = 0x212;
 
 

@@ -23,7 +23,7 @@ import hongbao.app.volley.VolleyError;
 public class WelcomeActivity extends Activity {
 
     public static final int SUCCESS = 1;
-    public static final int FAIELD = 2;
+    public static final int FAILED = 2;
     private static final int PICS = 0;
     public static final String IS_FIRST_OPEN = "is_first_open";
     private UserPrivacyModule module;
@@ -111,7 +111,7 @@ public class WelcomeActivity extends Activity {
                 case SUCCESS:
                     successHandle(msg.obj,netNum);
                     break;
-                case FAIELD:
+                case FAILED:
                     failedHandle(msg.obj,netNum);
                     break;
             }
