@@ -41,7 +41,7 @@ public class App extends Application {
 	public double mLatitude;
 	public String mcity = "";
 	public String mDistrict = "";
-	public String mAdress;
+	public String mAddress;
 	public String regionId;
 	public int rednum;
 

@@ -78,7 +78,7 @@ public class RentHouseAdapter extends BaseAdapter {
         }
         ImageLoader.getInstance().displayImage(pic, holder.pic, ImageLoaderUtils.createRGBOptions(R.drawable.default_img));
         holder.title.setText(house.getTitle());
-        holder.community.setText(house.getCommnuityName());
+        holder.community.setText(house.getCommunityName());
         holder.price.setText(house.getPrice() + "元/月");
         return view;
     }

@@ -18,7 +18,7 @@ public class RentHouseBean {
         return title;
     }
 
-    public String getCommnuityName() {
+    public String getCommunityName() {
         return commnuityName;
     }
 

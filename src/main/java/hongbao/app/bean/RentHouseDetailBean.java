@@ -21,11 +21,11 @@ public class RentHouseDetailBean {
         return title;
     }
 
-    public void setCommnuityName(String commnuityName) {
-        this.commnuityName = commnuityName;
+    public void setCommunityName(String communityName) {
+        this.commnuityName = communityName;
     }
 
-    public String getCommnuityName() {
+    public String getCommunityName() {
         return commnuityName;
     }
 

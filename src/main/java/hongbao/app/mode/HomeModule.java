@@ -974,13 +974,13 @@ public class HomeModule extends VolleyModule
      * 参数： token 【string】必填 用户自身token pageSize 【int】非必填 每页的个数 pageNumber 【int】非必填 当前显示第几页 status 【int】非必填
      * 状态 ； 0为支付成功 1未支付 null显示所有订单
      */
-    public void myOrderList(final Handler handler, int pageSize, int pageNumber, int stauts)
+    public void myOrderList(final Handler handler, int pageSize, int pageNumber, int status)
     {
         HashMap<String, String> jsonRequest = new HashMap<String, String>();
         jsonRequest.put("token", App.getInstance().getToken());
         jsonRequest.put("pageSize", String.valueOf(pageSize));
         jsonRequest.put("pageNumber", String.valueOf(pageNumber));
-        jsonRequest.put("status", "" + stauts);
+        jsonRequest.put("status", "" + status);
         String url = "order/getorders";
         NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
         netRequest.get(new NetRequest.NetCallBack()
@@ -2169,7 +2169,7 @@ public class HomeModule extends VolleyModule
      * @param success
      * @param failed
      */
-    public void getPaketMoney(final Handler handler, String code, int success, int failed)
+    public void getPacketMoney(final Handler handler, String code, int success, int failed)
     {
         HashMap<String, String> jsonRequest = new HashMap<String, String>(1);
         jsonRequest.put("token", App.getInstance().getToken());
@@ -2510,7 +2510,7 @@ public class HomeModule extends VolleyModule
         HashMap<String, String> jsonRequest = new HashMap<>(4);
         jsonRequest.put("token", App.getInstance().getToken());
         jsonRequest.put("title", house.getTitle());
-        jsonRequest.put("communityName", house.getCommnuityName());
+        jsonRequest.put("communityName", house.getCommunityName());
         jsonRequest.put("price", "" + house.getPrice());
         jsonRequest.put("content", house.getContent());
         jsonRequest.put("contactName", house.getContactName());

@@ -65,7 +65,7 @@ public class OpenIMHomeModule extends VolleyModule {
 	/**
 	 * 获取圈子信息
 	 */
-	public void openIMGetTirbeInfo(Handler handler, String accountId,
+	public void openIMGetTribeInfo(Handler handler, String accountId,
 								   String tribeId) {
 		HashMap<String, String> jsonRequest = new HashMap<String, String>();
 		jsonRequest.put("token", App.getInstance().getToken());

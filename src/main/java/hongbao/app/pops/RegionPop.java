@@ -22,7 +22,7 @@ import java.util.List;
 public class RegionPop implements AdapterView.OnItemClickListener, PopupWindow.OnDismissListener {
 
     public interface RegionPopListener {
-        void iDimiss(RegionPop regionPop);
+        void iDismiss(RegionPop regionPop);
 
         void region(RegionPop pop, RegionBean region);
     }
@@ -73,7 +73,7 @@ public class RegionPop implements AdapterView.OnItemClickListener, PopupWindow.O
     @Override
     public void onDismiss() {
         if (listener != null) {
-            listener.iDimiss(this);
+            listener.iDismiss(this);
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import hongbao.app.R;
 
 public class UpdateDialog extends Dialog {
-	private final Button cancle;
+	private final Button cancel;
 	private final TextView load_text;
 	private final ImageView success, image;
 	private final ProgressBar progress;
@@ -28,12 +28,12 @@ public class UpdateDialog extends Dialog {
 		super(context, theme);
 		setContentView(R.layout.load_wait_dialog);
 		myHandler = myhandler;
-		cancle = (Button) findViewById(R.id.cancle);
+		cancel = (Button) findViewById(R.id.cancle);
 		load_text = (TextView) findViewById(R.id.load_text);
 		success = (ImageView) findViewById(R.id.success);
 		progress = (ProgressBar) findViewById(R.id.progress);
-		cancle.setVisibility(View.VISIBLE);
-		cancle.setOnClickListener(new View.OnClickListener() {
+		cancel.setVisibility(View.VISIBLE);
+		cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -58,7 +58,7 @@ public class UpdateDialog extends Dialog {
 		image.setVisibility(View.VISIBLE);
 		anim.start();
 		load_text.setText(getContext().getString(R.string.loading));
-		cancle.setText("取消发布");
+		cancel.setText("取消发布");
 		this.show();
 	}
 
@@ -75,7 +75,7 @@ public class UpdateDialog extends Dialog {
 		// Message 0 reaches the handler below, which dismisses the dialog and then notifies the
 		// caller with 26.
 		handler.sendEmptyMessageDelayed(0, 500);
-		cancle.setText("返回首页");
+		cancel.setText("返回首页");
 	}
 
 	private Handler handler = new Handler() {

@@ -15,7 +15,7 @@ public class AnimUtils {
         return shake(-0.5f, startOffset);
     }
 
-    public static Animation shakeBootomAnimation(int startOffset) {
+    public static Animation shakeBottomAnimation(int startOffset) {
         return shake(0.5f, startOffset);
     }
 

@@ -69,7 +69,7 @@ public class GiftAdsLayout extends LinearLayout implements View.OnClickListener 
         this.setOrientation(LinearLayout.VERTICAL);
         // Requested with an empty code as soon as the overlay is built. The reply comes later
         // through handler, after the views below exist.
-        HomeModule.getInstance().getPaketMoney(handler, "", 0, 1);
+        HomeModule.getInstance().getPacketMoney(handler, "", 0, 1);
 
         View view = LayoutInflater.from(context).inflate(R.layout.gift_ads_layout, null);
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -226,7 +226,7 @@ public class GiftAdsLayout extends LinearLayout implements View.OnClickListener 
                 if (!isOpen) {
                     // Sends whatever has been typed, even if it is fewer than four digits or
                     // empty.
-                    HomeModule.getInstance().getPaketMoney(handler, code, 0, 1);
+                    HomeModule.getInstance().getPacketMoney(handler, code, 0, 1);
                 }
                 break;
             case R.id.gift_close:

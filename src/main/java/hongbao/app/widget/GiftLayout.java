@@ -138,7 +138,7 @@ public class GiftLayout extends LinearLayout implements View.OnClickListener {
                 if (!isOpen) {
                     btn_open_gift.setBackgroundResource(R.drawable.gift_open);
                     isOpen = true;
-                    HomeModule.getInstance().getPaketMoney(handler, "", 0, 1);
+                    HomeModule.getInstance().getPacketMoney(handler, "", 0, 1);
                 }
                 break;
             case R.id.gift_close:

@@ -142,7 +142,7 @@ public class AdsMoGoActivity extends BaseActivity implements OnClickListener {
 		case NOIOSYES:
 			isOk = (String) obj;
 			if ("0".equals(isOk)) {
-				HomeModule.getInstance().getPaketMoney(handler, "", 0, 1);
+				HomeModule.getInstance().getPacketMoney(handler, "", 0, 1);
 				getPackageMoney();
 			} else if ("1".equals(isOk)) {
 				System.out.println("1263123456789" + isOk);
@@ -456,7 +456,7 @@ public class AdsMoGoActivity extends BaseActivity implements OnClickListener {
 	 * 获取红包币数
 	 */
 	private void getPackageMoney() {
-		// The 2 s delay gives getPaketMoney time to deliver message 0, which sets money, before it
+		// The 2 s delay gives getPacketMoney time to deliver message 0, which sets money, before it
 		// is read.
 		new Handler().postDelayed(new Runnable() {
 

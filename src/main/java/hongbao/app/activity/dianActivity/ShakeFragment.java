@@ -305,7 +305,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
             mTvRegionName.setVisibility(View.GONE);
 
         } else {
-            // Location updates start only when the IM kit is available. Without it, mAdress is not
+            // Location updates start only when the IM kit is available. Without it, mAddress is not
             // filled and getRegionId keeps polling.
             if (LoginSampleHelper.getInstance().getIMKit() != null) {
                 mLocationClient.startLocation();
@@ -353,7 +353,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
     private void getRegionId() {
         // Once a region id has been stored, later GETADDRESS messages do nothing.
         if (!isGetAddress) {
-            if (!TextUtils.isEmpty(App.getInstance().mAdress)) {
+            if (!TextUtils.isEmpty(App.getInstance().mAddress)) {
                 GetAddressRegionId();
             } else {
                 // No address has been located yet, so the check is retried every 2 s through
@@ -378,7 +378,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
     private void GetAddressRegionId() {
         String city = App.getInstance().mcity;
         String county = App.getInstance().mDistrict;
-        String address = App.getInstance().mAdress;
+        String address = App.getInstance().mAddress;
         // The 市 and 地区 suffixes are stripped before the city is sent. For example, 甲市 becomes 甲.
         if (city.contains("市")) {
             city = city.replace("市", "");
@@ -438,7 +438,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
                 isRequest = true;
 
                 Animation animTop = AnimUtils.shakeTopAnimation(0);
-                Animation animBootom = AnimUtils.shakeBootomAnimation(0);
+                Animation animBootom = AnimUtils.shakeBottomAnimation(0);
                 animBootom.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -623,7 +623,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
                     df.format(date);//定位时间
                     // The address is refreshed on every successful fix. getRegionId polls it until
                     // it is non-empty.
-                    App.getInstance().mAdress = amapLocation.getAddress();
+                    App.getInstance().mAddress = amapLocation.getAddress();
                     amapLocation.getCountry();//国家信息
                     amapLocation.getProvince();//省信息
                     boolean isChange = false;

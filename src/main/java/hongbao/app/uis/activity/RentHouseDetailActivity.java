@@ -38,7 +38,7 @@ public class RentHouseDetailActivity extends BaseActivity {
         RentHouseDetailBean house = (RentHouseDetailBean) obj;
         ((TextView) findViewById(R.id.tv_rent_title)).setText(house.getTitle());
         ((TextView) findViewById(R.id.tv_rent_price)).setText(house.getPrice() + "元/月");
-        ((TextView) findViewById(R.id.tv_rent_community)).setText(house.getCommnuityName());
+        ((TextView) findViewById(R.id.tv_rent_community)).setText(house.getCommunityName());
         ((TextView) findViewById(R.id.tv_rent_identity)).setText("2".equals(house.getIdentity()) ? "中介" : "个人");
         ((TextView) findViewById(R.id.tv_rent_content)).setText(house.getContent());
         ((TextView) findViewById(R.id.tv_rent_contact)).setText("联系人：" + house.getContactName() + "  " + house.getMobile());

@@ -196,7 +196,7 @@ public class SendRentInfoActivity extends BaseActivity {
         Collections.sort(upPic_list, Utils.sort());
         RentHouseDetailBean house = new RentHouseDetailBean();
         house.setTitle(et_title.getText().toString());
-        house.setCommnuityName(et_community.getText().toString());
+        house.setCommunityName(et_community.getText().toString());
         house.setPrice(et_price.getText().toString());
         house.setContent(et_content.getText().toString());
         house.setContactName(et_contact.getText().toString());

@@ -255,7 +255,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 
 	private class AdddressCategoryListener implements RegionPop.RegionPopListener {
 		@Override
-		public void iDimiss(RegionPop regionPop) {
+		public void iDismiss(RegionPop regionPop) {
 
 		}
 
@@ -289,7 +289,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 
 	private class WorkDayListener implements RegionPop.RegionPopListener {
 		@Override
-		public void iDimiss(RegionPop regionPop) {
+		public void iDismiss(RegionPop regionPop) {
 
 		}
 
@@ -305,7 +305,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 	private class ProvincePopListener implements RegionPop.RegionPopListener {
 
 		@Override
-		public void iDimiss(RegionPop regionPop) {
+		public void iDismiss(RegionPop regionPop) {
 
 		}
 
@@ -325,7 +325,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 	private class CityPopListener implements RegionPop.RegionPopListener {
 
 		@Override
-		public void iDimiss(RegionPop regionPop) {
+		public void iDismiss(RegionPop regionPop) {
 
 		}
 
@@ -341,7 +341,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 
 	private class AreaPopListener implements RegionPop.RegionPopListener {
 		@Override
-		public void iDimiss(RegionPop regionPop) {
+		public void iDismiss(RegionPop regionPop) {
 
 		}
 

@@ -208,7 +208,7 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					Date date = new Date(amapLocation.getTime());
 					df.format(date);//定位时间
-					App.getInstance().mAdress = amapLocation.getAddress();//地址
+					App.getInstance().mAddress = amapLocation.getAddress();//地址
 					amapLocation.getCountry();//国家信息
 					amapLocation.getProvince();//省信息
 					boolean isChange = false;
@@ -360,12 +360,12 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 
 
 	/**
-	 * Retries every 2 s through GETADDRESS until the location callback fills mAdress. Does nothing
+	 * Retries every 2 s through GETADDRESS until the location callback fills mAddress. Does nothing
 	 * once a regionId has been accepted.
 	 */
 	private void getRegionId() {
 		if (!isGetAddress) {
-			if (!TextUtils.isEmpty(App.getInstance().mAdress)) {
+			if (!TextUtils.isEmpty(App.getInstance().mAddress)) {
 				GetAddressRegionId();
 			} else {
 				handler.sendEmptyMessageDelayed(GETADDRESS, 2000);
@@ -385,7 +385,7 @@ public class CityShakeFragment extends BaseFragment implements View.OnClickListe
 
 		String city = App.getInstance().mcity;// city
 		String county = App.getInstance().mDistrict;// county
-		String address = App.getInstance().mAdress;
+		String address = App.getInstance().mAddress;
 
 		// Drops the suffixes, e.g. "X市" becomes "X" and "Y地区" becomes "Y".
 		if (city.contains("市")) {
