@@ -37,7 +37,7 @@ import hongbao.app.bean.FriendBean;
 import hongbao.app.bean.openimbean.IMSearchAllFriend;
 import hongbao.app.mode.OpenIMHomeModule;
 import hongbao.app.util.CharacterParser;
-import hongbao.app.util.KeyBordUtil;
+import hongbao.app.util.KeyboardUtil;
 import hongbao.app.util.Notification;
 import hongbao.app.util.PinyinComparator;
 import hongbao.app.util.SideBar;
@@ -195,7 +195,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 				rv_srarch.setVisibility(View.VISIBLE);
 				mTv_search.setVisibility(View.GONE);
 				//此处来处理按钮的点击事件
-			    KeyBordUtil.openKeybord(input_search, FriendsListActivity.this);
+			    KeyboardUtil.openKeyboard(input_search, FriendsListActivity.this);
 				
 				
 			}
@@ -203,7 +203,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 		left1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				KeyBordUtil.closeKeybord(input_search, FriendsListActivity.this);
+				KeyboardUtil.closeKeyboard(input_search, FriendsListActivity.this);
 				finish();
 			}
 		});
@@ -222,7 +222,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 				// Hiding the search bar neither clears the text nor resets the filter.
 				rv_srarch.setVisibility(View.GONE);
 				mTv_search.setVisibility(View.VISIBLE);
-				KeyBordUtil.closeKeybord(input_search, FriendsListActivity.this);
+				KeyboardUtil.closeKeyboard(input_search, FriendsListActivity.this);
 			}
 		});
 		

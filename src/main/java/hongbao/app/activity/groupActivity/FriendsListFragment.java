@@ -25,7 +25,7 @@ import hongbao.app.activity.groupActivity.contact.FindContactActivity;
 import hongbao.app.adapter.FrendsListAdapter;
 import hongbao.app.bean.FriendBean;
 import hongbao.app.util.CharacterParser;
-import hongbao.app.util.KeyBordUtil;
+import hongbao.app.util.KeyboardUtil;
 import hongbao.app.util.Notification;
 import hongbao.app.util.PinyinComparator;
 import hongbao.app.util.SideBar;
@@ -109,7 +109,7 @@ public class FriendsListFragment extends BaseFragment implements
                 // it.
                 rv_srarch.setVisibility(View.VISIBLE);
                 mTv_search.setVisibility(View.GONE);
-                KeyBordUtil.openKeybord(input_search, getActivity());
+                KeyboardUtil.openKeyboard(input_search, getActivity());
             }
         });
         left1.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class FriendsListFragment extends BaseFragment implements
             public void onClick(View v) {
                 // The keyboard is closed before finishing so it does not stay open over the
                 // previous screen.
-                KeyBordUtil.closeKeybord(input_search, getActivity());
+                KeyboardUtil.closeKeyboard(input_search, getActivity());
                 getActivity().finish();
             }
         });
@@ -132,7 +132,7 @@ public class FriendsListFragment extends BaseFragment implements
             public void onClick(View view) {
                 rv_srarch.setVisibility(View.GONE);
                 mTv_search.setVisibility(View.VISIBLE);
-                KeyBordUtil.closeKeybord(input_search, getActivity());
+                KeyboardUtil.closeKeyboard(input_search, getActivity());
             }
         });
         characterParser = CharacterParser.getInstance();

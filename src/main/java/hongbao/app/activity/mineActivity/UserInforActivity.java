@@ -45,7 +45,7 @@ import hongbao.app.ui.ProgressDialogUtil;
 import hongbao.app.ui.SelectPhotoDialog;
 import hongbao.app.util.CommonUtils;
 import hongbao.app.util.ImageLoaderUtils;
-import hongbao.app.util.KeyBordUtil;
+import hongbao.app.util.KeyboardUtil;
 import hongbao.app.util.SoutUtil;
 import hongbao.app.util.StringUtils;
 import hongbao.app.util.Util;
@@ -101,7 +101,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 		setTitleNames("取消", "设置", "完成");
 		initView();
 		initData();
-		KeyBordUtil.openKeybord(nickName, this);
+		KeyboardUtil.openKeyboard(nickName, this);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void leftClick() {
-		KeyBordUtil.closeKeybord(nickName, this);
+		KeyboardUtil.closeKeyboard(nickName, this);
 		super.leftClick();
 	}
 
@@ -194,7 +194,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 			LoginSampleHelper.getInstance().loginOut_Sample();
 			LoginSampleHelper.getInstance().setIMKit(null);
 			AppManager.getAppManager().finishAllActivity();
-			KeyBordUtil.closeKeybord(nickName, this);
+			KeyboardUtil.closeKeyboard(nickName, this);
 			Intent intent = new Intent(this, LoginActivity.class);
 			this.startActivity(intent);
 			finish();
@@ -364,7 +364,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 		case UPDATE:
 			try {
 				ProgressDialogUtil.dismiss(this);
-				KeyBordUtil.closeKeybord(nickName, this);
+				KeyboardUtil.closeKeyboard(nickName, this);
 				JSONObject object = (JSONObject) obj;
 				// These locals hide the fields of the same names. From here on, nickName is the
 				// string from the response, not the EditText.

@@ -25,7 +25,7 @@ import hongbao.app.pulltorefresh.PullToRefreshBase;
 import hongbao.app.pulltorefresh.PullToRefreshListView;
 import hongbao.app.ui.ProgressDialogUtil;
 import hongbao.app.util.ImageLoaderUtils;
-import hongbao.app.util.KeyBordUtil;
+import hongbao.app.util.KeyboardUtil;
 import hongbao.app.widget.CircleImageView;
 import hongbao.app.widget.NineGrid.NineGridView;
 
@@ -123,7 +123,7 @@ public class PostDetailActivity extends BaseActivity {
         this.touid = touid;
         et_comment.setHint("回复" + nickName + ":");
         et_comment.requestFocus();
-        KeyBordUtil.openKeybord(et_comment, this);
+        KeyboardUtil.openKeyboard(et_comment, this);
     }
 
     /**
@@ -164,7 +164,7 @@ public class PostDetailActivity extends BaseActivity {
                 touid = "0";
                 et_comment.setText("");
                 et_comment.setHint(R.string.post_comment_hint);
-                KeyBordUtil.closeKeybord(et_comment, this);
+                KeyboardUtil.closeKeyboard(et_comment, this);
                 break;
         }
     }

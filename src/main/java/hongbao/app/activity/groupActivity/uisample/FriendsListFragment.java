@@ -25,7 +25,7 @@ import hongbao.app.activity.groupActivity.contact.FindContactActivity;
 import hongbao.app.adapter.FrendsListAdapter;
 import hongbao.app.bean.FriendBean;
 import hongbao.app.util.CharacterParser;
-import hongbao.app.util.KeyBordUtil;
+import hongbao.app.util.KeyboardUtil;
 import hongbao.app.util.Notification;
 import hongbao.app.util.PinyinComparator;
 import hongbao.app.util.SideBar;
@@ -110,13 +110,13 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 			public void onClick(View view) {
 				rv_srarch.setVisibility(View.VISIBLE);
 				mTv_search.setVisibility(View.GONE);
-				KeyBordUtil.openKeybord(input_search, getActivity());
+				KeyboardUtil.openKeyboard(input_search, getActivity());
 			}
 		});
 		left1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				KeyBordUtil.closeKeybord(input_search, getActivity());
+				KeyboardUtil.closeKeyboard(input_search, getActivity());
 				getActivity().finish();
 			}
 		});
@@ -131,7 +131,7 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 			public void onClick(View view) {
 				rv_srarch.setVisibility(View.GONE);
 				mTv_search.setVisibility(View.VISIBLE);
-				KeyBordUtil.closeKeybord(input_search, getActivity());
+				KeyboardUtil.closeKeyboard(input_search, getActivity());
 			}
 		});
 		//实例化汉字转拼音类

@@ -30,7 +30,7 @@ import hongbao.app.bean.openimbean.IMSearchAllFriend;
 import hongbao.app.mode.OpenIMHomeModule;
 import hongbao.app.uis.utils.UiUtils;
 import hongbao.app.util.CharacterParser;
-import hongbao.app.util.KeyBordUtil;
+import hongbao.app.util.KeyboardUtil;
 import hongbao.app.util.PinyinComparator;
 import hongbao.app.util.SideBar;
 import hongbao.app.util.openim.LoginSampleHelper;
@@ -94,7 +94,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 			public void onClick(View v) {
 				rv_srarch.setVisibility(View.VISIBLE);
 				mTv_search.setVisibility(View.GONE);
-				KeyBordUtil.openKeybord(input_search, getActivity());
+				KeyboardUtil.openKeyboard(input_search, getActivity());
 			}
 		});
 		
@@ -112,7 +112,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 			public void onClick(View v) {
 				rv_srarch.setVisibility(View.GONE);
 				mTv_search.setVisibility(View.VISIBLE);
-				KeyBordUtil.closeKeybord(input_search, getActivity());
+				KeyboardUtil.closeKeyboard(input_search, getActivity());
 			}
 		});
 
