@@ -27,9 +27,7 @@ import hongbao.app.bean.MyGroupBean;
 import hongbao.app.bean.MyOrderBean;
 import hongbao.app.bean.OrderDetailBean;
 import hongbao.app.bean.PandoraDetailBean;
-import hongbao.app.bean.Partner;
 import hongbao.app.bean.PayOrderBean;
-import hongbao.app.bean.RankingBean;
 import hongbao.app.bean.RedEnvelope;
 import hongbao.app.bean.RegionBean;
 import hongbao.app.bean.RegionCommunityBean;
@@ -135,8 +133,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<RedEnvelope>>()
                 {
                 }.getType();
-                List<RedEnvelope> redEnvelopeList = GSONUtils.parseJson(type, json);
-                return redEnvelopeList;
+                return GSONUtils.parseJson(type, json);
 
             }
         });
@@ -642,8 +639,7 @@ public class HomeModule extends VolleyModule
             public Object onSuccess(JSONObject result) throws JSONException
             {
                 JSONArray resultCode = result.optJSONArray("resultCode");
-                ArrayList<Partner> partnerList = JsonUtil.getPartners(resultCode);
-                return partnerList;
+                return JsonUtil.getPartners(resultCode);
             }
         });
 
@@ -662,8 +658,7 @@ public class HomeModule extends VolleyModule
             public Object onSuccess(JSONObject result) throws JSONException
             {
                 JSONObject resultCode = result.optJSONObject("resultCode");
-                ArrayList<RankingBean> rankingList = JsonUtil.getRankings(resultCode);
-                return rankingList;
+                return JsonUtil.getRankings(resultCode);
             }
         });
 
@@ -690,8 +685,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<WithdrawalsCardBean>>()
                 {
                 }.getType();
-                List<WithdrawalsCardBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -716,8 +710,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<RegionBean>>()
                 {
                 }.getType();
-                List<RegionBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -743,8 +736,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<RegionBean>>()
                 {
                 }.getType();
-                List<RegionBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -769,8 +761,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<MyAddressBean>>()
                 {
                 }.getType();
-                List<MyAddressBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -829,8 +820,7 @@ public class HomeModule extends VolleyModule
             @Override
             public Object onSuccess(JSONObject result) throws JSONException
             {
-                String json = result.getString("resultCode");
-                return json;
+                return result.getString("resultCode");
             }
         });
 
@@ -863,8 +853,7 @@ public class HomeModule extends VolleyModule
             @Override
             public Object onSuccess(JSONObject result) throws JSONException
             {
-                String id = result.getJSONObject("resultCode").getString("id");
-                return id;
+                return result.getJSONObject("resultCode").getString("id");
             }
         });
 
@@ -891,8 +880,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<MyCollectBean>>()
                 {
                 }.getType();
-                List<MyCollectBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -914,8 +902,7 @@ public class HomeModule extends VolleyModule
             @Override
             public Object onSuccess(JSONObject result) throws JSONException
             {
-                String json = result.getString("resultCode");
-                return json;
+                return result.getString("resultCode");
             }
         });
 
@@ -939,8 +926,7 @@ public class HomeModule extends VolleyModule
             @Override
             public Object onSuccess(JSONObject result) throws JSONException
             {
-                String json = result.getString("resultCode");
-                return json;
+                return result.getString("resultCode");
             }
         });
 
@@ -993,8 +979,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<MyOrderBean>>()
                 {
                 }.getType();
-                List<MyOrderBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -1027,8 +1012,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<MyGroupBean>>()
                 {
                 }.getType();
-                List<MyGroupBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -1053,8 +1037,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<OrderDetailBean> c = OrderDetailBean.class;
                 String json = result.getString("resultCode");
-                OrderDetailBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
 
@@ -1086,8 +1069,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<CommunityBean>>()
                 {
                 }.getType();
-                List<CommunityBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -1112,8 +1094,7 @@ public class HomeModule extends VolleyModule
             @Override
             public Object onSuccess(JSONObject result) throws JSONException
             {
-                String json = result.getString("resultCode");
-                return json;
+                return result.getString("resultCode");
             }
         });
 
@@ -1144,8 +1125,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<CommunityBean>>()
                 {
                 }.getType();
-                List<CommunityBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -1284,8 +1264,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<PayOrderBean> c = PayOrderBean.class;
                 String json = result.getString("resultCode");
-                PayOrderBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
 
@@ -1342,8 +1321,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<GroupSucBean> c = GroupSucBean.class;
                 String json = result.getString("resultCode");
-                GroupSucBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
     }
@@ -1368,8 +1346,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<HometownBean>>()
                 {
                 }.getType();
-                List<HometownBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
     }
@@ -1451,8 +1428,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<HometownViewPagerBean>>()
                 {
                 }.getType();
-                List<HometownViewPagerBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -1481,8 +1457,7 @@ public class HomeModule extends VolleyModule
             @Override
             public Object onSuccess(JSONObject result) throws JSONException
             {
-                String code = result.getString("code");
-                return code;
+                return result.getString("code");
             }
         });
     }
@@ -1589,8 +1564,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<GroupAndOrderNumBean> c = GroupAndOrderNumBean.class;
                 String json = result.getString("resultCode");
-                GroupAndOrderNumBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
 
@@ -1689,8 +1663,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<CreatedOrderBean> c = CreatedOrderBean.class;
                 String json = result.getString("resultCode");
-                CreatedOrderBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
     }
@@ -1734,8 +1707,7 @@ public class HomeModule extends VolleyModule
             @Override
             public Object onSuccess(JSONObject result) throws JSONException
             {
-                String json = result.getString("resultCode");
-                return json;
+                return result.getString("resultCode");
             }
         });
     }
@@ -1764,8 +1736,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<WuLiuBean> c = WuLiuBean.class;
                 String json = result.getString("resultCode");
-                WuLiuBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
     }
@@ -1788,8 +1759,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<BindKeyBean> c = BindKeyBean.class;
                 String json = result.getString("resultCode");
-                BindKeyBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
 
@@ -1842,8 +1812,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<FlowerDetailBean>>()
                 {
                 }.getType();
-                List<FlowerDetailBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -1873,8 +1842,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<FlowerDetailBean>>()
                 {
                 }.getType();
-                List<FlowerDetailBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -2091,8 +2059,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<CommentBean>>()
                 {
                 }.getType();
-                List<CommentBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
     }
@@ -2126,8 +2093,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<CommentBean>>()
                 {
                 }.getType();
-                List<CommentBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -2308,8 +2274,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<ShareBean> c = ShareBean.class;
                 JSONObject obj = result.getJSONObject("resultCode");
-                ShareBean bean = GSONUtils.parseJson(c, obj.toString());
-                return bean;
+                return GSONUtils.parseJson(c, obj.toString());
             }
         });
     }
@@ -2380,8 +2345,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<CompanyJobBean>>()
                 {
                 }.getType();
-                List<CompanyJobBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
     }
@@ -2406,8 +2370,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<CompanyJobDetailBean> c = CompanyJobDetailBean.class;
                 String json = result.getString("resultCode");
-                CompanyJobDetailBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
     }
@@ -2467,8 +2430,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<RentHouseBean>>()
                 {
                 }.getType();
-                List<RentHouseBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
     }
@@ -2492,8 +2454,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<RentHouseDetailBean> c = RentHouseDetailBean.class;
                 String json = result.getString("resultCode");
-                RentHouseDetailBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
     }
@@ -2644,8 +2605,7 @@ public class HomeModule extends VolleyModule
             @Override
             public Object onSuccess(JSONObject result) throws JSONException {
                 SoutUtil.sout("--result====" +result);
-                JSONObject object = result.optJSONObject("resultCode");
-                return object;
+                return result.optJSONObject("resultCode");
             }
         });
 

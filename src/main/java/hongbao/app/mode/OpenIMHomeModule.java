@@ -105,8 +105,7 @@ public class OpenIMHomeModule extends VolleyModule {
 			@SuppressWarnings("unused")
 			@Override
 			public Object onSuccess(JSONObject result) throws JSONException {
-				String resultCode = result.getString("resultCode");
-				return resultCode;
+				return result.getString("resultCode");
 			}
 		});
 	}
@@ -152,8 +151,7 @@ public class OpenIMHomeModule extends VolleyModule {
 			@SuppressWarnings("unused")
 			@Override
 			public Object onSuccess(JSONObject result) throws JSONException {
-				String resultCode = result.getString("resultCode");
-				return resultCode;
+				return result.getString("resultCode");
 			}
 		});
 	}

@@ -129,8 +129,7 @@ public class MyAttentionWebViewActivity extends BaseActivity {
 	}
 
 	public String removeAllSpace(String str) {
-		String tmpstr = str.replace(" ", "");
-		return tmpstr;
+		return str.replace(" ", "");
 	}
 	private class MyWebViewClient extends WebViewClient {
 		@Override
