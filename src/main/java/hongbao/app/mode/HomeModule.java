@@ -2001,9 +2001,9 @@ public class HomeModule extends VolleyModule
             public Object onSuccess(JSONObject result) throws JSONException
             {
                 JSONObject json = result.getJSONObject("resultCode");
-                String str = json.getString("num"); // 点赞人数
-                String nikenames = json.getString("nikenames"); // 赞过该话题的用户昵称
-                return str + ";" + nikenames;
+                String num = json.getString("num"); // 点赞人数
+                String nicknames = json.getString("nikenames"); // 赞过该话题的用户昵称
+                return num + ";" + nicknames;
             }
         });
     }
@@ -2273,8 +2273,8 @@ public class HomeModule extends VolleyModule
             public Object onSuccess(JSONObject result) throws JSONException
             {
                 Class<ShareBean> c = ShareBean.class;
-                JSONObject obj = result.getJSONObject("resultCode");
-                return GSONUtils.parseJson(c, obj.toString());
+                JSONObject resultCode = result.getJSONObject("resultCode");
+                return GSONUtils.parseJson(c, resultCode.toString());
             }
         });
     }
@@ -2296,16 +2296,16 @@ public class HomeModule extends VolleyModule
         jsonRequest.put("topicId", String.valueOf(topicId));
         jsonRequest.put("from_community_id", from_community_id);
         jsonRequest.put("content", content);
-        String list = "";
+        String ids = "";
         if (idList.size() != 0)
         {
             for (Iterator it = idList.iterator(); it.hasNext(); )
             {
-                String str = (String) it.next();
-                list += str + ",";
+                String id = (String) it.next();
+                ids += id + ",";
             }
-            list = list.substring(0, list.lastIndexOf(","));
-            jsonRequest.put("to_community_ids", list);
+            ids = ids.substring(0, ids.lastIndexOf(","));
+            jsonRequest.put("to_community_ids", ids);
         }
         String url = NetworkConstants.API_URL3 + "topic/saveshare";
         NetRequest request = new NetRequest(handler, url, jsonRequest, 1, 2);

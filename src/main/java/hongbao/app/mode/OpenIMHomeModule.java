@@ -54,9 +54,9 @@ public class OpenIMHomeModule extends VolleyModule {
 			@Override
 			public Object onSuccess(JSONObject result) throws JSONException {
 				String resultCode = result.getString("resultCode");
-				CreateTribeBean topiclist = GSONUtils.parseJson(CreateTribeBean.class,
+				CreateTribeBean tribe = GSONUtils.parseJson(CreateTribeBean.class,
 						resultCode);
-				return topiclist;
+				return tribe;
 			}
 		});
 	}
@@ -80,9 +80,9 @@ public class OpenIMHomeModule extends VolleyModule {
 			@Override
 			public Object onSuccess(JSONObject result) throws JSONException {
 				String resultCode = result.getString("resultCode");
-				CreateTribeBean topiclist = GSONUtils.parseJson(CreateTribeBean.class,
+				CreateTribeBean tribe = GSONUtils.parseJson(CreateTribeBean.class,
 						resultCode);
-				return topiclist;
+				return tribe;
 			}
 		});
 	}
@@ -175,9 +175,9 @@ public class OpenIMHomeModule extends VolleyModule {
 				String resultCode = result.getString("resultCode");
 				Type type = new TypeToken<List<RoaringFriendBean>>() {
 				}.getType();
-				List<RoaringFriendBean> openIMRoaringFriend = GSONUtils
+				List<RoaringFriendBean> friends = GSONUtils
 						.<List<RoaringFriendBean>>parseJson(type, resultCode);
-				return openIMRoaringFriend;
+				return friends;
 			}
 		});
 	}

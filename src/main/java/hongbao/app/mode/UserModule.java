@@ -127,10 +127,10 @@ public class UserModule extends VolleyModule {
         String provinceId = json.optString("provinceId");
         double money = json.optDouble("money");
         String bind = json.optString("bind");
-        UserPrivacyModule showpModule = new UserPrivacyModule(handler);
-        showpModule.save(id, App.getInstance().getAccount(), App.getInstance().getPasswd(), mobile, accountId, "", nickName, imgUrl, type, passwd, money, token, bind);
-        showpModule.save1(sex, grade, score, city, cityId, country, countryId, province, provinceId, bind);
-        showpModule.Load();
+        UserPrivacyModule privacyModule = new UserPrivacyModule(handler);
+        privacyModule.save(id, App.getInstance().getAccount(), App.getInstance().getPasswd(), mobile, accountId, "", nickName, imgUrl, type, passwd, money, token, bind);
+        privacyModule.save1(sex, grade, score, city, cityId, country, countryId, province, provinceId, bind);
+        privacyModule.Load();
         App.getInstance().setToken(token);
         App.getInstance().setMoney(money);
     }
