@@ -556,7 +556,7 @@ public class HomeModule extends VolleyModule
      * @param nickName
      * @param fileAvatar
      */
-    public void updateUserInformation1(final Handler handler, String nickName, String fileAvatar)
+    public void updateNickNameAndAvatar(final Handler handler, String nickName, String fileAvatar)
     {
         HashMap<String, String> jsonRequest = new HashMap<String, String>();
         jsonRequest.put("token", App.getInstance().getToken());

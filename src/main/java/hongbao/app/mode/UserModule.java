@@ -129,7 +129,7 @@ public class UserModule extends VolleyModule {
         String bind = json.optString("bind");
         UserPrivacyModule privacyModule = new UserPrivacyModule(handler);
         privacyModule.save(id, App.getInstance().getAccount(), App.getInstance().getPasswd(), mobile, accountId, "", nickName, imgUrl, type, passwd, money, token, bind);
-        privacyModule.save1(sex, grade, score, city, cityId, country, countryId, province, provinceId, bind);
+        privacyModule.saveProfile(sex, grade, score, city, cityId, country, countryId, province, provinceId, bind);
         privacyModule.Load();
         App.getInstance().setToken(token);
         App.getInstance().setMoney(money);

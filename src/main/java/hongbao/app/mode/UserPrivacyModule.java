@@ -29,7 +29,7 @@ public class UserPrivacyModule {
 				"imgUrl", imgUrl, "type", type, "token", token, "bind", bind);
 	}
 
-	public void save1(String sex, String grade, String score, String city, String cityId, String country,
+	public void saveProfile(String sex, String grade, String score, String city, String cityId, String country,
 			String countryId, String province, String provinceId, String bind) {
 		put("sex", sex, "grade", grade, "score", score, "city", city, "cityId", cityId, "country", country,
 				"countryId", countryId, "province", province, "provinceId", provinceId, "bind", bind);
