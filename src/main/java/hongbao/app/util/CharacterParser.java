@@ -7,7 +7,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
- * Pinyin of Chinese text (through pinyin4j): getSelling gives the full spelling, getFirstSpell the
+ * Pinyin of Chinese text (through pinyin4j): getSpelling gives the full spelling, getFirstSpell the
  * initials. Other characters are kept as they are.
  */
 public class CharacterParser {
@@ -27,7 +27,7 @@ public class CharacterParser {
     /**
      * "张三" gives "zhangsan".
      */
-    public String getSelling(String chs) {
+    public String getSpelling(String chs) {
         StringBuilder buffer = new StringBuilder();
         for (int i = 0; i < chs.length(); i++) {
             char c = chs.charAt(i);

@@ -441,7 +441,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 			}
 			
 			//汉字转换成拼音
-			String pinyin = characterParser.getSelling(f_B.getName());
+			String pinyin = characterParser.getSpelling(f_B.getName());
 			//汉字转成首拼（搜索用）
 			String suoxie = CharacterParser.getFirstSpell(f_B.getName());
 			f_B.setSuoxie(suoxie);
@@ -517,7 +517,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 				//按名字、首拼或拼音前缀匹配输入内容
 				if(name.indexOf(filterStr.toString())!=-1||
 						suoxie.indexOf(filterStr.toString())!=-1||	
-						characterParser.getSelling(name).startsWith(filterStr.toString())){
+						characterParser.getSpelling(name).startsWith(filterStr.toString())){
 					filterDateList.add(sortModel);
 				}
 			}

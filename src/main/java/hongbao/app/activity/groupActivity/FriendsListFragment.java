@@ -304,7 +304,7 @@ public class FriendsListFragment extends BaseFragment implements
             if (sortModel == null || sortModel.getName() == null)
                 continue;
             //汉字转换成拼音
-            String pinyin = characterParser.getSelling(sortModel.getName());
+            String pinyin = characterParser.getSpelling(sortModel.getName());
             String suoxie = CharacterParser.getFirstSpell(sortModel.getName());
             sortModel.setSuoxie(suoxie);
             // Only the first pinyin character picks the side-bar section. For example, a name that
@@ -373,7 +373,7 @@ public class FriendsListFragment extends BaseFragment implements
                 }
                 // A contact matches if the name or the abbreviation contains the query, or the
                 // full pinyin starts with it. The comparison is case-sensitive.
-                if (name.indexOf(filterStr.toString()) != -1 || suoxie.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr.toString()) != -1 || suoxie.indexOf(filterStr.toString()) != -1 || characterParser.getSpelling(name).startsWith(filterStr.toString())) {
                     filterDateList.add(sortModel);
                 }
             }

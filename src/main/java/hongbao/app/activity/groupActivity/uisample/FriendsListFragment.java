@@ -285,7 +285,7 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 			if (sortModel == null || sortModel.getName() == null) {
 				continue;
 			}
-			String pinyin = characterParser.getSelling(sortModel.getName());
+			String pinyin = characterParser.getSpelling(sortModel.getName());
 			String suoxie = CharacterParser.getFirstSpell(sortModel.getName());
 
 			sortModel.setSuoxie(suoxie);
@@ -368,7 +368,7 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 				// starts with it. The comparison is case-sensitive.
 				if (name.indexOf(filterStr.toString()) != -1
 						|| suoxie.indexOf(filterStr.toString()) != -1
-						|| characterParser.getSelling(name).startsWith(filterStr.toString())) {
+						|| characterParser.getSpelling(name).startsWith(filterStr.toString())) {
 					fileterDateList.add(sortModel);
 				}
 			}

@@ -270,7 +270,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 				// A bean matches if its name or abbreviation contains the query, or if its full
 				// pinyin starts with it.
 				if(name.indexOf(filterStr.toString()) != -1 ||  suoxie.indexOf(filterStr.toString()) !=-1||
-						characterParser.getSelling(name).startsWith(filterStr.toString())){
+						characterParser.getSpelling(name).startsWith(filterStr.toString())){
 					filterDateList.add(sortModel);
 				}
 			}
@@ -291,7 +291,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 
 		for(FriendBean sortModel : list){
 			if(sortModel!=null && sortModel.getName()!=null){
-				String selling = characterParser.getSelling(sortModel.getName());
+				String selling = characterParser.getSpelling(sortModel.getName());
 				String suoxie=CharacterParser.getFirstSpell(sortModel.getName());
 
 				sortModel.setSuoxie(suoxie);
