@@ -16,13 +16,13 @@ public abstract class SBaseActivity extends FragmentActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        View inflate = getLayoutInflater().inflate(R.layout.layout_base, null);
-        toolbar = inflate.findViewById(R.id.base_toolbar);
-        inflate.findViewById(R.id.loading).setVisibility(View.GONE);
+        View shell = getLayoutInflater().inflate(R.layout.layout_base, null);
+        toolbar = shell.findViewById(R.id.base_toolbar);
+        shell.findViewById(R.id.loading).setVisibility(View.GONE);
         toolbar.setVisibility(View.GONE);
-        FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.frameLayout_base);
+        FrameLayout frameLayout = (FrameLayout) shell.findViewById(R.id.frameLayout_base);
         getLayoutInflater().inflate(layoutResID, frameLayout, true);
-        super.setContentView(inflate);
+        super.setContentView(shell);
         initView();
         initData();
     }

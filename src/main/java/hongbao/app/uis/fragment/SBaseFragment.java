@@ -32,19 +32,19 @@ public abstract class SBaseFragment  extends Fragment {
         fragmentManager = getFragmentManager();
         // With a null root, the layout params of layout_base's root are not applied from the
         // container.
-        View inflate = inflater.inflate(R.layout.layout_base, null);
-        toolbar = inflate.findViewById(R.id.base_toolbar);
-        img_back = (ImageView) inflate.findViewById(R.id.img_actionbar_back);
-        tv_title = (TextView) inflate.findViewById(R.id.tv_title);
-        loading = (BaseLoading) inflate.findViewById(R.id.loading);
+        View shell = inflater.inflate(R.layout.layout_base, null);
+        toolbar = shell.findViewById(R.id.base_toolbar);
+        img_back = (ImageView) shell.findViewById(R.id.img_actionbar_back);
+        tv_title = (TextView) shell.findViewById(R.id.tv_title);
+        loading = (BaseLoading) shell.findViewById(R.id.loading);
         loading.setVisibility(View.GONE);
         toolbar.setVisibility(View.GONE);
-        FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.frameLayout_base);
+        FrameLayout frameLayout = (FrameLayout) shell.findViewById(R.id.frameLayout_base);
         // The shell fields are assigned before this call, so createView may already use toolbar,
         // tv_title and img_back.
         View view = createView(inflater);
         frameLayout.addView(view);
-        return inflate;
+        return shell;
     }
 
     @Override
