@@ -49,7 +49,7 @@ public class BaseActivity extends Activity {
         tintManager.setStatusBarTintResource(R.color.title_bg);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -52,7 +52,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         AppManager.getAppManager().addActivity(this);
         //只有在安卓4.4及以上版本才可使用
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // setTranslucentStatus uses a KITKAT-level flag (see @TargetApi(19)), so it is only
+            // setTranslucentStatus uses a KITKAT-level flag (see @TargetApi(Build.VERSION_CODES.KITKAT)), so it is only
             // called on 4.4 and up.
             setTranslucentStatus(true);
         }
@@ -98,7 +98,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         return false;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

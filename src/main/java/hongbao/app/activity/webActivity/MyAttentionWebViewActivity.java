@@ -50,7 +50,7 @@ public class MyAttentionWebViewActivity extends BaseActivity {
 		webSettings.setAllowFileAccess(true);
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setSavePassword(false);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webSettings.setPluginState(WebSettings.PluginState.ON);
 			webSettings.setDisplayZoomControls(false);
 		}
