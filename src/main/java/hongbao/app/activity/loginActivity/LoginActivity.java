@@ -288,13 +288,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LoginSampleHelper.getInstance().initIMKit(user.getMobile(), "YOUR_OPENIM_APP_KEY");
         LoginSampleHelper.getInstance().login_Sample(user.getMobile(), user.getPasswd(), "YOUR_OPENIM_APP_KEY", new IWxCallback() {
             @Override
-            public void onSuccess(Object... arg0) {
+            public void onSuccess(Object... result) {
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 finish();
             }
 
             @Override
-            public void onProgress(int arg0) {
+            public void onProgress(int progress) {
             }
 
             @Override
