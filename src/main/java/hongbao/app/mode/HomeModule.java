@@ -39,6 +39,7 @@ import hongbao.app.bean.WuLiuBean;
 import hongbao.app.util.GSONUtils;
 import hongbao.app.util.SoutUtil;
 import hongbao.app.util.StringUtils;
+import hongbao.app.volley.Request;
 import hongbao.app.volley.RequestQueue;
 import hongbao.app.volley.Response;
 import hongbao.app.volley.VolleyError;
@@ -284,7 +285,7 @@ public class HomeModule extends VolleyModule
         String url = NetworkConstants.API_URL + "packet/getpacket?token="
                 + App.getInstance().getToken() + "&" + "regionId=" + regionId;
         // 0 = GET
-        StringRequest request = new StringRequest(0, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>()
                 {
                     @Override
