@@ -34,7 +34,7 @@ import hongbao.app.volley.VolleyError;
 public class BaseActivity extends Activity {
 
     public static final int SUCCESS = 1;
-    public static final int FAIELD = 2;
+    public static final int FAILED = 2;
     protected View titleParent;
 
     @Override
@@ -49,7 +49,7 @@ public class BaseActivity extends Activity {
         tintManager.setStatusBarTintResource(R.color.title_bg);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -251,7 +251,7 @@ public class BaseActivity extends Activity {
                 case SUCCESS:
                     successHandle(msg.obj, netNum);
                     break;
-                case FAIELD:
+                case FAILED:
                     failedHandle(msg.obj, netNum);
                     break;
             }

@@ -27,9 +27,7 @@ import hongbao.app.bean.MyGroupBean;
 import hongbao.app.bean.MyOrderBean;
 import hongbao.app.bean.OrderDetailBean;
 import hongbao.app.bean.PandoraDetailBean;
-import hongbao.app.bean.Partner;
 import hongbao.app.bean.PayOrderBean;
-import hongbao.app.bean.RankingBean;
 import hongbao.app.bean.RedEnvelope;
 import hongbao.app.bean.RegionBean;
 import hongbao.app.bean.RegionCommunityBean;
@@ -41,6 +39,7 @@ import hongbao.app.bean.WuLiuBean;
 import hongbao.app.util.GSONUtils;
 import hongbao.app.util.SoutUtil;
 import hongbao.app.util.StringUtils;
+import hongbao.app.volley.Request;
 import hongbao.app.volley.RequestQueue;
 import hongbao.app.volley.Response;
 import hongbao.app.volley.VolleyError;
@@ -60,7 +59,7 @@ import org.json.JSONObject;
 
 public class HomeModule extends VolleyModule
 {
-    public static final int GETDATA_FAIELD = 784;
+    public static final int GETDATA_FAILED = 784;
     public static final int Home = 784;
 
     private static HomeModule instance;
@@ -135,8 +134,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<RedEnvelope>>()
                 {
                 }.getType();
-                List<RedEnvelope> redEnvelopeList = GSONUtils.parseJson(type, json);
-                return redEnvelopeList;
+                return GSONUtils.parseJson(type, json);
 
             }
         });
@@ -287,7 +285,7 @@ public class HomeModule extends VolleyModule
         String url = NetworkConstants.API_URL + "packet/getpacket?token="
                 + App.getInstance().getToken() + "&" + "regionId=" + regionId;
         // 0 = GET
-        StringRequest request = new StringRequest(0, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -559,7 +557,7 @@ public class HomeModule extends VolleyModule
      * @param nickName
      * @param fileAvatar
      */
-    public void updateUserInformation1(final Handler handler, String nickName, String fileAvatar)
+    public void updateNickNameAndAvatar(final Handler handler, String nickName, String fileAvatar)
     {
         HashMap<String, String> jsonRequest = new HashMap<String, String>();
         jsonRequest.put("token", App.getInstance().getToken());
@@ -642,8 +640,7 @@ public class HomeModule extends VolleyModule
             public Object onSuccess(JSONObject result) throws JSONException
             {
                 JSONArray resultCode = result.optJSONArray("resultCode");
-                ArrayList<Partner> partnerList = JsonUtil.getPartners(resultCode);
-                return partnerList;
+                return JsonUtil.getPartners(resultCode);
             }
         });
 
@@ -662,8 +659,7 @@ public class HomeModule extends VolleyModule
             public Object onSuccess(JSONObject result) throws JSONException
             {
                 JSONObject resultCode = result.optJSONObject("resultCode");
-                ArrayList<RankingBean> rankingList = JsonUtil.getRankings(resultCode);
-                return rankingList;
+                return JsonUtil.getRankings(resultCode);
             }
         });
 
@@ -690,8 +686,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<WithdrawalsCardBean>>()
                 {
                 }.getType();
-                List<WithdrawalsCardBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -716,8 +711,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<RegionBean>>()
                 {
                 }.getType();
-                List<RegionBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -743,8 +737,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<RegionBean>>()
                 {
                 }.getType();
-                List<RegionBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -769,8 +762,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<MyAddressBean>>()
                 {
                 }.getType();
-                List<MyAddressBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -829,8 +821,7 @@ public class HomeModule extends VolleyModule
             @Override
             public Object onSuccess(JSONObject result) throws JSONException
             {
-                String json = result.getString("resultCode");
-                return json;
+                return result.getString("resultCode");
             }
         });
 
@@ -863,8 +854,7 @@ public class HomeModule extends VolleyModule
             @Override
             public Object onSuccess(JSONObject result) throws JSONException
             {
-                String id = result.getJSONObject("resultCode").getString("id");
-                return id;
+                return result.getJSONObject("resultCode").getString("id");
             }
         });
 
@@ -891,8 +881,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<MyCollectBean>>()
                 {
                 }.getType();
-                List<MyCollectBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -914,8 +903,7 @@ public class HomeModule extends VolleyModule
             @Override
             public Object onSuccess(JSONObject result) throws JSONException
             {
-                String json = result.getString("resultCode");
-                return json;
+                return result.getString("resultCode");
             }
         });
 
@@ -939,8 +927,7 @@ public class HomeModule extends VolleyModule
             @Override
             public Object onSuccess(JSONObject result) throws JSONException
             {
-                String json = result.getString("resultCode");
-                return json;
+                return result.getString("resultCode");
             }
         });
 
@@ -974,13 +961,13 @@ public class HomeModule extends VolleyModule
      * 参数： token 【string】必填 用户自身token pageSize 【int】非必填 每页的个数 pageNumber 【int】非必填 当前显示第几页 status 【int】非必填
      * 状态 ； 0为支付成功 1未支付 null显示所有订单
      */
-    public void myOrderList(final Handler handler, int pageSize, int pageNumber, int stauts)
+    public void myOrderList(final Handler handler, int pageSize, int pageNumber, int status)
     {
         HashMap<String, String> jsonRequest = new HashMap<String, String>();
         jsonRequest.put("token", App.getInstance().getToken());
         jsonRequest.put("pageSize", String.valueOf(pageSize));
         jsonRequest.put("pageNumber", String.valueOf(pageNumber));
-        jsonRequest.put("status", "" + stauts);
+        jsonRequest.put("status", "" + status);
         String url = "order/getorders";
         NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
         netRequest.get(new NetRequest.NetCallBack()
@@ -993,8 +980,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<MyOrderBean>>()
                 {
                 }.getType();
-                List<MyOrderBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -1027,8 +1013,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<MyGroupBean>>()
                 {
                 }.getType();
-                List<MyGroupBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -1053,8 +1038,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<OrderDetailBean> c = OrderDetailBean.class;
                 String json = result.getString("resultCode");
-                OrderDetailBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
 
@@ -1086,8 +1070,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<CommunityBean>>()
                 {
                 }.getType();
-                List<CommunityBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -1112,8 +1095,7 @@ public class HomeModule extends VolleyModule
             @Override
             public Object onSuccess(JSONObject result) throws JSONException
             {
-                String json = result.getString("resultCode");
-                return json;
+                return result.getString("resultCode");
             }
         });
 
@@ -1144,8 +1126,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<CommunityBean>>()
                 {
                 }.getType();
-                List<CommunityBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -1284,8 +1265,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<PayOrderBean> c = PayOrderBean.class;
                 String json = result.getString("resultCode");
-                PayOrderBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
 
@@ -1342,8 +1322,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<GroupSucBean> c = GroupSucBean.class;
                 String json = result.getString("resultCode");
-                GroupSucBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
     }
@@ -1368,8 +1347,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<HometownBean>>()
                 {
                 }.getType();
-                List<HometownBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
     }
@@ -1451,8 +1429,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<HometownViewPagerBean>>()
                 {
                 }.getType();
-                List<HometownViewPagerBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -1481,8 +1458,7 @@ public class HomeModule extends VolleyModule
             @Override
             public Object onSuccess(JSONObject result) throws JSONException
             {
-                String code = result.getString("code");
-                return code;
+                return result.getString("code");
             }
         });
     }
@@ -1589,8 +1565,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<GroupAndOrderNumBean> c = GroupAndOrderNumBean.class;
                 String json = result.getString("resultCode");
-                GroupAndOrderNumBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
 
@@ -1689,8 +1664,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<CreatedOrderBean> c = CreatedOrderBean.class;
                 String json = result.getString("resultCode");
-                CreatedOrderBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
     }
@@ -1734,8 +1708,7 @@ public class HomeModule extends VolleyModule
             @Override
             public Object onSuccess(JSONObject result) throws JSONException
             {
-                String json = result.getString("resultCode");
-                return json;
+                return result.getString("resultCode");
             }
         });
     }
@@ -1764,8 +1737,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<WuLiuBean> c = WuLiuBean.class;
                 String json = result.getString("resultCode");
-                WuLiuBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
     }
@@ -1788,8 +1760,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<BindKeyBean> c = BindKeyBean.class;
                 String json = result.getString("resultCode");
-                BindKeyBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
 
@@ -1842,8 +1813,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<FlowerDetailBean>>()
                 {
                 }.getType();
-                List<FlowerDetailBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -1873,8 +1843,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<FlowerDetailBean>>()
                 {
                 }.getType();
-                List<FlowerDetailBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -2033,9 +2002,9 @@ public class HomeModule extends VolleyModule
             public Object onSuccess(JSONObject result) throws JSONException
             {
                 JSONObject json = result.getJSONObject("resultCode");
-                String str = json.getString("num"); // 点赞人数
-                String nikenames = json.getString("nikenames"); // 赞过该话题的用户昵称
-                return str + ";" + nikenames;
+                String num = json.getString("num"); // 点赞人数
+                String nicknames = json.getString("nikenames"); // 赞过该话题的用户昵称
+                return num + ";" + nicknames;
             }
         });
     }
@@ -2091,8 +2060,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<CommentBean>>()
                 {
                 }.getType();
-                List<CommentBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
     }
@@ -2126,8 +2094,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<CommentBean>>()
                 {
                 }.getType();
-                List<CommentBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -2169,7 +2136,7 @@ public class HomeModule extends VolleyModule
      * @param success
      * @param failed
      */
-    public void getPaketMoney(final Handler handler, String code, int success, int failed)
+    public void getPacketMoney(final Handler handler, String code, int success, int failed)
     {
         HashMap<String, String> jsonRequest = new HashMap<String, String>(1);
         jsonRequest.put("token", App.getInstance().getToken());
@@ -2307,9 +2274,8 @@ public class HomeModule extends VolleyModule
             public Object onSuccess(JSONObject result) throws JSONException
             {
                 Class<ShareBean> c = ShareBean.class;
-                JSONObject obj = result.getJSONObject("resultCode");
-                ShareBean bean = GSONUtils.parseJson(c, obj.toString());
-                return bean;
+                JSONObject resultCode = result.getJSONObject("resultCode");
+                return GSONUtils.parseJson(c, resultCode.toString());
             }
         });
     }
@@ -2331,16 +2297,16 @@ public class HomeModule extends VolleyModule
         jsonRequest.put("topicId", String.valueOf(topicId));
         jsonRequest.put("from_community_id", from_community_id);
         jsonRequest.put("content", content);
-        String list = "";
+        String ids = "";
         if (idList.size() != 0)
         {
             for (Iterator it = idList.iterator(); it.hasNext(); )
             {
-                String str = (String) it.next();
-                list += str + ",";
+                String id = (String) it.next();
+                ids += id + ",";
             }
-            list = list.substring(0, list.lastIndexOf(","));
-            jsonRequest.put("to_community_ids", list);
+            ids = ids.substring(0, ids.lastIndexOf(","));
+            jsonRequest.put("to_community_ids", ids);
         }
         String url = NetworkConstants.API_URL3 + "topic/saveshare";
         NetRequest request = new NetRequest(handler, url, jsonRequest, 1, 2);
@@ -2380,8 +2346,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<CompanyJobBean>>()
                 {
                 }.getType();
-                List<CompanyJobBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
     }
@@ -2406,8 +2371,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<CompanyJobDetailBean> c = CompanyJobDetailBean.class;
                 String json = result.getString("resultCode");
-                CompanyJobDetailBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
     }
@@ -2467,8 +2431,7 @@ public class HomeModule extends VolleyModule
                 Type type = new TypeToken<List<RentHouseBean>>()
                 {
                 }.getType();
-                List<RentHouseBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
     }
@@ -2492,8 +2455,7 @@ public class HomeModule extends VolleyModule
             {
                 Class<RentHouseDetailBean> c = RentHouseDetailBean.class;
                 String json = result.getString("resultCode");
-                RentHouseDetailBean bean = GSONUtils.parseJson(c, json);
-                return bean;
+                return GSONUtils.parseJson(c, json);
             }
         });
     }
@@ -2510,7 +2472,7 @@ public class HomeModule extends VolleyModule
         HashMap<String, String> jsonRequest = new HashMap<>(4);
         jsonRequest.put("token", App.getInstance().getToken());
         jsonRequest.put("title", house.getTitle());
-        jsonRequest.put("communityName", house.getCommnuityName());
+        jsonRequest.put("communityName", house.getCommunityName());
         jsonRequest.put("price", "" + house.getPrice());
         jsonRequest.put("content", house.getContent());
         jsonRequest.put("contactName", house.getContactName());
@@ -2644,8 +2606,7 @@ public class HomeModule extends VolleyModule
             @Override
             public Object onSuccess(JSONObject result) throws JSONException {
                 SoutUtil.sout("--result====" +result);
-                JSONObject object = result.optJSONObject("resultCode");
-                return object;
+                return result.optJSONObject("resultCode");
             }
         });
 

@@ -54,9 +54,9 @@ public class OpenIMHomeModule extends VolleyModule {
 			@Override
 			public Object onSuccess(JSONObject result) throws JSONException {
 				String resultCode = result.getString("resultCode");
-				CreateTribeBean topiclist = GSONUtils.parseJson(CreateTribeBean.class,
+				CreateTribeBean tribe = GSONUtils.parseJson(CreateTribeBean.class,
 						resultCode);
-				return topiclist;
+				return tribe;
 			}
 		});
 	}
@@ -65,7 +65,7 @@ public class OpenIMHomeModule extends VolleyModule {
 	/**
 	 * 获取圈子信息
 	 */
-	public void openIMGetTirbeInfo(Handler handler, String accountId,
+	public void openIMGetTribeInfo(Handler handler, String accountId,
 								   String tribeId) {
 		HashMap<String, String> jsonRequest = new HashMap<String, String>();
 		jsonRequest.put("token", App.getInstance().getToken());
@@ -80,9 +80,9 @@ public class OpenIMHomeModule extends VolleyModule {
 			@Override
 			public Object onSuccess(JSONObject result) throws JSONException {
 				String resultCode = result.getString("resultCode");
-				CreateTribeBean topiclist = GSONUtils.parseJson(CreateTribeBean.class,
+				CreateTribeBean tribe = GSONUtils.parseJson(CreateTribeBean.class,
 						resultCode);
-				return topiclist;
+				return tribe;
 			}
 		});
 	}
@@ -105,8 +105,7 @@ public class OpenIMHomeModule extends VolleyModule {
 			@SuppressWarnings("unused")
 			@Override
 			public Object onSuccess(JSONObject result) throws JSONException {
-				String resultCode = result.getString("resultCode");
-				return resultCode;
+				return result.getString("resultCode");
 			}
 		});
 	}
@@ -152,8 +151,7 @@ public class OpenIMHomeModule extends VolleyModule {
 			@SuppressWarnings("unused")
 			@Override
 			public Object onSuccess(JSONObject result) throws JSONException {
-				String resultCode = result.getString("resultCode");
-				return resultCode;
+				return result.getString("resultCode");
 			}
 		});
 	}
@@ -177,9 +175,9 @@ public class OpenIMHomeModule extends VolleyModule {
 				String resultCode = result.getString("resultCode");
 				Type type = new TypeToken<List<RoaringFriendBean>>() {
 				}.getType();
-				List<RoaringFriendBean> openIMRoaringFriend = GSONUtils
+				List<RoaringFriendBean> friends = GSONUtils
 						.<List<RoaringFriendBean>>parseJson(type, resultCode);
-				return openIMRoaringFriend;
+				return friends;
 			}
 		});
 	}

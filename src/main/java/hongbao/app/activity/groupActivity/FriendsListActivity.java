@@ -37,7 +37,7 @@ import hongbao.app.bean.FriendBean;
 import hongbao.app.bean.openimbean.IMSearchAllFriend;
 import hongbao.app.mode.OpenIMHomeModule;
 import hongbao.app.util.CharacterParser;
-import hongbao.app.util.KeyBordUtil;
+import hongbao.app.util.KeyboardUtil;
 import hongbao.app.util.Notification;
 import hongbao.app.util.PinyinComparator;
 import hongbao.app.util.SideBar;
@@ -195,7 +195,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 				rv_search.setVisibility(View.VISIBLE);
 				mTv_search.setVisibility(View.GONE);
 				//此处来处理按钮的点击事件
-			    KeyBordUtil.openKeybord(input_search, FriendsListActivity.this);
+			    KeyboardUtil.openKeyboard(input_search, FriendsListActivity.this);
 				
 				
 			}
@@ -203,7 +203,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 		left1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				KeyBordUtil.closeKeybord(input_search, FriendsListActivity.this);
+				KeyboardUtil.closeKeyboard(input_search, FriendsListActivity.this);
 				finish();
 			}
 		});
@@ -222,7 +222,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 				// Hiding the search bar neither clears the text nor resets the filter.
 				rv_search.setVisibility(View.GONE);
 				mTv_search.setVisibility(View.VISIBLE);
-				KeyBordUtil.closeKeybord(input_search, FriendsListActivity.this);
+				KeyboardUtil.closeKeyboard(input_search, FriendsListActivity.this);
 			}
 		});
 		
@@ -441,7 +441,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 			}
 			
 			//汉字转换成拼音
-			String pinyin = characterParser.getSelling(f_B.getName());
+			String pinyin = characterParser.getSpelling(f_B.getName());
 			//汉字转成首拼（搜索用）
 			String suoxie = CharacterParser.getFirstSpell(f_B.getName());
 			f_B.setSuoxie(suoxie);
@@ -517,7 +517,7 @@ public class FriendsListActivity extends BaseActivity implements SideBar.OnTouch
 				//按名字、首拼或拼音前缀匹配输入内容
 				if(name.indexOf(filterStr.toString())!=-1||
 						suoxie.indexOf(filterStr.toString())!=-1||	
-						characterParser.getSelling(name).startsWith(filterStr.toString())){
+						characterParser.getSpelling(name).startsWith(filterStr.toString())){
 					filterDateList.add(sortModel);
 				}
 			}

@@ -25,7 +25,7 @@ import hongbao.app.activity.groupActivity.contact.FindContactActivity;
 import hongbao.app.adapter.FriendsListAdapter;
 import hongbao.app.bean.FriendBean;
 import hongbao.app.util.CharacterParser;
-import hongbao.app.util.KeyBordUtil;
+import hongbao.app.util.KeyboardUtil;
 import hongbao.app.util.Notification;
 import hongbao.app.util.PinyinComparator;
 import hongbao.app.util.SideBar;
@@ -109,7 +109,7 @@ public class FriendsListFragment extends BaseFragment implements
                 // it.
                 rv_search.setVisibility(View.VISIBLE);
                 mTv_search.setVisibility(View.GONE);
-                KeyBordUtil.openKeybord(input_search, getActivity());
+                KeyboardUtil.openKeyboard(input_search, getActivity());
             }
         });
         left1.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class FriendsListFragment extends BaseFragment implements
             public void onClick(View v) {
                 // The keyboard is closed before finishing so it does not stay open over the
                 // previous screen.
-                KeyBordUtil.closeKeybord(input_search, getActivity());
+                KeyboardUtil.closeKeyboard(input_search, getActivity());
                 getActivity().finish();
             }
         });
@@ -132,7 +132,7 @@ public class FriendsListFragment extends BaseFragment implements
             public void onClick(View view) {
                 rv_search.setVisibility(View.GONE);
                 mTv_search.setVisibility(View.VISIBLE);
-                KeyBordUtil.closeKeybord(input_search, getActivity());
+                KeyboardUtil.closeKeyboard(input_search, getActivity());
             }
         });
         characterParser = CharacterParser.getInstance();
@@ -304,7 +304,7 @@ public class FriendsListFragment extends BaseFragment implements
             if (sortModel == null || sortModel.getName() == null)
                 continue;
             //汉字转换成拼音
-            String pinyin = characterParser.getSelling(sortModel.getName());
+            String pinyin = characterParser.getSpelling(sortModel.getName());
             String suoxie = CharacterParser.getFirstSpell(sortModel.getName());
             sortModel.setSuoxie(suoxie);
             // Only the first pinyin character picks the side-bar section. For example, a name that
@@ -373,7 +373,7 @@ public class FriendsListFragment extends BaseFragment implements
                 }
                 // A contact matches if the name or the abbreviation contains the query, or the
                 // full pinyin starts with it. The comparison is case-sensitive.
-                if (name.indexOf(filterStr.toString()) != -1 || suoxie.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr.toString()) != -1 || suoxie.indexOf(filterStr.toString()) != -1 || characterParser.getSpelling(name).startsWith(filterStr.toString())) {
                     filterDateList.add(sortModel);
                 }
             }

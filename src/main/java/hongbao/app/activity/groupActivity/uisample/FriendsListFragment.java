@@ -25,7 +25,7 @@ import hongbao.app.activity.groupActivity.contact.FindContactActivity;
 import hongbao.app.adapter.FriendsListAdapter;
 import hongbao.app.bean.FriendBean;
 import hongbao.app.util.CharacterParser;
-import hongbao.app.util.KeyBordUtil;
+import hongbao.app.util.KeyboardUtil;
 import hongbao.app.util.Notification;
 import hongbao.app.util.PinyinComparator;
 import hongbao.app.util.SideBar;
@@ -110,13 +110,13 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 			public void onClick(View view) {
 				rv_search.setVisibility(View.VISIBLE);
 				mTv_search.setVisibility(View.GONE);
-				KeyBordUtil.openKeybord(input_search, getActivity());
+				KeyboardUtil.openKeyboard(input_search, getActivity());
 			}
 		});
 		left1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				KeyBordUtil.closeKeybord(input_search, getActivity());
+				KeyboardUtil.closeKeyboard(input_search, getActivity());
 				getActivity().finish();
 			}
 		});
@@ -131,7 +131,7 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 			public void onClick(View view) {
 				rv_search.setVisibility(View.GONE);
 				mTv_search.setVisibility(View.VISIBLE);
-				KeyBordUtil.closeKeybord(input_search, getActivity());
+				KeyboardUtil.closeKeyboard(input_search, getActivity());
 			}
 		});
 		//实例化汉字转拼音类
@@ -285,7 +285,7 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 			if (sortModel == null || sortModel.getName() == null) {
 				continue;
 			}
-			String pinyin = characterParser.getSelling(sortModel.getName());
+			String pinyin = characterParser.getSpelling(sortModel.getName());
 			String suoxie = CharacterParser.getFirstSpell(sortModel.getName());
 
 			sortModel.setSuoxie(suoxie);
@@ -368,7 +368,7 @@ public class FriendsListFragment extends BaseFragment implements SideBar.OnTouch
 				// starts with it. The comparison is case-sensitive.
 				if (name.indexOf(filterStr.toString()) != -1
 						|| suoxie.indexOf(filterStr.toString()) != -1
-						|| characterParser.getSelling(name).startsWith(filterStr.toString())) {
+						|| characterParser.getSpelling(name).startsWith(filterStr.toString())) {
 					filterDateList.add(sortModel);
 				}
 			}

@@ -30,7 +30,7 @@ import hongbao.app.bean.openimbean.IMSearchAllFriend;
 import hongbao.app.mode.OpenIMHomeModule;
 import hongbao.app.uis.utils.UiUtils;
 import hongbao.app.util.CharacterParser;
-import hongbao.app.util.KeyBordUtil;
+import hongbao.app.util.KeyboardUtil;
 import hongbao.app.util.PinyinComparator;
 import hongbao.app.util.SideBar;
 import hongbao.app.util.openim.LoginSampleHelper;
@@ -94,7 +94,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 			public void onClick(View v) {
 				rv_search.setVisibility(View.VISIBLE);
 				mTv_search.setVisibility(View.GONE);
-				KeyBordUtil.openKeybord(input_search, getActivity());
+				KeyboardUtil.openKeyboard(input_search, getActivity());
 			}
 		});
 		
@@ -112,7 +112,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 			public void onClick(View v) {
 				rv_search.setVisibility(View.GONE);
 				mTv_search.setVisibility(View.VISIBLE);
-				KeyBordUtil.closeKeybord(input_search, getActivity());
+				KeyboardUtil.closeKeyboard(input_search, getActivity());
 			}
 		});
 
@@ -270,7 +270,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 				// A bean matches if its name or abbreviation contains the query, or if its full
 				// pinyin starts with it.
 				if(name.indexOf(filterStr.toString()) != -1 ||  suoxie.indexOf(filterStr.toString()) !=-1||
-						characterParser.getSelling(name).startsWith(filterStr.toString())){
+						characterParser.getSpelling(name).startsWith(filterStr.toString())){
 					filterDateList.add(sortModel);
 				}
 			}
@@ -291,7 +291,7 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 
 		for(FriendBean sortModel : list){
 			if(sortModel!=null && sortModel.getName()!=null){
-				String selling = characterParser.getSelling(sortModel.getName());
+				String selling = characterParser.getSpelling(sortModel.getName());
 				String suoxie=CharacterParser.getFirstSpell(sortModel.getName());
 
 				sortModel.setSuoxie(suoxie);
