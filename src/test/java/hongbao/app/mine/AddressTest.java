@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M3: the address list, adding, editing and deleting addresses. */
+/** The address list, adding, editing and deleting addresses. */
 public class AddressTest extends MineTestBase {
 
 	private MyAddressActivity list;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M4: collected red envelopes are listed, opened and deleted. */
+/** Collected red envelopes are listed, opened and deleted. */
 public class CollectTest extends MineTestBase {
 
 	private MyCollectActivity screen;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M5: balance, withdrawal and its records, the account hub and the bank card form. */
+/** Balance, withdrawal and its records, the account hub and the bank card form. */
 public class MoneyTest extends MineTestBase {
 
 	private Intent waitStarted(Activity a) throws Exception {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M6: peaches are sold with the SMS code sent to the bound phone. */
+/** Peaches are sold with the SMS code sent to the bound phone. */
 public class PeachTest extends MineTestBase {
 
 	@Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1 (profile tab, clear cache, about), M2 (edit profile) and logout. */
+/** Profile tab, clear cache, about, edit profile and logout. */
 public class ProfileTest extends MineTestBase {
 
 	private static UserInforActivity editor() {

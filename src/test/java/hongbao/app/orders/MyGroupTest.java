@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M9: my group buys list and open their detail; unpaid ones cancel, picked ones delete. */
+/** My group buys list and open their detail; unpaid ones cancel, picked ones delete. */
 public class MyGroupTest extends AppTestBase {
 
 	private static String text(Activity a, int id) {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M7 orders: all, awaiting receipt, detail with logistics, cancel, confirm, finished. */
+/** Orders: all, awaiting receipt, detail with logistics, cancel, confirm, finished. */
 public class OrdersTest extends AppTestBase {
 
 	static ListView list(Activity a) {

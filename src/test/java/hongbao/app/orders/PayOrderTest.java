@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M8: pay an order with the balance; Alipay and WeChat answer unpaid. */
+/** Pay an order with the balance; Alipay and WeChat answer unpaid. */
 public class PayOrderTest extends AppTestBase {
 
 	/** PayOrderActivity started as RoarDetailsActivity.goPay starts it. */
