@@ -351,5 +351,5 @@ public class CommunityPersonalListAdapter extends BaseAdapter {
 		NineGridView gridview;
 	}
 	public static final int SUCCESS = 1;
-	public static final int FAIELD = 2;
+	public static final int FAILED = 2;
 }

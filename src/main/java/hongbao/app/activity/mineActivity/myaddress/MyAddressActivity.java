@@ -47,14 +47,14 @@ public class MyAddressActivity extends BaseActivity implements
 	private int from = 0;
 
 	/**
-	 * ADDRESS and ADDRESS_DEL are network request codes. SUCCESS and FAIELD are message codes for
+	 * ADDRESS and ADDRESS_DEL are network request codes. SUCCESS and FAILED are message codes for
 	 * handler.
 	 */
 	public static final int ADDRESS = 0x0;
 
 	public static final int SUCCESS = 0x1;
 
-	public static final int FAIELD = 0x2;
+	public static final int FAILED = 0x2;
 
 	public static final int ADDRESS_DEL = 0x3;
 
@@ -65,7 +65,7 @@ public class MyAddressActivity extends BaseActivity implements
 	private static final int TO_MODIFY_ADDRESS = 0x1;
 
 	/**
-	 * The adapter receives this handler. It posts SUCCESS with a JSONObject and FAIELD with a
+	 * The adapter receives this handler. It posts SUCCESS with a JSONObject and FAILED with a
 	 * VolleyError. Only code "10000" refreshes the list; other codes are ignored.
 	 */
 	private Handler handler = new Handler() {
@@ -87,7 +87,7 @@ public class MyAddressActivity extends BaseActivity implements
 					makeText("数据格式错误");
 				}
 				break;
-			case FAIELD:
+			case FAILED:
 				VolleyError add_err = ((VolleyError) msg.obj);
 				checkError(add_err);
 				break;
