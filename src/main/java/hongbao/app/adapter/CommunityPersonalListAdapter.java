@@ -95,7 +95,7 @@ public class CommunityPersonalListAdapter extends BaseAdapter {
 			holder.ll_show=(LinearLayout)convertView.findViewById(R.id.ll_show);
 			holder.tv_show=(TextView)convertView.findViewById(R.id.tv_show);
 			holder.iv_show=(ImageView)convertView.findViewById(R.id.iv_show);
-			holder.iv_opreate=(ImageView)convertView.findViewById(R.id.iv_opreate);
+			holder.iv_operate=(ImageView)convertView.findViewById(R.id.iv_opreate);
 			holder.tv_transmit=(TextView)convertView.findViewById(R.id.tv_transmit);
 			holder.tv_flower_num=(TextView)convertView.findViewById(R.id.tv_fllower);
 			holder.tv_like=(TextView)convertView.findViewById(R.id.tv_like);
@@ -118,10 +118,10 @@ public class CommunityPersonalListAdapter extends BaseAdapter {
 		// everyone else gets the operate button. Both branches set both views because rows are
 		// recycled.
 		if(TextUtils.equals(userPrivacyModule.Load().getAccountId(),bean.getAccountId())){
-			holder.iv_opreate.setVisibility(View.GONE);
+			holder.iv_operate.setVisibility(View.GONE);
 			holder.tv_delete.setVisibility(View.VISIBLE);
 		}else {
-			holder.iv_opreate.setVisibility(View.VISIBLE);
+			holder.iv_operate.setVisibility(View.VISIBLE);
 			holder.tv_delete.setVisibility(View.GONE);
 		}
 		holder.tv_delete.setOnClickListener(new View.OnClickListener() {
@@ -130,13 +130,13 @@ public class CommunityPersonalListAdapter extends BaseAdapter {
 				((CommunityActivity)context).delete(bean.getId()+"");
 			}
 		});
-		holder.iv_opreate.setOnClickListener(new View.OnClickListener() {
+		holder.iv_operate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(App.getInstance().getToken())) {
 					// CommunityActivity reads this static position to know which row the opened
 					// screen acted on, so it must be set before starting the activity.
-					CommunityActivity.oprate_position=position;
+					CommunityActivity.operate_position=position;
 					Intent intent = new Intent(context, FlowerActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("bean",bean);
@@ -276,7 +276,7 @@ public class CommunityPersonalListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-					CommunityActivity.oprate_position=position;
+					CommunityActivity.operate_position=position;
 					// The praise result is delivered to the handler given in the constructor,
 					// which replaces the default one created at line 40.
 					HomeModule.getInstance().praise(handler,bean.getId()+"","1");
@@ -291,7 +291,7 @@ public class CommunityPersonalListAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-				CommunityActivity.oprate_position=position;
+				CommunityActivity.operate_position=position;
 				Intent intent=new Intent(context, PostDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bean",bean);
@@ -311,7 +311,7 @@ public class CommunityPersonalListAdapter extends BaseAdapter {
 	holder.rl_content.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			CommunityActivity.oprate_position=position;
+			CommunityActivity.operate_position=position;
 			Intent intent = new Intent(context, PostDetailActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("bean",bean);
@@ -342,7 +342,7 @@ public class CommunityPersonalListAdapter extends BaseAdapter {
 		LinearLayout ll_show;
 		TextView tv_show;
 		ImageView iv_show;
-		ImageView iv_opreate;
+		ImageView iv_operate;
 		TextView tv_flower_num;
 		TextView tv_like;
 		TextView tv_reply;

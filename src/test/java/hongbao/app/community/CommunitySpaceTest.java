@@ -111,7 +111,7 @@ public class CommunitySpaceTest extends AppTestBase {
 		CommunityActivity a = c.get();
 		ListView l = list(a);
 		l.getAdapter().getView(1, null, l).findViewById(R.id.iv_opreate).performClick();
-		assertEquals(1, CommunityActivity.oprate_position);
+		assertEquals(1, CommunityActivity.operate_position);
 		CommunityActivity.Flower_num = "7";
 		c.pause().resume();
 		CommunityPersonalListAdapter adapter = (CommunityPersonalListAdapter) l.getAdapter();

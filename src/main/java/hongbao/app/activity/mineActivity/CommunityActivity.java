@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * come from the launching intent's extras.
  */
 public class CommunityActivity extends BaseActivity implements View.OnClickListener {
-	public static final int GET_LIST = 1, ADD_MORE_LIST = 3, PRAISE_OPRATE = 4, ADD_SUCCESS = 5, DELETE = 6,
+	public static final int GET_LIST = 1, ADD_MORE_LIST = 3, PRAISE_OPERATE = 4, ADD_SUCCESS = 5, DELETE = 6,
 			PERSONAL_INFO = 7, ADD_FAILED = 8, ADDED_FRIEND = 9;
 	private PullToRefreshListView ptr;
 	private CommunityPersonalListAdapter adapter;
@@ -60,9 +60,9 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 	TextView tv_left, tv_name, tv_grade, tv_scroe, tv_attention_num, tv_fatie_num, tv_reflower_num, tv_sflower_num;
 	/**
 	 * These are public static so code outside this activity can set them. onResume applies one
-	 * count to the row at oprate_position, and -1 means nothing is pending.
+	 * count to the row at operate_position, and -1 means nothing is pending.
 	 */
-	public static int oprate_position = -1, Comment_num = 0, praise_num = 0;
+	public static int operate_position = -1, Comment_num = 0, praise_num = 0;
 	public static String Flower_num = "0";
 	RelativeLayout rl_add;
 	private View rl_parent;
@@ -137,7 +137,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 	private void initView() {
 		// Statics outlive the activity, so they are reset here. Otherwise a position left by an
 		// earlier instance would be applied to this list in onResume.
-		oprate_position = -1;
+		operate_position = -1;
 		Flower_num = "0";
 		Comment_num = 0;
 		praise_num = 0;
@@ -159,7 +159,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 		listView.setDivider(null);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		ptr.setMode(PullToRefreshBase.Mode.BOTH);
-		adapter = new CommunityPersonalListAdapter(context, new ResultHandler(PRAISE_OPRATE));
+		adapter = new CommunityPersonalListAdapter(context, new ResultHandler(PRAISE_OPERATE));
 		listView.setAdapter(adapter);
 
 		ptr.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -204,24 +204,24 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each block clears oprate_position after applying its count, so at most one pending count
+		// Each block clears operate_position after applying its count, so at most one pending count
 		// is applied per resume. Flower_num is a string and is parsed to int here.
-		if (oprate_position != -1 && !Flower_num.equals("0")) {
-			adapter.list.get(oprate_position).setFlowers_num(Integer.parseInt(Flower_num));
+		if (operate_position != -1 && !Flower_num.equals("0")) {
+			adapter.list.get(operate_position).setFlowers_num(Integer.parseInt(Flower_num));
 			adapter.notifyDataSetChanged();
-			oprate_position = -1;
+			operate_position = -1;
 			Flower_num = "0";
 		}
-		if (oprate_position != -1 && Comment_num != 0) {
-			adapter.list.get(oprate_position).setReplies_num(Comment_num);
+		if (operate_position != -1 && Comment_num != 0) {
+			adapter.list.get(operate_position).setReplies_num(Comment_num);
 			adapter.notifyDataSetChanged();
-			oprate_position = -1;
+			operate_position = -1;
 			Comment_num = 0;
 		}
-		if (oprate_position != -1 && praise_num != 0) {
-			adapter.list.get(oprate_position).setPraise_num(praise_num);
+		if (operate_position != -1 && praise_num != 0) {
+			adapter.list.get(operate_position).setPraise_num(praise_num);
 			adapter.notifyDataSetChanged();
-			oprate_position = -1;
+			operate_position = -1;
 			praise_num = 0;
 		}
 	}
@@ -333,10 +333,10 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 			}
 			adapter.notifyDataSetChanged();
 			break;
-		case PRAISE_OPRATE:
+		case PRAISE_OPERATE:
 			// Only the number before the first ';' is used; for "12;..." the row at
-			// oprate_position gets 12 praises.
-			adapter.list.get(oprate_position).setPraise_num(Integer.parseInt(obj.toString().split(";")[0]));
+			// operate_position gets 12 praises.
+			adapter.list.get(operate_position).setPraise_num(Integer.parseInt(obj.toString().split(";")[0]));
 			adapter.notifyDataSetChanged();
 			break;
 		case DELETE:
