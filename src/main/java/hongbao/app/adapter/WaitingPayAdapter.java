@@ -128,17 +128,17 @@ public class WaitingPayAdapter extends android.widget.BaseAdapter {
 		price.setText(styledText, TextView.BufferType.SPANNABLE);
 	}
 
-	private void setStatusView(TextView title, TextView status, TextView left, TextView righ,
+	private void setStatusView(TextView title, TextView status, TextView left, TextView right,
 	    MyOrderBean bean, int position) {
 		title.setText(bean.getAdd_time());
 		status.setText("待付款");
 		left.setText("去支付");
 		left.setOnClickListener(new PayOrderListener(bean));
-		righ.setText("取消");
-		righ.setBackgroundResource(R.drawable.auth_submit_button);
+		right.setText("取消");
+		right.setBackgroundResource(R.drawable.auth_submit_button);
 		// The position is fixed when the row is bound. It matches the list only until the next
 		// change that has not yet been refreshed.
-		righ.setOnClickListener(new CancelOrderListener(bean, position));
+		right.setOnClickListener(new CancelOrderListener(bean, position));
 	}
 
 	private class PayOrderListener implements View.OnClickListener {

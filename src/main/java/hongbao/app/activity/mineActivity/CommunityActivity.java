@@ -57,7 +57,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 	int pageNum = 1, pageCount = 20;
 	String uid, nickName, per_img, accountId, communityType;
 	List<CommunityDetailsBean> community_list = new ArrayList<CommunityDetailsBean>();
-	TextView tv_left, tv_name, tv_grade, tv_scroe, tv_attention_num, tv_fatie_num, tv_reflower_num, tv_sflower_num;
+	TextView tv_left, tv_name, tv_grade, tv_score, tv_attention_num, tv_fatie_num, tv_reflower_num, tv_sflower_num;
 	/**
 	 * These are public static so code outside this activity can set them. onResume applies one
 	 * count to the row at operate_position, and -1 means nothing is pending.
@@ -179,7 +179,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 
 		tv_name = (TextView) header.findViewById(R.id.com_activity_name);
 		tv_grade = (TextView) header.findViewById(R.id.com_activity_grade);
-		tv_scroe = (TextView) header.findViewById(R.id.com_activity_scroe);
+		tv_score = (TextView) header.findViewById(R.id.com_activity_scroe);
 		tv_attention_num = (TextView) header.findViewById(R.id.com_activity_attention_num);
 		tv_fatie_num = (TextView) header.findViewById(R.id.com_activity_fatie_num);
 		tv_reflower_num = (TextView) header.findViewById(R.id.com_activity_receiver_flower_num);
@@ -354,7 +354,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 				JSONObject json = new JSONObject(obj.toString());
 
 				tv_grade.setText(json.getString("level"));
-				tv_scroe.setText(json.getString("score"));
+				tv_score.setText(json.getString("score"));
 				tv_attention_num.setText(json.getString("attentionCount"));
 				tv_fatie_num.setText(json.getString("topicCount"));
 				tv_reflower_num.setText(json.getString("receivedFlowersCount"));

@@ -45,7 +45,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     private CircleImageView userAvatar;
     private LinearLayout fragment_my_info;
-    private TextView userName, tv_account, tv_grading, tv_score, fragment_my_scroe;
+    private TextView userName, tv_account, tv_grading, tv_score, fragment_my_score;
     private AutofitTextView tv_mygroup, tv_wPay, tv_wDeliver, tv_finish;
     String imgPic;
 
@@ -96,7 +96,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         tv_wPay = (AutofitTextView) findViewById(R.id.aftv_pay_num);
         tv_wDeliver = (AutofitTextView) findViewById(R.id.aftv_wd_num);
         tv_finish = (AutofitTextView) findViewById(R.id.aftv_finish_num);
-        fragment_my_scroe=(TextView)findViewById(R.id.fragment_my_scroe);
+        fragment_my_score=(TextView)findViewById(R.id.fragment_my_scroe);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         userName.setText(userPrivacy.getNickName());
         tv_account.setText(userPrivacy.getAccountId());
         tv_grading.setText(userPrivacy.getGrade());
-        fragment_my_scroe.setText(userPrivacy.getScore());
+        fragment_my_score.setText(userPrivacy.getScore());
         super.onStart();
     }
 
@@ -280,7 +280,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     userName.setText(json.getString("nickName"));
                     tv_account.setText(json.getString("mobile"));
                     tv_grading.setText(json.getString("grade"));
-                    fragment_my_scroe.setText(json.getString("score"));
+                    fragment_my_score.setText(json.getString("score"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

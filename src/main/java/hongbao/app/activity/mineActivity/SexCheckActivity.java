@@ -16,7 +16,7 @@ import hongbao.app.R;
  */
 public class SexCheckActivity extends Activity implements View.OnClickListener {
 
-    private RelativeLayout user_chexk_man_layout,user_chexk_girl_layout;
+    private RelativeLayout user_check_man_layout,user_check_girl_layout;
     private ImageView sex_ischecked,sex_unchecked;
 
     @Override
@@ -24,10 +24,10 @@ public class SexCheckActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_sexcheck);
 
-        user_chexk_man_layout = (RelativeLayout) findViewById(R.id.user_chexk_man_layout);
-        user_chexk_man_layout.setOnClickListener(this);
-        user_chexk_girl_layout = (RelativeLayout) findViewById(R.id.user_chexk_girl_layout);
-        user_chexk_girl_layout.setOnClickListener(this);
+        user_check_man_layout = (RelativeLayout) findViewById(R.id.user_chexk_man_layout);
+        user_check_man_layout.setOnClickListener(this);
+        user_check_girl_layout = (RelativeLayout) findViewById(R.id.user_chexk_girl_layout);
+        user_check_girl_layout.setOnClickListener(this);
         sex_ischecked = (ImageView) findViewById(R.id.sex_ischecked);
         sex_unchecked = (ImageView) findViewById(R.id.sex_unchecked);
 

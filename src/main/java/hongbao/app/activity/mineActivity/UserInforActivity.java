@@ -73,7 +73,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 	private UserPrivacy userPrivacy;
 	private AvatarView ivAvatar;
 	private SelectPhotoDialog dialog;
-	private Bitmap protraitBitmap;
+	private Bitmap portraitBitmap;
 	private EditText nickName;
 	private String nowNickName;// 从edittext中获取的即将修改的Nickname
 	private String headPic = "";
@@ -83,7 +83,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 	private Button logout;
 	private TextView iv_user_sex;
 	private RelativeLayout iv_check_sex;
-	private RelativeLayout addresSelect;
+	private RelativeLayout addressSelect;
 	private TextView iv_place;
 	private RegionBean nation = new RegionBean();;
 	private RegionBean city = new RegionBean();;
@@ -124,8 +124,8 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 		account = (TextView) findViewById(R.id.tv_account);
 		logout = (Button) findViewById(R.id.btn_logout);
 		dialog = new SelectPhotoDialog(this);
-		addresSelect = (RelativeLayout) findViewById(R.id.address_select);
-		addresSelect.setOnClickListener(this);
+		addressSelect = (RelativeLayout) findViewById(R.id.address_select);
+		addressSelect.setOnClickListener(this);
 	}
 
 	private void initData() {
@@ -256,11 +256,11 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 
 		// Scales the cropped photo to 200x200 for the preview. The upload in submitUpdate reads
 		// dialog.getPhotoPath(), not this bitmap.
-		protraitBitmap = dialog.getPhotoBitmap(200, 200);
+		portraitBitmap = dialog.getPhotoBitmap(200, 200);
 
-		if (protraitBitmap != null) {
+		if (portraitBitmap != null) {
 			isUpdateAvatar = true;
-			ivAvatar.setImageBitmap(protraitBitmap);
+			ivAvatar.setImageBitmap(portraitBitmap);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 	private RegionBean rbProvince;
 	private RegionBean rbCity;
 	private RegionBean rbArea;
-	private RegionBean rbAdress;
+	private RegionBean rbAddress;
 	private RegionBean rbWorkDay;
 
 	private EditText et_consignee, et_mobile, et_detailAddress;
@@ -110,7 +110,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 				Adrs = "公司";
 			}
 			tv_adrsCategory.setText(Adrs);
-			rbAdress = new RegionBean(addressBean.getType());
+			rbAddress = new RegionBean(addressBean.getType());
 		}
 		if (addressBean.getReceiptgoodsTime() != null || !TextUtils.isEmpty(addressBean.getReceiptgoodsTime())) {
 			String day = null;
@@ -152,7 +152,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.imbt_category:
-			popShowOther(v_adrsCategory, new AdddressCategoryListener(), initAddressCategory());
+			popShowOther(v_adrsCategory, new AddressCategoryListener(), initAddressCategory());
 			break;
 		case R.id.imbt_time:
 			popShowOther(v_workday, new WorkDayListener(), initWorkDay());
@@ -253,7 +253,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 		return rbs;
 	}
 
-	private class AdddressCategoryListener implements RegionPop.RegionPopListener {
+	private class AddressCategoryListener implements RegionPop.RegionPopListener {
 		@Override
 		public void iDimiss(RegionPop regionPop) {
 
@@ -261,7 +261,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void region(RegionPop pop, RegionBean region) {
-			rbAdress = region;
+			rbAddress = region;
 			tv_adrsCategory.setText(region.getRegionName());
 			pop.dismiss();
 		}
@@ -409,8 +409,8 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 		addressBean.setCityId(rbCity.getRegionId());
 		addressBean.setRegionName(rbArea.getRegionName());
 		addressBean.setRegionId(rbArea.getRegionId());
-		if (null != rbAdress) {
-			addressBean.setType(rbAdress.getRegionId());
+		if (null != rbAddress) {
+			addressBean.setType(rbAddress.getRegionId());
 		}
 		addressBean.setAddress(et_detailAddress.getText().toString().trim());
 		if (null != rbWorkDay) {

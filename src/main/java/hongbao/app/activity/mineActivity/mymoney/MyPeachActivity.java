@@ -33,7 +33,7 @@ public class MyPeachActivity extends BaseActivity {
     private static final int MONEY = 0;
     private static final int KEY = 1;
     private static final int PEACHNUM = 2;//获取蟠桃数量
-    private static final int SALE_PEACHE = 3;//出售蟠桃
+    private static final int SALE_PEACH = 3;//出售蟠桃
     private String money = "";
     private String peachNum = "";
     private TextView tv_peach_noti;
@@ -76,7 +76,7 @@ public class MyPeachActivity extends BaseActivity {
                 usermoney.setText(peachNum);
                 ProgressDialogUtil.dismiss(MyPeachActivity.this);
                 break;
-            case SALE_PEACHE:
+            case SALE_PEACH:
                 ProgressDialogUtil.dismiss(MyPeachActivity.this);
              // Opens confirmation with the last fetched count. If the count request failed,
              // peachNum is still "".
@@ -110,7 +110,7 @@ public class MyPeachActivity extends BaseActivity {
     @SuppressWarnings("unchecked")
     @Override
     protected void failedHandle(Object obj,int netNum) {
-        // Dismissed up front for every request, including MONEY and SALE_PEACHE, which have no
+        // Dismissed up front for every request, including MONEY and SALE_PEACH, which have no
         // case below.
         ProgressDialogUtil.dismiss(MyPeachActivity.this);
         switch (netNum){
@@ -138,7 +138,7 @@ public class MyPeachActivity extends BaseActivity {
                 ProgressDialogUtil.showLoading(MyPeachActivity.this);
                 // Unlike MyChangeActivity there is no local count check; the server call decides
                 // whether selling may go on.
-                HomeModule.getInstance().isSalePeach(new ResultHandler(SALE_PEACHE));
+                HomeModule.getInstance().isSalePeach(new ResultHandler(SALE_PEACH));
             }
         });
         //出售蟠桃须知

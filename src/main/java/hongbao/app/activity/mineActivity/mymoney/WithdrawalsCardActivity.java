@@ -22,7 +22,7 @@ import java.util.List;
 public class WithdrawalsCardActivity extends BaseActivity {
 
     private PullToRefreshListView ptr;
-    private ListView recards;
+    private ListView records;
     private WithdrawalsCardAdapter adapter;
     private int pageSize = 10;
     private int pageNumber = 1;
@@ -45,11 +45,11 @@ public class WithdrawalsCardActivity extends BaseActivity {
 
     private void initViews() {
         ptr = (PullToRefreshListView) findViewById(R.id.pull_refresh);
-        recards = ptr.getRefreshableView();
-        recards.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        recards.setDividerHeight(1);
+        records = ptr.getRefreshableView();
+        records.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        records.setDividerHeight(1);
         adapter = new WithdrawalsCardAdapter(this);
-        recards.setAdapter(adapter);
+        records.setAdapter(adapter);
         ptr.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

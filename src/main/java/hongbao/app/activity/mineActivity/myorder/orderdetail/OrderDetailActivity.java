@@ -28,7 +28,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	/** 4:确认收货(订单完成) */
 	public static final String FINISH_STATE = "4";
 	private String orderId;
-	private TextView tv_status, tv_order_num, tv_name_moblie, tv_address, tv_content, tv_pcs, tv_price;
+	private TextView tv_status, tv_order_num, tv_name_mobile, tv_address, tv_content, tv_pcs, tv_price;
 	private CircleImageView img_icon;
 	private View bt_confirm;
 	private WuLiuAdapter adapter;
@@ -40,7 +40,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		setTitleImg(0, "订单详情", 0);
 		tv_status = (TextView) findViewById(R.id.tv_status);
 		tv_order_num = (TextView) findViewById(R.id.tv_order_num);
-		tv_name_moblie = (TextView) findViewById(R.id.tv_name_moblie);
+		tv_name_mobile = (TextView) findViewById(R.id.tv_name_moblie);
 		tv_address = (TextView) findViewById(R.id.tv_address);
 		tv_content = (TextView) findViewById(R.id.tv_content);
 		tv_pcs = (TextView) findViewById(R.id.tv_pcs);
@@ -93,7 +93,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private void setDetail(OrderDetailBean bean) {
 		tv_status.setText(stateText(bean.getStatus()));
 		tv_order_num.setText("订单号：" + bean.getOrderId() + "  " + bean.getAdd_time());
-		tv_name_moblie.setText(bean.getName() + "  " + bean.getMobile());
+		tv_name_mobile.setText(bean.getName() + "  " + bean.getMobile());
 		tv_address.setText(bean.getAddress());
 		tv_content.setText(bean.getTitle());
 		tv_pcs.setText("数量X" + bean.getQuantity());

@@ -53,7 +53,7 @@ public class PayOrderActivity extends BaseActivity implements
 	private static final int TO_MYADDRESSACTIVITY = 0;
 	private static final int TO_SELECT_ADDRESS = 1;
 	private View rl_address, rl_alipay, rl_wxPay, rl_sdh;
-	private TextView tv_add_address, tv_name_moblie, tv_address, tv_content,
+	private TextView tv_add_address, tv_name_mobile, tv_address, tv_content,
 			tv_pcs, tv_price, tv_sdh_pay;
 	private ImageView img_company;
 	private CircleImageView img_icon;
@@ -107,7 +107,7 @@ public class PayOrderActivity extends BaseActivity implements
 		rl_address = findViewById(R.id.rl_address);
 		rl_address.setOnClickListener(this);
 		img_company = (ImageView) findViewById(R.id.img_company);
-		tv_name_moblie = (TextView) findViewById(R.id.tv_name_moblie);// 姓名电话
+		tv_name_mobile = (TextView) findViewById(R.id.tv_name_moblie);// 姓名电话
 		tv_address = (TextView) findViewById(R.id.tv_address);
 		tv_add_address = (TextView) findViewById(R.id.tv_add_address);
 		tv_add_address.setOnClickListener(this);
@@ -366,7 +366,7 @@ public class PayOrderActivity extends BaseActivity implements
 			img_company
 					.setImageResource(TextUtils.equals(adrs.getType(), 0 + "") ? R.drawable.personal_1
 							: R.drawable.company);
-			tv_name_moblie.setText(adrs.getName() + adrs.getMobile());
+			tv_name_mobile.setText(adrs.getName() + adrs.getMobile());
 			tv_address.setText(adrs.getRegionName());
 
 		}
