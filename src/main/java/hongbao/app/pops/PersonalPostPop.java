@@ -13,7 +13,7 @@ import hongbao.app.activity.mineActivity.CommunityActivity;
 
 /**
  * Menu at the bottom of the screen for one of the user's own posts: "删除" asks the screen to
- * confirm the delete (delete2), "取消" closes the menu.
+ * confirm the delete (confirmDelete), "取消" closes the menu.
  */
 public class PersonalPostPop implements View.OnClickListener {
 
@@ -40,7 +40,7 @@ public class PersonalPostPop implements View.OnClickListener {
     public void onClick(View v) {
         popupWindow.dismiss();
         if (v.getId() == R.id.tv_pop_delete) {
-            activity.delete2();
+            activity.confirmDelete();
         }
     }
 }

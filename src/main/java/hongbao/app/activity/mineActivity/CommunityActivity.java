@@ -103,7 +103,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Keeps the id in deleteId, where delete2 reads it when the user confirms.
+	 * Keeps the id in deleteId, where confirmDelete reads it when the user confirms.
 	 */
 	public void delete(String id) {
 		deleteId = id;
@@ -113,7 +113,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 
 	private String deleteId;
 
-	public void delete2() {
+	public void confirmDelete() {
 		new DialogCommon(CommunityActivity.this).setTitle("温馨提示").setMessage("您确定要删除帖子吗?")
 				.setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
 					@Override
@@ -326,9 +326,9 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 			ProgressDialogUtil.dismiss(this);
 			ptr.onRefreshComplete();
 
-			List<CommunityDetailsBean> bean = (List<CommunityDetailsBean>) obj;
+			List<CommunityDetailsBean> page = (List<CommunityDetailsBean>) obj;
 			// An empty page adds nothing, but the refresh indicator is still closed above.
-			if (bean.size() > 0) {
+			if (page.size() > 0) {
 				community_list.addAll((Collection<CommunityDetailsBean>) obj);
 			}
 			adapter.notifyDataSetChanged();

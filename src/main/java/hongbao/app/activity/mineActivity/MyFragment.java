@@ -164,7 +164,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Returns how many entries under dir were deleted. A null dir or a plain file gives 0.
      */
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long cutoff) {
         int deletedFiles = 0;
         if (dir != null && dir.isDirectory()) {
             // Any exception, including a null from listFiles, ends the walk and the count so far
@@ -174,9 +174,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     // Children are emptied first because File.delete removes a directory only when
                     // it is empty; a directory that still holds files stays and is not counted.
                     if (child.isDirectory()) {
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, cutoff);
                     }
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < cutoff) {
                         if (child.delete()) {
                             deletedFiles++;
                         }

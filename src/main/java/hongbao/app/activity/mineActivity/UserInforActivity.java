@@ -89,7 +89,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 	private RegionBean city = new RegionBean();;
 	private RegionBean country = new RegionBean();;
 	/********************* 地址 ****************************/
-	private String province, citys, strict;
+	private String province, cityName, district;
 	private RelativeLayout fragment_my_community;
 	LinearLayout ll_personal_community;
 	String uid = "";
@@ -223,20 +223,20 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 		int types = Integer.valueOf(type);
 		switch (types) {
 		case 2:
-			UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
-			mController.deleteOauth(this, SHARE_MEDIA.WEIXIN, null);
+			UMSocialService wxController = UMServiceFactory.getUMSocialService("com.umeng.share");
+			wxController.deleteOauth(this, SHARE_MEDIA.WEIXIN, null);
 			break;
 		case 3:
 			LoginService loginService = AlibabaSDK.getService(LoginService.class);
 			loginService.logout(this, null);
 			break;
 		case 4:
-			UMSocialService mController2 = UMServiceFactory.getUMSocialService("com.umeng.share");
-			mController2.deleteOauth(this, SHARE_MEDIA.QQ, null);
+			UMSocialService qqController = UMServiceFactory.getUMSocialService("com.umeng.share");
+			qqController.deleteOauth(this, SHARE_MEDIA.QQ, null);
 			break;
 		case 5:
-			UMSocialService mController3 = UMServiceFactory.getUMSocialService("com.umeng.share");
-			mController3.deleteOauth(this, SHARE_MEDIA.SINA, null);
+			UMSocialService sinaController = UMServiceFactory.getUMSocialService("com.umeng.share");
+			sinaController.deleteOauth(this, SHARE_MEDIA.SINA, null);
 			break;
 		default:
 			break;
@@ -458,13 +458,13 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 					country = (RegionBean) imageReturnIntent.getSerializableExtra("country");
 				}
 				province = nation.getRegionName();
-				citys = city.getRegionName();
-				strict = country.getRegionName();
+				cityName = city.getRegionName();
+				district = country.getRegionName();
 				// A null name becomes "" so the label never shows the text "null".
 				province = (TextUtils.isEmpty(province)) ? "" : province;
-				citys = (TextUtils.isEmpty(citys)) ? "" : citys;
-				strict = (TextUtils.isEmpty(strict)) ? "" : strict;
-				iv_place.setText(province + citys + strict);
+				cityName = (TextUtils.isEmpty(cityName)) ? "" : cityName;
+				district = (TextUtils.isEmpty(district)) ? "" : district;
+				iv_place.setText(province + cityName + district);
 				break;
 			}
 		}

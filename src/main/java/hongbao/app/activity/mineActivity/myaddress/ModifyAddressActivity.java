@@ -103,13 +103,13 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 		// A type of "0" shows 个人 and any other value shows 公司. The codes match the ids built in
 		// initAddressCategory.
 		if (addressBean.getType() != null || !TextUtils.isEmpty(addressBean.getType())) {
-			String Adrs = null;
+			String category = null;
 			if (addressBean.getType().equals("0")) {
-				Adrs = "个人";
+				category = "个人";
 			} else {
-				Adrs = "公司";
+				category = "公司";
 			}
-			tv_adrsCategory.setText(Adrs);
+			tv_adrsCategory.setText(category);
 			rbAddress = new RegionBean(addressBean.getType());
 		}
 		if (addressBean.getReceiptgoodsTime() != null || !TextUtils.isEmpty(addressBean.getReceiptgoodsTime())) {
@@ -185,9 +185,9 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 			// same bean that was just sent.
 			if (from == 1) {
 				MyAddressBean bean = setMyAddressBean();
-				AddressBean bean2 = new AddressBean((String) obj, bean.getType(), bean.getAddress(), bean.getName(), bean.getMobile());
+				AddressBean address = new AddressBean((String) obj, bean.getType(), bean.getAddress(), bean.getName(), bean.getMobile());
 				Intent intent = new Intent();
-				intent.putExtra("address", bean2);
+				intent.putExtra("address", address);
 				setResult(RESULT_OK, intent);
 			} else {
 				setResult(RESULT_OK);

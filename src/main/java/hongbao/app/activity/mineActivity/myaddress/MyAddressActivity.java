@@ -275,9 +275,9 @@ public class MyAddressActivity extends BaseActivity implements
 				adapter.clearSelect();
 				adapter.notifyDataSetChanged();
 			} else {
-				Intent intent2 = new Intent();
-				intent2.putExtra("status", adapter.getCount());
-				setResult(RESULT_OK, intent2);
+				Intent result = new Intent();
+				result.putExtra("status", adapter.getCount());
+				setResult(RESULT_OK, result);
 				finish();
 
 			}

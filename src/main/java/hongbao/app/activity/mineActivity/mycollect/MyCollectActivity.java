@@ -111,18 +111,18 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
         collect_manage_listView.setAdapter(adapter);
         collect_manage_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // In edit mode a tap toggles selection. selectMap is keyed by list position, so a
                 // reload or delete must clear it to keep keys valid.
                 if (isEdit) {
-                    if (adapter.selectMap.containsKey(i)) {
-                        adapter.selectMap.remove(i);
+                    if (adapter.selectMap.containsKey(position)) {
+                        adapter.selectMap.remove(position);
                     } else {
-                        adapter.selectMap.put(i, adapter.dataList.get(i));
+                        adapter.selectMap.put(position, adapter.dataList.get(position));
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    MyCollectBean bean = adapter.getItem(i);
+                    MyCollectBean bean = adapter.getItem(position);
                     RedEnvelope red = new RedEnvelope(bean.getPacketId(), bean.getUid(), bean.getTitle(), bean.getAddTime(), bean
 							.getUrl(), bean.getMobile(), bean.getAddress(), bean.getLatitude(), bean.getLongitude(), bean.getAdvertisingId(), bean.getMusicUrl());
                     Intent intent = new Intent(MyCollectActivity.this, PandoraDetailActivity.class);

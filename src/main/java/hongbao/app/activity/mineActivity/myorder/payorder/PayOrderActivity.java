@@ -167,9 +167,9 @@ public class PayOrderActivity extends BaseActivity implements
 			break;
 		case R.id.tv_add_address:
 
-			Intent intent1 = new Intent(this, ModifyAddressActivity.class);
-			intent1.putExtra("from", 1);
-			startActivityForResult(intent1, TO_MYADDRESSACTIVITY);
+			Intent addIntent = new Intent(this, ModifyAddressActivity.class);
+			addIntent.putExtra("from", 1);
+			startActivityForResult(addIntent, TO_MYADDRESSACTIVITY);
 			break;
 		case R.id.cb_alipay:
 			clearChecked();
@@ -190,9 +190,9 @@ public class PayOrderActivity extends BaseActivity implements
 			if (bean != null && bean.getUrl() != null
 					&& !TextUtils.isEmpty(bean.getUrl())) {
 
-				Intent intent2 = new Intent(this, GroupPlayActivity.class);
-				intent2.putExtra("url", bean.getUrl());
-				startActivity(intent2);
+				Intent playIntent = new Intent(this, GroupPlayActivity.class);
+				playIntent.putExtra("url", bean.getUrl());
+				startActivity(playIntent);
 			}
 			break;
 		default:
@@ -377,29 +377,29 @@ public class PayOrderActivity extends BaseActivity implements
 	 * @param bean
 	 */
 	private void setProduct(PayOrderBean bean) {
-		String string;
+		String price;
 		ProductBean productBean = bean.getProduct();
 		tv_content.setText(productBean.getTitle());
 		tv_pcs.setText("数量：" + bean.getNumber());
 
 		if (type.equals(1 + "")) {
-			string = "￥" + productBean.getGroup_price();
+			price = "￥" + productBean.getGroup_price();
 
 		} else {
-			string = "￥" + productBean.getPref_price();
+			price = "￥" + productBean.getPref_price();
 		}
 
-		String content = string + "/件";
-		setProductPrice(content, string);
+		String content = price + "/件";
+		setProductPrice(content, price);
 	}
 
 	/**
 	 * @Descripton 商品 价格设置
 	 */
-	private void setProductPrice(String str1, String str2) {
-		SpannableString styledText = new SpannableString(str1);
+	private void setProductPrice(String text, String price) {
+		SpannableString styledText = new SpannableString(text);
 		styledText.setSpan(new TextAppearanceSpan(this,
-				R.style.order_detail_style_1), 1, str2.length(),
+				R.style.order_detail_style_1), 1, price.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv_price.setText(styledText, TextView.BufferType.SPANNABLE);
 	}
