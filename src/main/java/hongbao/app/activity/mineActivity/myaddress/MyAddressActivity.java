@@ -110,7 +110,7 @@ public class MyAddressActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		// The loading dialog is closed in case 0 of successHandle or failedHandle.
+		// The loading dialog is closed in case ADDRESS of successHandle or failedHandle.
 		ProgressDialogUtil.showLoading(this);
 		HomeModule.getInstance().getAddressList(new ResultHandler(ADDRESS));
 	}
@@ -118,13 +118,12 @@ public class MyAddressActivity extends BaseActivity implements
 	@Override
 	protected void successHandle(Object obj, int netNum) {
 		switch (netNum) {
-		// The cases 0 and 3 are the values of ADDRESS and ADDRESS_DEL.
-		case 0:
+		case ADDRESS:
 			AddressData(obj);
 			ProgressDialogUtil.dismiss(this);
 			break;
 
-		case 3:
+		case ADDRESS_DEL:
 			// Selected rows are removed locally only after the server confirms the delete. If the
 			// list becomes empty, edit mode ends and the default title bar is restored.
 			adapter.delSelect();
@@ -145,11 +144,11 @@ public class MyAddressActivity extends BaseActivity implements
 	protected void failedHandle(Object obj, int netNum) {
 		super.failedHandle(obj, netNum);
 		switch (netNum) {
-		case 0:
+		case ADDRESS:
 			ProgressDialogUtil.dismiss(this);
 			break;
 
-		case 3:
+		case ADDRESS_DEL:
 			makeText("删除失败");
 			ProgressDialogUtil.dismiss(this);
 			break;
@@ -225,8 +224,8 @@ public class MyAddressActivity extends BaseActivity implements
 					}
 				});
 		address_manage_listView.setAdapter(adapter);
-		address_manage_listView.setSwipeMode(3);
-		address_manage_listView.setSwipeActionLeft(0);
+		address_manage_listView.setSwipeMode(AllSwipeListView.SWIPE_MODE_LEFT);
+		address_manage_listView.setSwipeActionLeft(AllSwipeListView.SWIPE_ACTION_REVEAL);
 		address_manage_listView.setOffsetLeft(getResources().getDimension(
 				R.dimen.left_offset)); // left side offset
 		address_manage_listView.setAnimationTime(200); // Animation time

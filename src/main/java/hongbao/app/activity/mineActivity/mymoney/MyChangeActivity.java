@@ -47,8 +47,7 @@ public class MyChangeActivity extends BaseActivity {
         super.onResume();
         ProgressDialogUtil.showLoading(this);
         // Runs on every resume, so the balance is fetched again after returning from any screen.
-        // The literal 0 is MONEY.
-        HomeModule.getInstance().getUserMoney(new ResultHandler(0));
+        HomeModule.getInstance().getUserMoney(new ResultHandler(MONEY));
 
     }
 

@@ -176,7 +176,7 @@ public class WaitingGetGoodActivity extends BaseActivity implements View.OnClick
 		Intent intent = new Intent(this, OrderDetailActivity.class);
 		intent.putExtra("orderId", id);
 		intent.putExtra("type", "2");
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, TO_ORDER);
 	}
 	
 	/**
@@ -188,7 +188,7 @@ public class WaitingGetGoodActivity extends BaseActivity implements View.OnClick
 		Intent intent = new Intent(this, OrderDetailActivity.class);
 		intent.putExtra("orderId", orderId);
 		intent.putExtra("type", "2");
-		startActivityForResult(intent,1);
+		startActivityForResult(intent,TO_ORDER);
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class WaitingGetGoodActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// detailOrder and getGoodOrder both use request code 1. Only a RESULT_OK return reloads
 		// from page 1.
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == TO_ORDER && resultCode == RESULT_OK) {
 			onRefresh();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
