@@ -35,7 +35,6 @@ import hongbao.app.util.openim.LoginSampleHelper;
 import hongbao.app.widget.CircleImageView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -329,7 +328,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 			List<CommunityDetailsBean> page = (List<CommunityDetailsBean>) obj;
 			// An empty page adds nothing, but the refresh indicator is still closed above.
 			if (page.size() > 0) {
-				community_list.addAll((Collection<CommunityDetailsBean>) obj);
+				community_list.addAll(page);
 			}
 			adapter.notifyDataSetChanged();
 			break;

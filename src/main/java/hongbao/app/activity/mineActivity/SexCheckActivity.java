@@ -84,8 +84,7 @@ public class SexCheckActivity extends Activity implements View.OnClickListener {
 
     private String readPreferences(){
         SharedPreferences preferences = getSharedPreferences("user_sex", Activity.MODE_PRIVATE);
-        String name=preferences.getString("sex_check","");
-        return name;
+        return preferences.getString("sex_check","");
     }
 
     /**

@@ -195,8 +195,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 			LoginSampleHelper.getInstance().setIMKit(null);
 			AppManager.getAppManager().finishAllActivity();
 			KeyBordUtil.closeKeybord(nickName, this);
-			Intent intent = new Intent(this, LoginActivity.class);
-			this.startActivity(intent);
+			this.startActivity(new Intent(this, LoginActivity.class));
 			finish();
 			break;
 		case R.id.iv_avatar:// 头像点击

@@ -359,11 +359,11 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 	 */
 	private boolean validateParams() {
 		boolean isRight = false;
-		if (TextUtils.isEmpty(et_consignee.getText().toString().toString())) {
+		if (TextUtils.isEmpty(et_consignee.getText().toString())) {
 			makeText("请填写收货人");
-		} else if (TextUtils.isEmpty(et_mobile.getText().toString().toString())) {
+		} else if (TextUtils.isEmpty(et_mobile.getText().toString())) {
 			makeText("请填写手机号码");
-		} else if (et_mobile.getText().toString().toString().length() != 11) {
+		} else if (et_mobile.getText().toString().length() != 11) {
 			makeText("手机号码格式不正确");
 		} else if (null == rbProvince) {
 			makeText("请选择省份");

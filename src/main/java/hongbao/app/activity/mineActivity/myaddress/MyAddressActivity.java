@@ -88,8 +88,7 @@ public class MyAddressActivity extends BaseActivity implements
 				}
 				break;
 			case FAILED:
-				VolleyError add_err = ((VolleyError) msg.obj);
-				checkError(add_err);
+				checkError((VolleyError) msg.obj);
 				break;
 			default:
 				break;
@@ -237,9 +236,8 @@ public class MyAddressActivity extends BaseActivity implements
 	 * ModifyAddressActivity uses.
 	 */
 	private AddressBean changeAddress(MyAddressBean bean) {
-		AddressBean address = new AddressBean(bean.getId(), bean.getType(),
+		return new AddressBean(bean.getId(), bean.getType(),
 				bean.getAddress(), bean.getName(), bean.getMobile());
-		return address;
 	}
 
 	private void setDefaultTitleBar() {

@@ -169,8 +169,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
 
     private boolean prepareForGetCheckCode() {
         boolean flag = false;
-        String number = mEtUserName.getText().toString();
-        if (number.isEmpty()) {
+        if (mEtUserName.getText().toString().isEmpty()) {
             makeText("请输入您的姓名！");
             mEtUserName.requestFocus();
         } else if (mEtUsertype.getText().toString().isEmpty()) {

@@ -42,12 +42,10 @@ public class SdhAccountActivity extends BaseActivity implements View.OnClickList
         switch (view.getId()) {
             case R.id.user_money_layout:
 
-                Intent moneyintent = new Intent(this, MyChangeActivity.class);
-                startActivity(moneyintent);
+                startActivity(new Intent(this, MyChangeActivity.class));
                 break;
             case R.id.user_bank_layout:
-                Intent bankintent = new Intent(this, BankActivity.class);
-                startActivity(bankintent);
+                startActivity(new Intent(this, BankActivity.class));
         }
     }
 
