@@ -179,7 +179,7 @@ public class MyGroupAdapter extends BaseAdapter{
 		String ids = "";
 		MyGroupBean bean;
 		for (Iterator<Map.Entry<Integer, MyGroupBean>> iterator = selectMap.entrySet().iterator(); iterator.hasNext();) {
-			java.util.Map.Entry<java.lang.Integer, hongbao.app.bean.MyGroupBean> entry = iterator.next();
+			Map.Entry<Integer, MyGroupBean> entry = iterator.next();
 			bean = entry.getValue();
 			ids += bean.getId()+",";
 		}
@@ -197,7 +197,7 @@ public class MyGroupAdapter extends BaseAdapter{
 		// Once items leave the list the stored positions no longer match rows, so the map is
 		// cleared right after.
 		for (Iterator<Map.Entry<Integer, MyGroupBean>> iterator = selectMap.entrySet().iterator(); iterator.hasNext();) {
-			java.util.Map.Entry<java.lang.Integer, hongbao.app.bean.MyGroupBean> entry = iterator.next();
+			Map.Entry<Integer, MyGroupBean> entry = iterator.next();
 			// remove by item, since removing by index would shift the remaining positions
 			list.remove(entry.getValue());
 		}
