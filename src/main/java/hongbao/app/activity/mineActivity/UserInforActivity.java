@@ -219,8 +219,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 	public void oauthlogin(String type) {
 		// Integer.valueOf throws NumberFormatException on a null or non-numeric type, so callers
 		// catch it. Codes: 2 WeChat, 3 Alibaba login, 4 QQ, 5 Sina. Other codes do nothing.
-		int types = Integer.valueOf(type);
-		switch (types) {
+		switch (Integer.valueOf(type)) {
 		case 2:
 			UMSocialService wxController = UMServiceFactory.getUMSocialService("com.umeng.share");
 			wxController.deleteOauth(this, SHARE_MEDIA.WEIXIN, null);
