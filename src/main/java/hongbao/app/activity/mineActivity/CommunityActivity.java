@@ -35,7 +35,6 @@ import hongbao.app.util.openim.LoginSampleHelper;
 import hongbao.app.widget.CircleImageView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -45,7 +44,7 @@ import org.json.JSONObject;
  * come from the launching intent's extras.
  */
 public class CommunityActivity extends BaseActivity implements View.OnClickListener {
-	public static final int GET_LIST = 1, ADD_MORE_LIST = 3, PRAISE_OPRATE = 4, ADD_SUCCESS = 5, DELETE = 6,
+	public static final int GET_LIST = 1, ADD_MORE_LIST = 3, PRAISE_OPERATE = 4, ADD_SUCCESS = 5, DELETE = 6,
 			PERSONAL_INFO = 7, ADD_FAILED = 8, ADDED_FRIEND = 9;
 	private PullToRefreshListView ptr;
 	private CommunityPersonalListAdapter adapter;
@@ -57,12 +56,12 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 	int pageNum = 1, pageCount = 20;
 	String uid, nickName, per_img, accountId, communityType;
 	List<CommunityDetailsBean> community_list = new ArrayList<CommunityDetailsBean>();
-	TextView tv_left, tv_name, tv_grade, tv_scroe, tv_attention_num, tv_fatie_num, tv_reflower_num, tv_sflower_num;
+	TextView tv_left, tv_name, tv_grade, tv_score, tv_attention_num, tv_fatie_num, tv_reflower_num, tv_sflower_num;
 	/**
 	 * These are public static so code outside this activity can set them. onResume applies one
-	 * count to the row at oprate_position, and -1 means nothing is pending.
+	 * count to the row at operate_position, and -1 means nothing is pending.
 	 */
-	public static int oprate_position = -1, Comment_num = 0, praise_num = 0;
+	public static int operate_position = -1, Comment_num = 0, praise_num = 0;
 	public static String Flower_num = "0";
 	RelativeLayout rl_add;
 	private View rl_parent;
@@ -103,7 +102,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Keeps the id in deleteId, where delete2 reads it when the user confirms.
+	 * Keeps the id in deleteId, where confirmDelete reads it when the user confirms.
 	 */
 	public void delete(String id) {
 		deleteId = id;
@@ -113,7 +112,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 
 	private String deleteId;
 
-	public void delete2() {
+	public void confirmDelete() {
 		new DialogCommon(CommunityActivity.this).setTitle("温馨提示").setMessage("您确定要删除帖子吗?")
 				.setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
 					@Override
@@ -137,7 +136,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 	private void initView() {
 		// Statics outlive the activity, so they are reset here. Otherwise a position left by an
 		// earlier instance would be applied to this list in onResume.
-		oprate_position = -1;
+		operate_position = -1;
 		Flower_num = "0";
 		Comment_num = 0;
 		praise_num = 0;
@@ -159,7 +158,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 		listView.setDivider(null);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		ptr.setMode(PullToRefreshBase.Mode.BOTH);
-		adapter = new CommunityPersonalListAdapter(context, new ResultHandler(PRAISE_OPRATE));
+		adapter = new CommunityPersonalListAdapter(context, new ResultHandler(PRAISE_OPERATE));
 		listView.setAdapter(adapter);
 
 		ptr.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -179,7 +178,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 
 		tv_name = (TextView) header.findViewById(R.id.com_activity_name);
 		tv_grade = (TextView) header.findViewById(R.id.com_activity_grade);
-		tv_scroe = (TextView) header.findViewById(R.id.com_activity_scroe);
+		tv_score = (TextView) header.findViewById(R.id.com_activity_scroe);
 		tv_attention_num = (TextView) header.findViewById(R.id.com_activity_attention_num);
 		tv_fatie_num = (TextView) header.findViewById(R.id.com_activity_fatie_num);
 		tv_reflower_num = (TextView) header.findViewById(R.id.com_activity_receiver_flower_num);
@@ -204,24 +203,24 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each block clears oprate_position after applying its count, so at most one pending count
+		// Each block clears operate_position after applying its count, so at most one pending count
 		// is applied per resume. Flower_num is a string and is parsed to int here.
-		if (oprate_position != -1 && !Flower_num.equals("0")) {
-			adapter.list.get(oprate_position).setFlowers_num(Integer.parseInt(Flower_num));
+		if (operate_position != -1 && !Flower_num.equals("0")) {
+			adapter.list.get(operate_position).setFlowers_num(Integer.parseInt(Flower_num));
 			adapter.notifyDataSetChanged();
-			oprate_position = -1;
+			operate_position = -1;
 			Flower_num = "0";
 		}
-		if (oprate_position != -1 && Comment_num != 0) {
-			adapter.list.get(oprate_position).setReplies_num(Comment_num);
+		if (operate_position != -1 && Comment_num != 0) {
+			adapter.list.get(operate_position).setReplies_num(Comment_num);
 			adapter.notifyDataSetChanged();
-			oprate_position = -1;
+			operate_position = -1;
 			Comment_num = 0;
 		}
-		if (oprate_position != -1 && praise_num != 0) {
-			adapter.list.get(oprate_position).setPraise_num(praise_num);
+		if (operate_position != -1 && praise_num != 0) {
+			adapter.list.get(operate_position).setPraise_num(praise_num);
 			adapter.notifyDataSetChanged();
-			oprate_position = -1;
+			operate_position = -1;
 			praise_num = 0;
 		}
 	}
@@ -326,17 +325,17 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 			ProgressDialogUtil.dismiss(this);
 			ptr.onRefreshComplete();
 
-			List<CommunityDetailsBean> bean = (List<CommunityDetailsBean>) obj;
+			List<CommunityDetailsBean> page = (List<CommunityDetailsBean>) obj;
 			// An empty page adds nothing, but the refresh indicator is still closed above.
-			if (bean.size() > 0) {
-				community_list.addAll((Collection<CommunityDetailsBean>) obj);
+			if (page.size() > 0) {
+				community_list.addAll(page);
 			}
 			adapter.notifyDataSetChanged();
 			break;
-		case PRAISE_OPRATE:
+		case PRAISE_OPERATE:
 			// Only the number before the first ';' is used; for "12;..." the row at
-			// oprate_position gets 12 praises.
-			adapter.list.get(oprate_position).setPraise_num(Integer.parseInt(obj.toString().split(";")[0]));
+			// operate_position gets 12 praises.
+			adapter.list.get(operate_position).setPraise_num(Integer.parseInt(obj.toString().split(";")[0]));
 			adapter.notifyDataSetChanged();
 			break;
 		case DELETE:
@@ -354,7 +353,7 @@ public class CommunityActivity extends BaseActivity implements View.OnClickListe
 				JSONObject json = new JSONObject(obj.toString());
 
 				tv_grade.setText(json.getString("level"));
-				tv_scroe.setText(json.getString("score"));
+				tv_score.setText(json.getString("score"));
 				tv_attention_num.setText(json.getString("attentionCount"));
 				tv_fatie_num.setText(json.getString("topicCount"));
 				tv_reflower_num.setText(json.getString("receivedFlowersCount"));

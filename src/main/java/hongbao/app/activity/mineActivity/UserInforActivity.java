@@ -73,7 +73,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 	private UserPrivacy userPrivacy;
 	private AvatarView ivAvatar;
 	private SelectPhotoDialog dialog;
-	private Bitmap protraitBitmap;
+	private Bitmap portraitBitmap;
 	private EditText nickName;
 	private String nowNickName;// 从edittext中获取的即将修改的Nickname
 	private String headPic = "";
@@ -83,13 +83,13 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 	private Button logout;
 	private TextView iv_user_sex;
 	private RelativeLayout iv_check_sex;
-	private RelativeLayout addresSelect;
+	private RelativeLayout addressSelect;
 	private TextView iv_place;
 	private RegionBean nation = new RegionBean();;
 	private RegionBean city = new RegionBean();;
 	private RegionBean country = new RegionBean();;
 	/********************* 地址 ****************************/
-	private String province, citys, strict;
+	private String province, cityName, district;
 	private RelativeLayout fragment_my_community;
 	LinearLayout ll_personal_community;
 	String uid = "";
@@ -124,8 +124,8 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 		account = (TextView) findViewById(R.id.tv_account);
 		logout = (Button) findViewById(R.id.btn_logout);
 		dialog = new SelectPhotoDialog(this);
-		addresSelect = (RelativeLayout) findViewById(R.id.address_select);
-		addresSelect.setOnClickListener(this);
+		addressSelect = (RelativeLayout) findViewById(R.id.address_select);
+		addressSelect.setOnClickListener(this);
 	}
 
 	private void initData() {
@@ -195,8 +195,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 			LoginSampleHelper.getInstance().setIMKit(null);
 			AppManager.getAppManager().finishAllActivity();
 			KeyboardUtil.closeKeyboard(nickName, this);
-			Intent intent = new Intent(this, LoginActivity.class);
-			this.startActivity(intent);
+			this.startActivity(new Intent(this, LoginActivity.class));
 			finish();
 			break;
 		case R.id.iv_avatar:// 头像点击
@@ -220,23 +219,22 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 	public void oauthlogin(String type) {
 		// Integer.valueOf throws NumberFormatException on a null or non-numeric type, so callers
 		// catch it. Codes: 2 WeChat, 3 Alibaba login, 4 QQ, 5 Sina. Other codes do nothing.
-		int types = Integer.valueOf(type);
-		switch (types) {
+		switch (Integer.valueOf(type)) {
 		case 2:
-			UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
-			mController.deleteOauth(this, SHARE_MEDIA.WEIXIN, null);
+			UMSocialService wxController = UMServiceFactory.getUMSocialService("com.umeng.share");
+			wxController.deleteOauth(this, SHARE_MEDIA.WEIXIN, null);
 			break;
 		case 3:
 			LoginService loginService = AlibabaSDK.getService(LoginService.class);
 			loginService.logout(this, null);
 			break;
 		case 4:
-			UMSocialService mController2 = UMServiceFactory.getUMSocialService("com.umeng.share");
-			mController2.deleteOauth(this, SHARE_MEDIA.QQ, null);
+			UMSocialService qqController = UMServiceFactory.getUMSocialService("com.umeng.share");
+			qqController.deleteOauth(this, SHARE_MEDIA.QQ, null);
 			break;
 		case 5:
-			UMSocialService mController3 = UMServiceFactory.getUMSocialService("com.umeng.share");
-			mController3.deleteOauth(this, SHARE_MEDIA.SINA, null);
+			UMSocialService sinaController = UMServiceFactory.getUMSocialService("com.umeng.share");
+			sinaController.deleteOauth(this, SHARE_MEDIA.SINA, null);
 			break;
 		default:
 			break;
@@ -256,11 +254,11 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 
 		// Scales the cropped photo to 200x200 for the preview. The upload in submitUpdate reads
 		// dialog.getPhotoPath(), not this bitmap.
-		protraitBitmap = dialog.getPhotoBitmap(200, 200);
+		portraitBitmap = dialog.getPhotoBitmap(200, 200);
 
-		if (protraitBitmap != null) {
+		if (portraitBitmap != null) {
 			isUpdateAvatar = true;
-			ivAvatar.setImageBitmap(protraitBitmap);
+			ivAvatar.setImageBitmap(portraitBitmap);
 		}
 	}
 
@@ -458,13 +456,13 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 					country = (RegionBean) imageReturnIntent.getSerializableExtra("country");
 				}
 				province = nation.getRegionName();
-				citys = city.getRegionName();
-				strict = country.getRegionName();
+				cityName = city.getRegionName();
+				district = country.getRegionName();
 				// A null name becomes "" so the label never shows the text "null".
 				province = (TextUtils.isEmpty(province)) ? "" : province;
-				citys = (TextUtils.isEmpty(citys)) ? "" : citys;
-				strict = (TextUtils.isEmpty(strict)) ? "" : strict;
-				iv_place.setText(province + citys + strict);
+				cityName = (TextUtils.isEmpty(cityName)) ? "" : cityName;
+				district = (TextUtils.isEmpty(district)) ? "" : district;
+				iv_place.setText(province + cityName + district);
 				break;
 			}
 		}

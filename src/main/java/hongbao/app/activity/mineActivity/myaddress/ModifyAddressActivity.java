@@ -40,7 +40,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 	private RegionBean rbProvince;
 	private RegionBean rbCity;
 	private RegionBean rbArea;
-	private RegionBean rbAdress;
+	private RegionBean rbAddress;
 	private RegionBean rbWorkDay;
 
 	private EditText et_consignee, et_mobile, et_detailAddress;
@@ -103,14 +103,14 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 		// A type of "0" shows 个人 and any other value shows 公司. The codes match the ids built in
 		// initAddressCategory.
 		if (addressBean.getType() != null || !TextUtils.isEmpty(addressBean.getType())) {
-			String Adrs = null;
+			String category = null;
 			if (addressBean.getType().equals("0")) {
-				Adrs = "个人";
+				category = "个人";
 			} else {
-				Adrs = "公司";
+				category = "公司";
 			}
-			tv_adrsCategory.setText(Adrs);
-			rbAdress = new RegionBean(addressBean.getType());
+			tv_adrsCategory.setText(category);
+			rbAddress = new RegionBean(addressBean.getType());
 		}
 		if (addressBean.getReceiptgoodsTime() != null || !TextUtils.isEmpty(addressBean.getReceiptgoodsTime())) {
 			String day = null;
@@ -152,7 +152,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.imbt_category:
-			popShowOther(v_adrsCategory, new AdddressCategoryListener(), initAddressCategory());
+			popShowOther(v_adrsCategory, new AddressCategoryListener(), initAddressCategory());
 			break;
 		case R.id.imbt_time:
 			popShowOther(v_workday, new WorkDayListener(), initWorkDay());
@@ -185,9 +185,9 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 			// same bean that was just sent.
 			if (from == 1) {
 				MyAddressBean bean = setMyAddressBean();
-				AddressBean bean2 = new AddressBean((String) obj, bean.getType(), bean.getAddress(), bean.getName(), bean.getMobile());
+				AddressBean address = new AddressBean((String) obj, bean.getType(), bean.getAddress(), bean.getName(), bean.getMobile());
 				Intent intent = new Intent();
-				intent.putExtra("address", bean2);
+				intent.putExtra("address", address);
 				setResult(RESULT_OK, intent);
 			} else {
 				setResult(RESULT_OK);
@@ -253,7 +253,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 		return rbs;
 	}
 
-	private class AdddressCategoryListener implements RegionPop.RegionPopListener {
+	private class AddressCategoryListener implements RegionPop.RegionPopListener {
 		@Override
 		public void iDismiss(RegionPop regionPop) {
 
@@ -261,7 +261,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void region(RegionPop pop, RegionBean region) {
-			rbAdress = region;
+			rbAddress = region;
 			tv_adrsCategory.setText(region.getRegionName());
 			pop.dismiss();
 		}
@@ -359,11 +359,11 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 	 */
 	private boolean validateParams() {
 		boolean isRight = false;
-		if (TextUtils.isEmpty(et_consignee.getText().toString().toString())) {
+		if (TextUtils.isEmpty(et_consignee.getText().toString())) {
 			makeText("请填写收货人");
-		} else if (TextUtils.isEmpty(et_mobile.getText().toString().toString())) {
+		} else if (TextUtils.isEmpty(et_mobile.getText().toString())) {
 			makeText("请填写手机号码");
-		} else if (et_mobile.getText().toString().toString().length() != 11) {
+		} else if (et_mobile.getText().toString().length() != 11) {
 			makeText("手机号码格式不正确");
 		} else if (null == rbProvince) {
 			makeText("请选择省份");
@@ -409,8 +409,8 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 		addressBean.setCityId(rbCity.getRegionId());
 		addressBean.setRegionName(rbArea.getRegionName());
 		addressBean.setRegionId(rbArea.getRegionId());
-		if (null != rbAdress) {
-			addressBean.setType(rbAdress.getRegionId());
+		if (null != rbAddress) {
+			addressBean.setType(rbAddress.getRegionId());
 		}
 		addressBean.setAddress(et_detailAddress.getText().toString().trim());
 		if (null != rbWorkDay) {

@@ -47,14 +47,14 @@ public class MyAddressActivity extends BaseActivity implements
 	private int from = 0;
 
 	/**
-	 * ADDRESS and ADDRESS_DEL are network request codes. SUCCESS and FAIELD are message codes for
+	 * ADDRESS and ADDRESS_DEL are network request codes. SUCCESS and FAILED are message codes for
 	 * handler.
 	 */
 	public static final int ADDRESS = 0x0;
 
 	public static final int SUCCESS = 0x1;
 
-	public static final int FAIELD = 0x2;
+	public static final int FAILED = 0x2;
 
 	public static final int ADDRESS_DEL = 0x3;
 
@@ -65,7 +65,7 @@ public class MyAddressActivity extends BaseActivity implements
 	private static final int TO_MODIFY_ADDRESS = 0x1;
 
 	/**
-	 * The adapter receives this handler. It posts SUCCESS with a JSONObject and FAIELD with a
+	 * The adapter receives this handler. It posts SUCCESS with a JSONObject and FAILED with a
 	 * VolleyError. Only code "10000" refreshes the list; other codes are ignored.
 	 */
 	private Handler handler = new Handler() {
@@ -87,9 +87,8 @@ public class MyAddressActivity extends BaseActivity implements
 					makeText("数据格式错误");
 				}
 				break;
-			case FAIELD:
-				VolleyError add_err = ((VolleyError) msg.obj);
-				checkError(add_err);
+			case FAILED:
+				checkError((VolleyError) msg.obj);
 				break;
 			default:
 				break;
@@ -110,7 +109,7 @@ public class MyAddressActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		// The loading dialog is closed in case 0 of successHandle or failedHandle.
+		// The loading dialog is closed in case ADDRESS of successHandle or failedHandle.
 		ProgressDialogUtil.showLoading(this);
 		HomeModule.getInstance().getAddressList(new ResultHandler(ADDRESS));
 	}
@@ -118,13 +117,12 @@ public class MyAddressActivity extends BaseActivity implements
 	@Override
 	protected void successHandle(Object obj, int netNum) {
 		switch (netNum) {
-		// The cases 0 and 3 are the values of ADDRESS and ADDRESS_DEL.
-		case 0:
+		case ADDRESS:
 			AddressData(obj);
 			ProgressDialogUtil.dismiss(this);
 			break;
 
-		case 3:
+		case ADDRESS_DEL:
 			// Selected rows are removed locally only after the server confirms the delete. If the
 			// list becomes empty, edit mode ends and the default title bar is restored.
 			adapter.delSelect();
@@ -145,11 +143,11 @@ public class MyAddressActivity extends BaseActivity implements
 	protected void failedHandle(Object obj, int netNum) {
 		super.failedHandle(obj, netNum);
 		switch (netNum) {
-		case 0:
+		case ADDRESS:
 			ProgressDialogUtil.dismiss(this);
 			break;
 
-		case 3:
+		case ADDRESS_DEL:
 			makeText("删除失败");
 			ProgressDialogUtil.dismiss(this);
 			break;
@@ -225,8 +223,8 @@ public class MyAddressActivity extends BaseActivity implements
 					}
 				});
 		address_manage_listView.setAdapter(adapter);
-		address_manage_listView.setSwipeMode(3);
-		address_manage_listView.setSwipeActionLeft(0);
+		address_manage_listView.setSwipeMode(AllSwipeListView.SWIPE_MODE_LEFT);
+		address_manage_listView.setSwipeActionLeft(AllSwipeListView.SWIPE_ACTION_REVEAL);
 		address_manage_listView.setOffsetLeft(getResources().getDimension(
 				R.dimen.left_offset)); // left side offset
 		address_manage_listView.setAnimationTime(200); // Animation time
@@ -238,9 +236,8 @@ public class MyAddressActivity extends BaseActivity implements
 	 * ModifyAddressActivity uses.
 	 */
 	private AddressBean changeAddress(MyAddressBean bean) {
-		AddressBean address = new AddressBean(bean.getId(), bean.getType(),
+		return new AddressBean(bean.getId(), bean.getType(),
 				bean.getAddress(), bean.getName(), bean.getMobile());
-		return address;
 	}
 
 	private void setDefaultTitleBar() {
@@ -275,9 +272,9 @@ public class MyAddressActivity extends BaseActivity implements
 				adapter.clearSelect();
 				adapter.notifyDataSetChanged();
 			} else {
-				Intent intent2 = new Intent();
-				intent2.putExtra("status", adapter.getCount());
-				setResult(RESULT_OK, intent2);
+				Intent result = new Intent();
+				result.putExtra("status", adapter.getCount());
+				setResult(RESULT_OK, result);
 				finish();
 
 			}
