@@ -114,7 +114,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
                 case GETRANDOMREDENVELOPE_SUCCESS_HASRED:
                     showRedEnvelopeDialog(true);
                     playMusic("result.mp3");
-                    getHongbaNum();
+                    getHongbaoNum();
                     break;
                 case GETRANDOMREDENVELOPE_SUCCESS_NORED: {
                     String url = (String) msg.obj;
@@ -227,7 +227,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
     protected void successHandle(Object obj, int netNum) {
         switch (netNum) {
             case UserRedCount:
-                // netNum 0 is the user count from getHongbaNum. Integer.valueOf throws for a
+                // netNum 0 is the user count from getHongbaoNum. Integer.valueOf throws for a
                 // non-numeric string.
                 String rednum = (String) obj;
                 ((MainActivity) getActivity()).setRedNum(Integer.valueOf(rednum));
@@ -328,7 +328,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
             if (TextUtils.isEmpty(App.getInstance().regionId)) {
                 getRegionId();
             } else {
-                getHongbaNum();
+                getHongbaoNum();
             }
             if (App.getInstance().rednum != 0) {
             }
@@ -346,7 +346,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
     /**
      * 获取红包数量
      */
-    private void getHongbaNum() {
+    private void getHongbaoNum() {
         HomeModule.getInstance().getUserRedEnvelopeCount(new ResultHandler(UserRedCount));
     }
 
