@@ -291,14 +291,14 @@ SideBar.OnTouchingLetterChangedListener, View.OnClickListener{
 
 		for(FriendBean sortModel : list){
 			if(sortModel!=null && sortModel.getName()!=null){
-				String selling = characterParser.getSpelling(sortModel.getName());
+				String spelling = characterParser.getSpelling(sortModel.getName());
 				String suoxie=CharacterParser.getFirstSpell(sortModel.getName());
 
 				sortModel.setSuoxie(suoxie);
 
 				// Only a first pinyin letter from A to Z becomes its own section. Anything else,
 				// such as a digit, is grouped under "#".
-				String sortString = selling.substring(0, 1).toUpperCase();
+				String sortString = spelling.substring(0, 1).toUpperCase();
 
 				if (sortString.matches("[A-Z]")) {
 					sortModel.setcSortLetter(sortString);
