@@ -284,7 +284,6 @@ public class HomeModule extends VolleyModule
         jsonRequest.put("regionId", regionId);
         String url = NetworkConstants.API_URL + "packet/getpacket?token="
                 + App.getInstance().getToken() + "&" + "regionId=" + regionId;
-        // 0 = GET
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>()
                 {
